@@ -1,0 +1,52 @@
+package com.melrotra.meiyi.adapter.home;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melrovel.library.adapter.BaseListAdapter;
+import com.melrovel.library.ui.widget.image.RatioRoundImageView;
+import com.melrovel.library.ui.widget.textview.MTextView;
+import com.melrovel.library.utils.GlideUtils;
+import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.entity.product.ProductInfo;
+
+/**
+ * Hot-sale product tiles showing only the cover and name.
+ */
+public class HomeHotSalesAdapter extends BaseListAdapter<ProductInfo> {
+    private ProductInfo mData;
+
+    public HomeHotSalesAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // Only new rows are inflated and have their views looked up; recycled rows reuse the
+        // holder stored in the tag.
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = convert(R.layout.item_home_hot_sale_product);
+            holder.iv_home_hot_sales_product_cover = convertView.findViewById(R.id.iv_home_hot_sales_product_cover);
+            holder.tv_home_hot_sales_product_name = convertView.findViewById(R.id.tv_home_hot_sales_product_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // This field is overwritten on every call, so it only holds the item of the row bound
+        // last.
+        mData = getItem(position);
+        // The cover is loaded again on every bind so that a recycled tile does not show the
+        // previous product's image.
+        GlideUtils.loadSquareImage(mContext, holder.iv_home_hot_sales_product_cover, mData.getMainPicture());
+        holder.tv_home_hot_sales_product_name.setText(mData.getName());
+        return convertView;
+    }
+
+    class ViewHolder {
+        RatioRoundImageView iv_home_hot_sales_product_cover;
+        MTextView tv_home_hot_sales_product_name;
+    }
+}

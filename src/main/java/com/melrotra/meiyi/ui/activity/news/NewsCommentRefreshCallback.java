@@ -1,0 +1,46 @@
+package com.melrotra.meiyi.ui.activity.news;
+
+import com.melrovel.library.io.tuple.Tuple2;
+import com.melrovel.library.listener.api.APIRequestCallback;
+import com.melrotra.meiyi.entity.news.NewsCommentJson;
+import com.melrotra.meiyi.utils.ToastUtils;
+
+/**
+ * Refreshes the comment list of a NewsInfoActivity; it reads that activity's package-private page
+ * and adapter fields.
+ */
+class NewsCommentRefreshCallback implements APIRequestCallback<NewsCommentJson, Tuple2<Integer,String>>{
+	private final NewsInfoActivity newsInfoActivity;
+
+	NewsCommentRefreshCallback(NewsInfoActivity newsInfoActivity) {
+		this.newsInfoActivity = newsInfoActivity;
+	}
+
+	@Override
+	public void onSuccess(NewsCommentJson entity) {
+		if (newsInfoActivity.mNewsCommentListAdapter == null) {
+			return;
+		}
+		// Advances the page so a later load-more continues after this one.
+		newsInfoActivity.mPage++;
+		// Replaces the current comments instead of appending to them.
+		newsInfoActivity.mNewsCommentListAdapter.getData().clear();
+		newsInfoActivity.mNewsCommentListAdapter.addData(entity.getData());
+		// After a refresh, load-more is always ended, whatever the size of the response.
+		newsInfoActivity.mNewsCommentListAdapter.loadMoreEnd();
+	}
+
+	@Override
+	public void onError(Tuple2<Integer, String> result) {
+		ToastUtils.showShort(result._1.intValue());
+		if (newsInfoActivity.mNewsCommentListAdapter != null) {
+			newsInfoActivity.mNewsCommentListAdapter.loadMoreFail();
+		}
+	}
+
+	@Override
+	public void onComplete() {
+		// Closes the loading dialog for both success and error.
+		newsInfoActivity.dismissDialog();
+	}
+}

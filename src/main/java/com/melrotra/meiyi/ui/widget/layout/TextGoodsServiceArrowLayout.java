@@ -1,0 +1,266 @@
+package com.melrotra.meiyi.ui.widget.layout;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+
+import com.melrovel.library.ui.widget.image.MImageView;
+import com.melrovel.library.ui.widget.textview.MTextView;
+import com.melrovel.library.ui.widget.view.BaseViewGroup;
+import com.melrovel.library.utils.ScreenSizeUtils;
+import com.melrovel.library.utils.StringUtils;
+import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.entity.mall.goods.GoodsInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Row with the title as the first child, the arrow as the last, and service items between them,
+ * wrapping onto extra rows. A thin line is drawn across the top.
+ */
+public class TextGoodsServiceArrowLayout extends BaseViewGroup {
+
+    private final int mLeftMargin;
+    private final int mTopMargin;
+    private final int mBorderPadding;
+    private final int mBorderWidth;
+
+    private MTextView mTitleTextView;
+    private MImageView mArrowImageView;
+
+    private int mColumns;
+
+    private Paint mPaint;
+    private Path mPath;
+
+    public TextGoodsServiceArrowLayout(Context context) {
+        this(context, null);
+    }
+
+    public TextGoodsServiceArrowLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TextGoodsServiceArrowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        mLeftMargin = ScreenSizeUtils.dp2px(context, 20);
+        mTopMargin = ScreenSizeUtils.dp2px(context, 10);
+        mBorderPadding = ScreenSizeUtils.dp2px(context, 15);
+        // Raw pixels, not dp. onDraw offsets the line by half of this so the whole stroke stays
+        // inside the view.
+        mBorderWidth = 2;
+
+        this.mPaint = new Paint();
+        mPaint.setDither(true);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setColor(getColor(R.color.color_f8f8f8));
+        mPaint.setStrokeWidth(mBorderWidth);
+        mPaint.setAntiAlias(true);
+        mPath = new Path();
+        // ViewGroups skip onDraw by default. Without this the top line would never be drawn.
+        setWillNotDraw(false);
+
+        addChildView();
+
+        // Layout-editor preview only: one sample item so the row is visible.
+        if (isInEditMode()) {
+            List<GoodsInfo.GoodsInfoService> list = new ArrayList<>();
+            GoodsInfo.GoodsInfoService service = new GoodsInfo.GoodsInfoService();
+            service.setTitle("正品保证");
+            list.add(service);
+            addServiceChildView(list);
+        }
+    }
+
+    private void addChildView() {
+        this.mTitleTextView = new MTextView(getContext());
+        this.mArrowImageView = new MImageView(getContext());
+
+        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        mTitleTextView.setTextColor(getColor(R.color.color_999999));
+        mTitleTextView.setText(R.string.text_service);
+
+        mArrowImageView.setImageResource(R.mipmap.icon_arrow_more_grey);
+
+        addView(mTitleTextView);
+        addView(mArrowImageView);
+    }
+
+    /**
+     * A null list is ignored, and nothing is added unless the title and arrow exist. Items from
+     * earlier calls are kept, so a second call appends after them. A null entry still adds a row,
+     * built from a blank service.
+     */
+    public void addServiceChildView(List<GoodsInfo.GoodsInfoService> list) {
+        if (list == null) {
+            return;
+        }
+        if (getChildCount() < 2) {
+            return;
+        }
+        // service items are inserted between the title and the trailing arrow
+        int start = getChildCount() - 1;
+
+        MTextView mItemTextView;
+        for (GoodsInfo.GoodsInfoService service : list) {
+            if (service == null) {
+                service = new GoodsInfo.GoodsInfoService();
+            }
+            mItemTextView = new MTextView(getContext());
+            mItemTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            mItemTextView.setTextColor(getColor(R.color.color_333333));
+            mItemTextView.setText(StringUtils.getNullEmptyConvert__(service.getTitle()));
+            mItemTextView.setLines(1);
+            mItemTextView.setEllipsize(TextUtils.TruncateAt.END);
+            mItemTextView.setGravity(Gravity.CENTER_VERTICAL);
+            mItemTextView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_check_service, 0, 0, 0);
+            // Raw pixels, not dp.
+            mItemTextView.setCompoundDrawablePadding(5);
+            addView(mItemTextView, start);
+
+            // Move the insert point past the new item so the arrow stays the last child. After
+            // adding A and B the order is title, A, B, arrow.
+            start += 1;
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthResult = measureWidth(widthMeasureSpec);
+        int heightResult = measureHeight(heightMeasureSpec);
+        if (getChildCount() < 2) {
+            setMeasuredDimension(widthResult, heightResult);
+            return;
+        }
+        // Rows are counted again on every pass. onLayout does not read this value.
+        mColumns = 1;
+        int widthSize, heightSize, widthSum, heightMax;
+
+        View mTitleTextView = getChildAt(0);
+        measureChild(mTitleTextView, widthMeasureSpec, heightMeasureSpec);
+        widthSize = mTitleTextView.getMeasuredWidth();
+        widthSum = widthSize + 0;
+        heightMax = Math.max(0, mTitleTextView.getMeasuredHeight());
+
+        View mArrowImageView = getChildAt(getChildCount() - 1);
+        measureChild(mArrowImageView, widthMeasureSpec, heightMeasureSpec);
+        widthSize = mArrowImageView.getMeasuredWidth();
+        widthSum = widthSum + widthSize;
+        heightMax = Math.max(heightMax, mArrowImageView.getMeasuredHeight());
+
+        widthSize = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - widthSum;
+
+        if (getChildCount() > 2) {
+            View mItemTextView;
+            int start = 1;
+            int end = getChildCount() - 1;
+            widthSum = 0;
+            int ml = 1;
+            for (int position = start; position < end; position++) {
+                mItemTextView = getChildAt(position);
+                measureChild(mItemTextView, widthMeasureSpec, heightMeasureSpec);
+                widthSum = widthSum + mItemTextView.getMeasuredWidth();
+                heightMax = Math.max(heightMax, mItemTextView.getMeasuredHeight());
+                ml = ml + 1;
+                // ml is the number of items in this row plus one, so it also counts a margin
+                // before each item. With a 20 px margin, items 100 and 120 wide and 300 px free:
+                // 3*20 + 220 = 280, so no wrap. A third item of 50 gives 80 + 270 = 350, so it
+                // wraps.
+                if ((mLeftMargin * ml + widthSum) > widthSize) {
+                    mColumns += 1;
+                    widthSum = 0;
+                    ml = 1;
+                }
+            }
+        }
+        // Every row is as tall as the tallest child, with mTopMargin between rows. With heightMax
+        // 40, 3 rows, a 30 px gap and no padding: 120 + 60 = 180.
+        heightSize = heightMax * mColumns + mTopMargin * (mColumns - 1) + getPaddingTop() + getPaddingBottom();
+
+        int width = widthResult;
+        // Never shorter than the height that measureHeight gives.
+        int height = Math.max(heightResult, heightSize);
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (getChildCount() < 2) {
+            return;
+        }
+        int l, t, r, b;
+        View mTitleTextView = getChildAt(0);
+        r = getPaddingLeft() + mTitleTextView.getMeasuredWidth();
+        // Centre vertically in the whole view. With height 100 and child 40: b = 70, t = 30.
+        b = (getMeasuredHeight() + mTitleTextView.getMeasuredHeight()) / 2;
+        l = r - mTitleTextView.getMeasuredWidth();
+        t = b - mTitleTextView.getMeasuredHeight();
+        mTitleTextView.layout(l, t, r, b);
+        int widthSum = mTitleTextView.getMeasuredWidth() + 0;
+
+        View mArrowImageView = getChildAt(getChildCount() - 1);
+        // The arrow sits flush with the right padding.
+        r = getMeasuredWidth() - getPaddingRight();
+        b = (getMeasuredHeight() + mArrowImageView.getMeasuredHeight()) / 2;
+        l = r - mArrowImageView.getMeasuredWidth();
+        t = b - mArrowImageView.getMeasuredHeight();
+        mArrowImageView.layout(l, t, r, b);
+        widthSum = widthSum + mArrowImageView.getMeasuredWidth();
+
+        int widthSize = getMeasuredWidth() - widthSum - getPaddingLeft() - getPaddingRight();
+
+        if (getChildCount() > 2) {
+            View mItemTextView;
+            int position;
+            // Items start one margin after the title. Rows after a wrap return to this same x.
+            l = getPaddingLeft() + getChildAt(0).getMeasuredWidth() + mLeftMargin;
+            int rowHeightMax = Math.max(getChildAt(0).getMeasuredHeight(), mArrowImageView.getMeasuredHeight());
+            int heightSize = rowHeightMax;
+            int start = 1;
+            int end = getChildCount() - 1;
+            widthSum = 0;
+            int row = 1;
+            for (position = start; position < end; position++) {
+                mItemTextView = getChildAt(position);
+                widthSum = widthSum + mItemTextView.getMeasuredWidth() + mLeftMargin;
+                // Each item's width here includes one trailing margin. Once the sum passes the
+                // free width, the item starts a new row.
+                if (widthSum > widthSize) {
+                    row += 1;
+                    l = getPaddingLeft() + getChildAt(0).getMeasuredWidth() + mLeftMargin;
+                    widthSum = 0;
+                }
+                r = l + mItemTextView.getMeasuredWidth() + mLeftMargin;
+                // Rows are spaced by the taller of title and arrow, not by item height. Row 2,
+                // with rowHeightMax 40, item 30, margin 30 and no padding: b = 40 + 35 + 60 = 135.
+                b = getPaddingTop() + (row - 1) * heightSize + (rowHeightMax + mItemTextView.getMeasuredHeight()) / 2 + mTopMargin * row;
+                l = r - mItemTextView.getMeasuredWidth() - mLeftMargin;
+                t = b - mItemTextView.getMeasuredHeight() - mTopMargin;
+                // The slot includes a trailing margin and a top margin, and the child is placed
+                // without them. For the example above the child spans 75 to 105.
+                mItemTextView.layout(l, t, r - mLeftMargin, b - mTopMargin);
+                // The next item starts after this one's trailing margin.
+                l = r;
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        mPath.reset();
+        // y is half the stroke width so the stroke is not clipped at the top edge. With 2 px the
+        // line runs at y = 1, inset mBorderPadding at both ends.
+        mPath.moveTo(mBorderPadding + 0, (float) ((mBorderWidth / 2.0) + 0.000000000));
+        mPath.lineTo(getWidth() - mBorderPadding, (float) ((mBorderWidth / 2.0) + 0.000000000));
+        canvas.drawPath(mPath, mPaint);
+    }
+}

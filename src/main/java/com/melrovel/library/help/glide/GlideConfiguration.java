@@ -1,0 +1,28 @@
+package com.melrovel.library.help.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.module.GlideModule;
+
+/**
+ * Puts Glide's disk cache in the app's internal cache directory under GLIDE_CARCH_DIR, limited to
+ * GLIDE_CATCH_SIZE bytes.
+ */
+public class GlideConfiguration implements GlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // Android may clear files in the internal cache directory when storage runs low.
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, GlideCatchConfig.GLIDE_CARCH_DIR
+                , GlideCatchConfig.GLIDE_CATCH_SIZE));
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // 通常用于替换Glide中的组件
+    }
+
+}

@@ -1,0 +1,174 @@
+package com.melrovel.library.ui.widget.textview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.melrovel.library.R;
+import com.melrovel.library.listener.OnCompoundDrawableClickListener;
+import com.melrovel.library.utils.ColorUtils;
+
+/**
+ * 渐变色TextView
+ *
+ */
+public class GradientRatioTextView extends AppCompatTextView {
+    /**
+     * Called only from onTouchEvent on ACTION_UP; null means no callback is made.
+     */
+    private OnCompoundDrawableClickListener onCompoundDrawableClickListener;
+
+
+    /**
+     * Built on the first gradient draw from the size measured at that time, then reused on every
+     * later draw.
+     */
+    private LinearGradient mLinearGradient;
+    //是否渐变
+    private boolean hasGradient;
+    private int mStartColor;
+    private int mCenterColor;
+    private int mEndColor;
+
+    //渐变方向(默认水平方向)
+    private int mOrientation = 1;
+    //坐标
+    private float x0, y0, x1, y1;
+    //开始结束之间颜色，所占的比例
+    private float mCenterPercent = 0.5f;
+    //view高与宽的比例
+    private float mRatio = 0;
+
+    public GradientRatioTextView(Context context) {
+        this(context, null);
+    }
+
+    public GradientRatioTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public GradientRatioTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(attrs, defStyleAttr);
+    }
+
+    private void init(AttributeSet attrs, int defStyleAttr) {
+        // Without attributes the fields keep Java defaults (colors 0, hasGradient false), so no
+        // gradient is drawn.
+        if (attrs == null) return;
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GradientsTextStyleable,
+                defStyleAttr, 0);
+        mStartColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextStartColor, ColorUtils.getColorById(getContext(), R.color.color_main));
+        // A center color of 0 (transparent black) means no center stop; onDraw then uses only
+        // start and end.
+        mCenterColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextCenterColor, 0);
+        mEndColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextEndColor, ColorUtils.getColorById(getContext(), R.color.color_main_deep));
+        // 1 means horizontal; any other orientation value draws a vertical gradient.
+        mOrientation = typedArray.getInt(R.styleable.GradientsTextStyleable_android_orientation, 1);
+        mCenterPercent = typedArray.getFloat(R.styleable.GradientsTextStyleable_grtTextCenterPercent, 0.5f);
+        mRatio = typedArray.getFloat(R.styleable.GradientsTextStyleable_grtRatio,0.f);
+        hasGradient = typedArray.getBoolean(R.styleable.GradientsTextStyleable_grtHasGradient, true);
+        typedArray.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // A ratio of 0 or less keeps super's height. Otherwise width comes from the spec size; for
+        // example, a ratio of 0.5 with a 300 px spec gives 300 x 150.
+        if ( mRatio > 0) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = (int) (mRatio * width);
+            setMeasuredDimension(width, height);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (hasGradient) {
+            if (mLinearGradient == null) {
+                if (mOrientation == 1) {
+                    //水平方向渐变
+                    x0 = y0 = 0;
+                    x1 = getMeasuredWidth();
+                    y1 = 0;
+                } else {
+                    //垂直方向渐变
+                    x0 = y0 = 0;
+                    x1 = 0;
+                    y1 = getMeasuredHeight();
+                }
+                // Colors and positions must have the same length for LinearGradient, so both
+                // arrays branch on the same test. For example, a center percent of 0.3 gives stops
+                // at 0, 0.3 and 1.
+                int[] colors = mCenterColor != 0 ? new int[]{mStartColor, mCenterColor, mEndColor} : new int[]{mStartColor, mEndColor};
+                float[] position = mCenterColor != 0 ? new float[]{0, mCenterPercent, 1} : new float[]{0, 1};
+                mLinearGradient = new LinearGradient(x0, y0, x1, y1, colors, position, Shader.TileMode.CLAMP);
+            }
+            // Set on the text paint, so it colors the glyphs. It must come before super.onDraw,
+            // which draws with this paint.
+            getPaint().setShader(mLinearGradient);
+        }
+        super.onDraw(canvas);
+    }
+
+
+    private Drawable[] mDrawable;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Entries are in the order left, top, right, bottom; null slots are skipped.
+        mDrawable = getCompoundDrawables();
+        //左
+        if (mDrawable[0] != null) {
+            // Hits only on ACTION_UP, with x strictly between (width - paddingRight - drawable
+            // width) and (width - paddingRight); y is not checked.
+            boolean touchable = event.getAction() == MotionEvent.ACTION_UP
+                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[0].getIntrinsicWidth()))
+                    && (event.getX() < ((getWidth() - getPaddingRight())));
+            if (touchable && onCompoundDrawableClickListener != null) {
+                onCompoundDrawableClickListener.onCompoundDrawableClick(this, 0);
+            }
+        }
+        //上
+        if (mDrawable[1] != null) {
+            boolean touchable = event.getAction() == MotionEvent.ACTION_UP
+                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[1].getIntrinsicWidth()))
+                    && (event.getX() < ((getWidth() - getPaddingRight())));
+            if (touchable && onCompoundDrawableClickListener != null) {
+                onCompoundDrawableClickListener.onCompoundDrawableClick(this, 1);
+            }
+        }
+        //右
+        if (mDrawable[2] != null) {
+            boolean touchable = event.getAction() == MotionEvent.ACTION_UP
+                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[2].getIntrinsicWidth()))
+                    && (event.getX() < ((getWidth() - getPaddingRight())));
+            if (touchable && onCompoundDrawableClickListener != null) {
+                onCompoundDrawableClickListener.onCompoundDrawableClick(this, 2);
+            }
+        }
+        //下
+        if (mDrawable[3] != null) {
+            boolean touchable = event.getAction() == MotionEvent.ACTION_UP
+                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[3].getIntrinsicWidth()))
+                    && (event.getX() < ((getWidth() - getPaddingRight())));
+            if (touchable && onCompoundDrawableClickListener != null) {
+                onCompoundDrawableClickListener.onCompoundDrawableClick(this, 3);
+            }
+        }
+        // Always passed on, so normal click handling still runs after a drawable callback.
+        return super.onTouchEvent(event);
+    }
+
+    public void setOnCompoundDrawableClickListener(OnCompoundDrawableClickListener onCompoundDrawableClickListener) {
+        this.onCompoundDrawableClickListener = onCompoundDrawableClickListener;
+    }
+}

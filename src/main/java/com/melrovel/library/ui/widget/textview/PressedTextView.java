@@ -1,0 +1,86 @@
+package com.melrovel.library.ui.widget.textview;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * 按下时放大的TextView
+ *
+ */
+
+public class PressedTextView extends AppCompatTextView {
+    private AnimatorSet set;
+    private float pressedScale=1.1f;
+
+    /**
+     * 1 after a press, 2 once the release animation has started. A release only animates while the
+     * flag is 1, so repeated unpressed calls do not replay the shrink.
+     */
+    private int pressedFlag=1;
+    public PressedTextView(Context context) {
+        super(context);
+    }
+
+    public PressedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PressedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        if (isPressed()) {
+            pressedFlag=1;
+            if(set==null) {
+                set = new AnimatorSet();
+                // A 5 ms duration makes the scale change look almost instant.
+                set.setDuration(5);
+            }
+            // The running animation is cancelled first so the grow and shrink animations do not
+            // run at the same time.
+            if(set.isRunning())
+            {
+                set.cancel();
+            }
+            // Always starts from 1.0, whatever the current scale is.
+            ObjectAnimator animatorA = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, pressedScale);
+            ObjectAnimator animatorB = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, pressedScale);
+
+            set.play(animatorA).with(animatorB);
+            set.start();
+        }else
+        {
+            if(pressedFlag!=1) return;
+            pressedFlag=2;
+            if(set==null) {
+                set = new AnimatorSet();
+                set.setDuration(5);
+            }
+            if(set.isRunning())
+            {
+                set.cancel();
+            }
+            ObjectAnimator animatorA = ObjectAnimator.ofFloat(this, "scaleX", pressedScale, 1.0f);
+            ObjectAnimator animatorB = ObjectAnimator.ofFloat(this, "scaleY", pressedScale, 1.0f);
+
+            set.play(animatorA).with(animatorB);
+            set.start();
+        }
+    }
+
+    /**
+     * Used from the next press or release onward.
+     */
+    public void setPressedScale(float pressedScale) {
+        this.pressedScale = pressedScale;
+    }
+
+}
