@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.googles.zxing.Result;
+import com.google.zxing.Result;
 import com.melrovel.library.R;
 import com.melrovel.library.ui.fragment.BaseFragment;
 import com.melrovel.zxing.callback.OnDecodedResultListener;

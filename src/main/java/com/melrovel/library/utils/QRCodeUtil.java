@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import com.googles.zxing.BarcodeFormat;
-import com.googles.zxing.EncodeHintType;
-import com.googles.zxing.WriterException;
-import com.googles.zxing.common.BitMatrix;
-import com.googles.zxing.qrcode.QRCodeWriter;
-import com.googles.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.File;
 import java.io.FileOutputStream;

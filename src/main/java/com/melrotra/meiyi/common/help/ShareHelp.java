@@ -150,7 +150,7 @@ public class ShareHelp {
         miniProgramObj.webpageUrl = "https://app.example/download"; // 兼容低版本的网页链接
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         miniProgramObj.path = path;            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                                                 // 正式版:0，测试版:1，体验版:2
 
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
@@ -521,7 +521,7 @@ public class ShareHelp {
         req.userName = "YOUR_LIVE_MINI_PROGRAM_ID";  // 填小程序原始id
         // Opens a fixed page with a fixed query; nothing from the caller is passed.
         req.path = "pages/index/index?tempId=6741";                  //填小程序页面路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         iwxapi.sendReq(req);
     }
 

@@ -11,6 +11,7 @@ import com.melrotra.meiyi.entity.common.ConfigTypeJson;
 import com.melrotra.meiyi.entity.common.StringJson;
 import com.melrotra.meiyi.entity.common.UpdateVersionJson;
 import com.melrotra.meiyi.entity.common.UploadImageJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 import com.melrotra.meiyi.io.http.ProgressRequestBody;
 import com.melrotra.meiyi.utils.VersionUtils;
 
@@ -50,7 +51,7 @@ public class CommonApiIO extends BaseApiIO {
     public void doLoginSendSms(String phoneNum, final APIRequestCallback<StringJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("phone", phoneNum);
-        MainApiIO.getInstance().getRequest("https://api.example/api/login/sendPhoneLogin", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_SEND_LOGIN_SMS, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -92,7 +93,7 @@ public class CommonApiIO extends BaseApiIO {
     public void doSendSms(String phoneNum, final APIRequestCallback<StringJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("phone", phoneNum);
-        MainApiIO.getInstance().getRequest("https://api.example/api/k3Order/sendPhoneCode", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_SEND_SMS, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -130,7 +131,7 @@ public class CommonApiIO extends BaseApiIO {
         // Unlike the SMS calls, a parsed response with null data is reported as the 255 error. So
         // onSuccess here only ever receives non-null data.
         paramsMap.clear();
-        MainApiIO.getInstance().getRequest("https://api.example/api/appUser/selectAgreement", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_ABOUT_US_INFO, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -167,7 +168,7 @@ public class CommonApiIO extends BaseApiIO {
     public void getUserAgreement(final APIRequestCallback<AboutUsJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         // Same checks as getAboutUsInfo; only the endpoint differs.
-        MainApiIO.getInstance().getRequest("https://api.example/api/login/selectAgreement", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_USER_AGREEMENT, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -207,7 +208,7 @@ public class CommonApiIO extends BaseApiIO {
         // type is sent as given. A null data list is reported as an error, not turned into an
         // empty list.
         paramsMap.put("type", type);
-        MainApiIO.getInstance().getRequest("https://api.example/api/currencyConfig/selectByType", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_GET_CONFIG_INFO, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -262,7 +263,7 @@ public class CommonApiIO extends BaseApiIO {
         paramsMap.put("whetherAnonymous", whetherAnonymous ? "1" : "2");
         // The whole map is serialised into one raw JSON body rather than sent as separate request
         // fields.
-        MainApiIO.getInstance().postRawRequest("https://api.example/api/appUser/savaComplaintProposal", JSON.toJSONString(paramsMap),
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_SUBMIT_FEEDBACK, JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -301,7 +302,7 @@ public class CommonApiIO extends BaseApiIO {
         // The installed app's version code goes out as a string.
         paramsMap.put("innerVerNum", String.valueOf(VersionUtils.getVersionCode()));
         paramsMap.put("type", "1");
-        MainApiIO.getInstance().postRawRequest("https://api.example/api/appPackageVer/getNewestAppVer", JSON.toJSONString(paramsMap),
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_GET_APP_VERSION, JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -357,7 +358,7 @@ public class CommonApiIO extends BaseApiIO {
         paramsMap.clear();
         // type is handed to MainApiIO.uploadImage unchanged. Apart from the file, only the
         // just-cleared, empty map is sent.
-        MainApiIO.getInstance().uploadImage("https://api.example/api/file/uploadFile", paramsMap, file, type, listener,
+        MainApiIO.getInstance().uploadImage(HttpUrls.API_UPLOAD_FILE, paramsMap, file, type, listener,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -409,7 +410,7 @@ public class CommonApiIO extends BaseApiIO {
         paramsMap.clear();
         // The whole file at localPath is read into memory by BitmapUtils.getBytes when this method
         // runs, before the request is made.
-        MainApiIO.getInstance().uploadImageByte("https://api.example/api/file/uploadFile", paramsMap, BitmapUtils.getBytes(localPath), type, listener,
+        MainApiIO.getInstance().uploadImageByte(HttpUrls.API_UPLOAD_FILE, paramsMap, BitmapUtils.getBytes(localPath), type, listener,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {

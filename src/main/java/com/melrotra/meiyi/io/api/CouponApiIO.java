@@ -8,6 +8,7 @@ import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.coupon.ChooseCouponJson;
 import com.melrotra.meiyi.entity.coupon.CouponJson;
 import com.melrotra.meiyi.entity.coupon.UserCouponJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class CouponApiIO extends BaseApiIO {
         // Page size is fixed at 10 here and in getUserCouponList. Callers paging by pageNum get
         // pages of that size.
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.example/api/Shop/userCoupon", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_COUPON_LIST, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -88,7 +89,7 @@ public class CouponApiIO extends BaseApiIO {
     public void doGetCoupon(String couponId, final APIRequestCallback<BaseJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("couponId", couponId);
-        MainApiIO.getInstance().postRequest("https://api.example/api/Shop/receiveCoupon", paramsMap,
+        MainApiIO.getInstance().postRequest(HttpUrls.API_GET_COUPON, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -139,7 +140,7 @@ public class CouponApiIO extends BaseApiIO {
         // orderNum is sent under the key "num". The other arguments go in as given, with no null
         // or empty check.
         paramsMap.put("num", String.valueOf(orderNum));
-        MainApiIO.getInstance().getRequest("https://api.example/api/ShopOrder/getCoupons", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_CAN_USE_COUPON_LIST, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -186,7 +187,7 @@ public class CouponApiIO extends BaseApiIO {
         paramsMap.put("status", status);
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.example/api/Shop/myCoupon", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_USER_COUPON_LIST, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {

@@ -5,6 +5,7 @@ import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.document.DocumentJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 public class DocumentApiIO extends BaseApiIO {
 
@@ -33,7 +34,7 @@ public class DocumentApiIO extends BaseApiIO {
         paramsMap.put("pageNum", String.valueOf(pageNum));
         // Page size is fixed at 10; pageNum is sent unchanged.
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.example/api/instructions/selectPage", paramsMap,
+        MainApiIO.getInstance().getRequest(HttpUrls.API_DOCUMENT_LIST, paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {

@@ -12,6 +12,7 @@ import com.melrotra.meiyi.entity.mall.category.GoodsCategoryJson;
 import com.melrotra.meiyi.entity.mall.comment.GoodsCommentJson;
 import com.melrotra.meiyi.entity.mall.goods.GoodsInfoJson;
 import com.melrotra.meiyi.entity.mall.goods.GoodsListJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class GoodsApiIO extends BaseApiIO {
         // to this endpoint too.
         paramsMap.clear();
         paramsMap.put("type", "1");
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/Shop/getCategoryList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_CATEGORY_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("商品分类列表===onSuccess");
@@ -152,7 +153,7 @@ public class GoodsApiIO extends BaseApiIO {
         // Paging values are sent as decimal strings, e.g. page 3 of size 10 becomes "3" and "10".
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", String.valueOf(pageSize));
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopGood/goodsList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_GOODS_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("商品列表===onSuccess");
@@ -231,7 +232,7 @@ public class GoodsApiIO extends BaseApiIO {
         paramsMap.put("pageSize", String.valueOf(pageSize));
         // Same endpoint as getMallGoodsList, but parsed into GoodsListJson, and its records get no
         // item type.
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopGood/goodsList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_GOODS_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("商品列表===onSuccess");
@@ -274,7 +275,7 @@ public class GoodsApiIO extends BaseApiIO {
         // The goods id is sent under key "id" here, but under "goodId" for comments and
         // collecting.
         paramsMap.put("id", goodsId);
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopGood/goodInfo", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_GOODS_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("商品详情===onSuccess");
@@ -313,7 +314,7 @@ public class GoodsApiIO extends BaseApiIO {
         // The comment page size is fixed at 10; callers can only choose the page number.
         paramsMap.put("pageSize", "10");
         paramsMap.put("goodId", goodId);
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopGoodEvaluate/evaluateList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_GOODS_COMMENT_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("商品评价列表===onSuccess");
@@ -355,7 +356,7 @@ public class GoodsApiIO extends BaseApiIO {
         paramsMap.put("type", type);
         // This is the only POST in this class. Only a null parse result becomes error 255, so the
         // callback receives the BaseJson even when it carries no data.
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopCollect/collectGood", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_COLLECT_GOODS, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("收藏/取消收藏商品===onSuccess");
@@ -396,7 +397,7 @@ public class GoodsApiIO extends BaseApiIO {
         paramsMap.put("pid", "1");
         paramsMap.put("pageNum", "1");
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/Shop/getShopBanner", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_BANNER_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("商城首页banner===onSuccess");
@@ -455,7 +456,7 @@ public class GoodsApiIO extends BaseApiIO {
         paramsMap.put("goodTitle", goodTitle);
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", String.valueOf(pageSize));
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopGood/groupBuyingList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_GROUP_BUY_GOODS_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("团购商品列表===onSuccess");
@@ -534,7 +535,7 @@ public class GoodsApiIO extends BaseApiIO {
         paramsMap.put("goodTitle", goodTitle);
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", String.valueOf(pageSize));
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopGood/activityGoods", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_BEST_DISCOUNT_GOODS_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("爆款特惠商品列表===onSuccess");
@@ -599,7 +600,7 @@ public class GoodsApiIO extends BaseApiIO {
         paramsMap.put("sort", sort);
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", String.valueOf(pageSize));
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopGood/bargainList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_CUT_DOWN_GOODS_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("砍价商品列表===onSuccess");

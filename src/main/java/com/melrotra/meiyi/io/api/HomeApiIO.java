@@ -5,6 +5,7 @@ import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.home.HomeInfoJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 /**
  * 首页接口调用IO
@@ -38,7 +39,7 @@ public class HomeApiIO extends BaseApiIO {
         // Cleared so that no keys left by a previous request are sent; this request takes no
         // parameters.
         paramsMap.clear();
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/homePage/selectHome", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_HOME_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("首页数据===onSuccess");

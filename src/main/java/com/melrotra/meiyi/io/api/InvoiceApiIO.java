@@ -6,6 +6,7 @@ import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.user.invoice.InvoiceJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class InvoiceApiIO extends BaseApiIO {
         // Page size is fixed at 10, so page N covers records (N-1)*10+1 to N*10 when pages start
         // at 1.
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.invoice-shop.example/api/ShopInvoice/goodsList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_INVOICE_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.d("发票列表===onSuccess");
@@ -95,7 +96,7 @@ public class InvoiceApiIO extends BaseApiIO {
         // entType is sent only when positive; 0 or a negative value leaves the key out of the
         // request.
         if(entType > 0) paramsMap.put("entType", String.valueOf(entType));
-        MainApiIO.getInstance().postRequest("https://api.invoice-shop.example/api/ShopInvoice/handleInvoice", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_EDIT_INVOICE, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.d("修改发票-个人===onSuccess");
@@ -143,7 +144,7 @@ public class InvoiceApiIO extends BaseApiIO {
         paramsMap.put("bankName", bankName);
         paramsMap.put("bankNum", bankNum);
         paramsMap.put("address", address);
-        MainApiIO.getInstance().postRequest("https://api.invoice-shop.example/api/ShopInvoice/handleInvoice", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_EDIT_INVOICE, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.d("修改发票-企业===onSuccess");

@@ -15,6 +15,7 @@ import com.melrotra.meiyi.entity.mall.order.OldOrderSubmitPreviewJson;
 import com.melrotra.meiyi.entity.mall.order.OrderSubmitPreviewJson;
 import com.melrotra.meiyi.entity.pay.AliPayJson;
 import com.melrotra.meiyi.entity.pay.WeiXinPayJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.put("specId", specId);
         paramsMap.put("num", String.valueOf(num));
         paramsMap.put("userCouponId", userCouponId);
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopOrder/orderToDirect", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_SUBMIT_ORDER_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("提交订单详情===onSuccess");
@@ -135,7 +136,7 @@ public class MallOrderApiIO extends BaseApiIO {
         // fastjson leaves map entries with null values out of the serialized text by default, so a
         // null cartIds or userCouponId is absent from the body rather than sent as null. quantity
         // goes out as a JSON string such as "2", not as a number.
-        MainApiIO.getInstance().postRawRequest("https://api.mall.example/order/order/prepareOrder", JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_NEW_SUBMIT_ORDER_INFO, JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("提交订单详情===onSuccess");
@@ -187,7 +188,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.put("goodId", goodId);
         paramsMap.put("specId", specId);
         paramsMap.put("num", String.valueOf(num));
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopOrder/getPayGoods", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_SUBMIT_ORDER_GOODS_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("提交订单商品列表===onSuccess");
@@ -248,7 +249,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.put("invoiceId", invoiceId);
         // content is the buyer's message. A null value here is still put into the map as given.
         paramsMap.put("content", content);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopOrder/pushOrder", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_CREATE_GOODS_ORDER, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("创建订单===onSuccess");
@@ -290,7 +291,7 @@ public class MallOrderApiIO extends BaseApiIO {
         // and doOrderOfflinePay sends 4.
         paramsMap.put("type", String.valueOf(1));
         paramsMap.put("orderId", orderId);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopOrder/payOrder", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_GOODS_ORDER_PAY, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("订单微信支付===onSuccess");
@@ -330,7 +331,7 @@ public class MallOrderApiIO extends BaseApiIO {
         // This sends 2, against 1 for WeChat and 4 for offline, on the same payOrder endpoint.
         paramsMap.put("type", String.valueOf(2));
         paramsMap.put("orderId", orderId);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopOrder/payOrder", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_GOODS_ORDER_PAY, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("订单微信支付===onSuccess");
@@ -373,7 +374,7 @@ public class MallOrderApiIO extends BaseApiIO {
         // envelope, so no payment data is required for success.
         paramsMap.put("type", String.valueOf(4));
         paramsMap.put("orderId", orderId);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopOrder/payOrder", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_GOODS_ORDER_PAY, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("订单线下支付===onSuccess");
@@ -414,7 +415,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.clear();
         paramsMap.put("orderId", orderId);
         paramsMap.put("img", img);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopOrder/uploadVoucher", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_UPLOAD_ORDER_OFFLINE_PAY_PROOF, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("上传线下支付凭证===onSuccess");
@@ -452,7 +453,7 @@ public class MallOrderApiIO extends BaseApiIO {
     public void getMallOrderInfo(String orderId, final APIRequestCallback<MallOrderInfoJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("orderId", orderId);
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopOrder/orderInfo", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城订单详情===onSuccess");
@@ -500,7 +501,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.put("type", type);
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopOrder/orderList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城订单列表===onSuccess");
@@ -545,7 +546,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.put("orderId", orderId);
         // Confirming receipt is a POST keyed only by orderId. Success means the reply parsed,
         // nothing more.
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopOrder/confirmGood", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_CONFIRM_DELIVERY, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城订单确认收货===onSuccess");
@@ -584,7 +585,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.clear();
         // The evaluation string is sent unchanged as the raw body. The map cleared above plays no
         // part in this request.
-        MainApiIO.getInstance().postRawRequest("https://api.mall.example/api/ShopGoodEvaluate/goodEvaluate", evaluation, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_EVALUATE_MALL_ORDER, evaluation, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城订单评价===onSuccess");
@@ -625,7 +626,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.clear();
         paramsMap.put("orderId", orderId);
         paramsMap.put("type", type);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopOrder/urgeDeliver", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_NOTICE_DELIVERY, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城订单催发货===onSuccess");
@@ -664,7 +665,7 @@ public class MallOrderApiIO extends BaseApiIO {
         // Only content is sent. This method attaches no order id to the complaint.
         paramsMap.clear();
         paramsMap.put("content", content);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopOrder/pushComplaint", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_COMPLAIN, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城订单投诉===onSuccess");
@@ -711,7 +712,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.put("reason", reason);
         paramsMap.put("content", content);
         paramsMap.put("img", img);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopAfterSale/pushSale", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_APPLY_AFTER_SALES, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城订单申请售后===onSuccess");
@@ -750,7 +751,7 @@ public class MallOrderApiIO extends BaseApiIO {
         // Logistics are requested per order-goods id, not per order id.
         paramsMap.clear();
         paramsMap.put("orderGoodId", orderGoodId);
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopOrderGoods/orderLogistics", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_LOGISTICS_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城订单申请售后===onSuccess");
@@ -795,7 +796,7 @@ public class MallOrderApiIO extends BaseApiIO {
         paramsMap.clear();
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopAfterSale/afterSaleList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_AFTER_SALES_ORDER_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城售后订单列表===onSuccess");
@@ -839,7 +840,7 @@ public class MallOrderApiIO extends BaseApiIO {
         // Success requires only non-null data. No list inside it is normalised here.
         paramsMap.clear();
         paramsMap.put("orderGoodId", orderGoodId);
-        MainApiIO.getInstance().getRequest("https://api.mall.example/api/ShopAfterSale/afterSaleInfo", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_AFTER_SALES_ORDER_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城售后订单详情===onSuccess");
@@ -878,7 +879,7 @@ public class MallOrderApiIO extends BaseApiIO {
         // Cancellation is keyed by orderGoodId, the same key afterSaleInfo uses.
         paramsMap.clear();
         paramsMap.put("orderGoodId", orderGoodId);
-        MainApiIO.getInstance().postRequest("https://api.mall.example/api/ShopAfterSale/delAfter", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_AFTER_SALES_CANCEL, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.d("商城售后订单取消售后===onSuccess");

@@ -15,6 +15,7 @@ import com.melrotra.meiyi.entity.mall.order.MallOrderJson;
 import com.melrotra.meiyi.entity.mall.order.MallOrderLogisticJson;
 import com.melrotra.meiyi.entity.mall.order.OldOrderSubmitPreviewJson;
 import com.melrotra.meiyi.entity.pay.TFOrderCreateJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         // num is sent as its decimal text, e.g. 2 becomes "2".
         paramsMap.put("num", String.valueOf(num));
         paramsMap.put("userCouponId", userCouponId);
-        MainApiIO.getInstance().getRequest("https://api.shop.example/api/ShopOrder/orderToDirect", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_SUBMIT_ORDER_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -120,7 +121,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         paramsMap.put("goodId", goodId);
         paramsMap.put("specId", specId);
         paramsMap.put("num", String.valueOf(num));
-        MainApiIO.getInstance().getRequest("https://api.shop.example/api/ShopOrder/getPayGoods", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_SUBMIT_ORDER_GOODS_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -169,7 +170,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         // The list is serialized by fastjson together with the other keys into one raw JSON body.
         jsonObject.put("prepareOrderList", prepareOrderList);
         // The JSON text is posted as the raw body rather than as form fields.
-        MainApiIO.getInstance().postRawRequest("https://api.shop.example/order/order/createOrder", jsonObject.toJSONString(), new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_CREATE_GOODS_TF_ORDER, jsonObject.toJSONString(), new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -209,7 +210,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         // terminalType "02" is the same value sent by the cancel and confirm-receipt calls.
         jsonObject.put("terminalType", "02");
         jsonObject.put("orderIdList", orderIdList);
-        MainApiIO.getInstance().postRawRequest("https://api.shop.example/order/order/pay", jsonObject.toJSONString(), new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_GOODS_TF_ORDER_PAY, jsonObject.toJSONString(), new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -246,7 +247,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
     public void getMallOrderInfo(String orderId, APIRequestCallback<MallOrderInfoJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("orderId", orderId);
-        MainApiIO.getInstance().getRequest("https://api.shop.example/api/ShopOrder/orderInfo", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -293,7 +294,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         // Page size is fixed at 10, so each call asks for at most 10 records. page is sent
         // unchanged, e.g. page 3 gives pageNum "3".
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.shop.example/api/ShopOrder/orderList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -338,7 +339,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         paramsMap.put("terminalType", "02");
         // Unlike the confirm-receipt call, cancel sends the same two keys as a raw JSON body built
         // from paramsMap. A null orderId would be left out of that JSON entirely.
-        MainApiIO.getInstance().postRawRequest("https://api.shop.example/order/order/close", JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_NEW_MALL_ORDER_CANCEL_ORDER, JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -380,7 +381,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         paramsMap.put("terminalType", "02");
         // These are sent as form parameters through postRequest, while cancel sends the same keys
         // as a JSON body.
-        MainApiIO.getInstance().postRequest("https://api.shop.example/order/order/receive", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_NEW_MALL_ORDER_CONFIRM_DELIVERY, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -420,7 +421,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         paramsMap.clear();
         // strInfo is posted unchanged as the raw body, and paramsMap plays no part in this
         // request.
-        MainApiIO.getInstance().postRawRequest("https://api.shop.example/api/ShopGoodEvaluate/goodEvaluate", strInfo, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_EVALUATE_MALL_ORDER, strInfo, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -458,7 +459,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         paramsMap.clear();
         paramsMap.put("orderId", orderId);
         paramsMap.put("type", type);
-        MainApiIO.getInstance().postRequest("https://api.shop.example/api/ShopOrder/urgeDeliver", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_NOTICE_DELIVERY, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -497,7 +498,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
     public void doMallOrderComplain(String content, APIRequestCallback<BaseJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("content", content);
-        MainApiIO.getInstance().postRequest("https://api.shop.example/api/ShopOrder/pushComplaint", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_COMPLAIN, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -542,7 +543,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         paramsMap.put("reason", reason);
         paramsMap.put("content", content);
         paramsMap.put("img", img);
-        MainApiIO.getInstance().postRequest("https://api.shop.example/api/ShopAfterSale/pushSale", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_APPLY_AFTER_SALES, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -579,7 +580,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
     public void getMallOrderLogistic(String orderGoodId, APIRequestCallback<MallOrderLogisticJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("orderGoodId", orderGoodId);
-        MainApiIO.getInstance().getRequest("https://api.shop.example/api/ShopOrderGoods/orderLogistics", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_LOGISTICS_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -626,7 +627,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         paramsMap.clear();
         paramsMap.put("pageNum", String.valueOf(page));
         paramsMap.put("pageSize", "10");
-        MainApiIO.getInstance().getRequest("https://api.shop.example/api/ShopAfterSale/afterSaleList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_AFTER_SALES_ORDER_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -667,7 +668,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
         paramsMap.clear();
         // After-sales detail and cancel are keyed by the order goods id, not the order id.
         paramsMap.put("orderGoodId", orderGoodId);
-        MainApiIO.getInstance().getRequest("https://api.shop.example/api/ShopAfterSale/afterSaleInfo", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_MALL_ORDER_AFTER_SALES_ORDER_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -706,7 +707,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
     public void doMallAfterSalesOrderCancel(String orderGoodId, APIRequestCallback<BaseJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("orderGoodId", orderGoodId);
-        MainApiIO.getInstance().postRequest("https://api.shop.example/api/ShopAfterSale/delAfter", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_MALL_ORDER_AFTER_SALES_CANCEL, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {

@@ -15,6 +15,7 @@ import com.melrotra.meiyi.entity.user.order.OrderLogisticJson;
 import com.melrotra.meiyi.entity.user.order.PointsOrderPreviewJson;
 import com.melrotra.meiyi.entity.user.order.SearchOrderJson;
 import com.melrotra.meiyi.entity.user.order.WaitEvaluateOrderJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 /**
  * Request helpers for order endpoints. Each method rebuilds the inherited paramsMap and sends one
@@ -65,7 +66,7 @@ public class OrderApiIO extends BaseApiIO {
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/afterSalesApply/selectPage", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_AFTER_SALE_ORDER_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -116,7 +117,7 @@ public class OrderApiIO extends BaseApiIO {
         paramsMap.clear();
         paramsMap.put("id", id);
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/afterSalesApply/selectById", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_AFTER_SALE_ORDER_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -162,7 +163,7 @@ public class OrderApiIO extends BaseApiIO {
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/integralOrder/selectExchangeRecord", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_POINTS_EXCHANGE_BILL_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -203,7 +204,7 @@ public class OrderApiIO extends BaseApiIO {
         // This endpoint takes the key "orderId", while the after-sale detail uses "id".
         paramsMap.put("orderId", orderId);
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/integralOrder/selectById", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_POINT_ORDER_INFO_BY_ID, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -244,7 +245,7 @@ public class OrderApiIO extends BaseApiIO {
         paramsMap.put("userId", UserInfoSingleton.getInstance().getGlobalUserId());
         paramsMap.put("integralProId", integralProId);
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/integralOrder/selOrderByPro", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_POINTS_EXCHANGE_ORDER_SURE_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -290,7 +291,7 @@ public class OrderApiIO extends BaseApiIO {
 
         // Unlike the GET calls, this one sends the map serialized as a JSON string body. All three
         // values go in as strings, including a null userId, addressId or integralProId.
-        MainApiIO.getInstance().postRawRequest("https://shop-api.example/api/integralOrder/insert", JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_POINTS_EXCHANGE, JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -338,7 +339,7 @@ public class OrderApiIO extends BaseApiIO {
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/afterSalesApply/selectPage", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_WAIT_FOR_EVALUATE_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -386,7 +387,7 @@ public class OrderApiIO extends BaseApiIO {
 
         // Sent as a raw JSON body like doSubmitPointOrder. doWriteInvoice instead passes the map
         // itself to postRequest.
-        MainApiIO.getInstance().postRawRequest("https://shop-api.example/api/afterSalesApply/evaluate", JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_SUBMIT_EVALUATE, JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -432,7 +433,7 @@ public class OrderApiIO extends BaseApiIO {
 
         // Paged like the other lists, but success needs only a non-null data object, not a records
         // field.
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/k3/getOldOrder", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_ORDER_HISTORY_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -478,7 +479,7 @@ public class OrderApiIO extends BaseApiIO {
         paramsMap.put("code", code);
         paramsMap.put("name", name);
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/k3/getOrder", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_ORDER_SEARCH_BY_NUM, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -521,7 +522,7 @@ public class OrderApiIO extends BaseApiIO {
         // Only billNo is sent. No user id goes with this request.
         paramsMap.put("billNo", billNo);
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/k3/getInvoiceList", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_ORDER_INVOICE_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -564,7 +565,7 @@ public class OrderApiIO extends BaseApiIO {
 
         // postRequest receives the map, not a JSON string, unlike the other submit methods in this
         // class.
-        MainApiIO.getInstance().postRequest("https://shop-api.example/api/expeditingInvoice/insert", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRequest(HttpUrls.API_WRITE_INVOICE, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {
@@ -612,7 +613,7 @@ public class OrderApiIO extends BaseApiIO {
         paramsMap.put("shipperCode", shipperCode);
         paramsMap.put("customerName", customerName);
 
-        MainApiIO.getInstance().getRequest("https://shop-api.example/api/k3/getInvoiceKdn", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_ORDER_INVOICE_LOGISTICS_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
 
             @Override
             public void onSuccess(String response) {

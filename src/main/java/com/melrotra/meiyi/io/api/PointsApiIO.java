@@ -8,6 +8,7 @@ import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.common.StringJson;
 import com.melrotra.meiyi.entity.user.points.PointsBillJson;
 import com.melrotra.meiyi.entity.user.points.PointsMallBillJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class PointsApiIO extends BaseApiIO {
         // Page size is fixed at 10, so pageNum n and n+1 fetch adjacent blocks of ten records.
         paramsMap.put("pageSize", "10");
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/integralOrder/selectExchangeRecord", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_POINTS_EXCHANGE_BILL_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("积分兑换记录===onSuccess");
@@ -94,7 +95,7 @@ public class PointsApiIO extends BaseApiIO {
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/integralCardActivity/select", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_POINTS_CARD_EXCHANGE_BILL, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("积分兑换记录===onSuccess");
@@ -138,7 +139,7 @@ public class PointsApiIO extends BaseApiIO {
         paramsMap.put("NECaptchaValidate", "");
 
         MainApiIO.getInstance().postRequest(
-                "https://api.mall.example/api/integralCardActivity/integralCardExchange", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_POINTS_CARD_EXCHANGE, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("积分卡兑换===onSuccess");

@@ -13,6 +13,7 @@ import com.melrotra.meiyi.entity.product.ProductCategoryJson;
 import com.melrotra.meiyi.entity.product.ProductHotSearchJson;
 import com.melrotra.meiyi.entity.product.ProductInfoJson;
 import com.melrotra.meiyi.entity.product.ProductJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class ProductApiIO extends BaseApiIO {
         // Fixed page size: pageNum 3 asks for the third block of ten records.
         paramsMap.put("pageSize", "10");
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/integralProduct/selectPage", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_POINT_MALL_PRODUCT_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("积分商城商品===onSuccess");
@@ -97,7 +98,7 @@ public class ProductApiIO extends BaseApiIO {
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/integralProduct/selectPageByHot", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_HOT_EXCHANGE_PRODUCT_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("热门兑换产品列表===onSuccess");
@@ -137,7 +138,7 @@ public class ProductApiIO extends BaseApiIO {
         paramsMap.clear();
         paramsMap.put("id", id);
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/integralProduct/selectById", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_POINTS_PRODUCT_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("积分商品详情===onSuccess");
@@ -180,7 +181,7 @@ public class ProductApiIO extends BaseApiIO {
         paramsMap.put("pageSize", "10");
 
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/product/selectPage", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_HOT_SALE_PRODUCT_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("热销产品产品列表===onSuccess");
@@ -221,7 +222,7 @@ public class ProductApiIO extends BaseApiIO {
         // sent with this one.
         paramsMap.clear();
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/product/selectType", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_PRODUCT_TYPE, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("产品分类列表===onSuccess");
@@ -266,7 +267,7 @@ public class ProductApiIO extends BaseApiIO {
         paramsMap.put("pageSize", "10");
         paramsMap.put("twoTypeId", twoTypeId);
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/product/selectPageByType", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_PRODUCT_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.d("产品列表===onSuccess");
@@ -311,7 +312,7 @@ public class ProductApiIO extends BaseApiIO {
         paramsMap.put("userId", UserInfoSingleton.getInstance().getGlobalUserId());
         paramsMap.put("id", id);
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/product/selectById", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_PRODUCT_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("产品详情===onSuccess");
@@ -365,7 +366,7 @@ public class ProductApiIO extends BaseApiIO {
         // This call serializes the map into a JSON string and sends it through postRawRequest,
         // while the other writes hand the map itself to postRequest.
         MainApiIO.getInstance().postRawRequest(
-                "https://api.mall.example/api/afterSalesApply/insert", JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_AFTER_SALE_APPLY, JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("售后申请===onSuccess");
@@ -407,7 +408,7 @@ public class ProductApiIO extends BaseApiIO {
         paramsMap.put("userId", UserInfoSingleton.getInstance().getGlobalUserId());
         paramsMap.put("productId", productId);
         MainApiIO.getInstance().postRequest(
-                "https://api.mall.example/api/product/saveMyCollection", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_COLLECT_PRODUCT, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("产品收藏===onSuccess");
@@ -448,7 +449,7 @@ public class ProductApiIO extends BaseApiIO {
         paramsMap.put("userId", UserInfoSingleton.getInstance().getGlobalUserId());
         paramsMap.put("productId", productId);
         MainApiIO.getInstance().postRequest(
-                "https://api.mall.example/api/product/cancelMyCollection", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_CANCEL_COLLECT_PRODUCT, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("产品取消收藏===onSuccess");
@@ -488,7 +489,7 @@ public class ProductApiIO extends BaseApiIO {
         // Takes no parameters; the map is cleared only so stale keys are not sent.
         paramsMap.clear();
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/product/selectHotSearch", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_HOT_SEARCH_KEYWORDS, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("产品热门搜索记录列表===onSuccess");
@@ -533,7 +534,7 @@ public class ProductApiIO extends BaseApiIO {
         // The name is sent as given, so an empty name is passed through to the endpoint unchanged.
         paramsMap.put("name", name);
         MainApiIO.getInstance().getRequest(
-                "https://api.mall.example/api/product/selectPageByType", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+                HttpUrls.API_PRODUCT_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtils.d("产品搜索===onSuccess");

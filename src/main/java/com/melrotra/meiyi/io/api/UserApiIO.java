@@ -12,6 +12,7 @@ import com.melrotra.meiyi.entity.user.collect.CollectGoodsJson;
 import com.melrotra.meiyi.entity.user.collect.CollectProductJson;
 import com.melrotra.meiyi.entity.user.login.LoginJson;
 import com.melrotra.meiyi.entity.user.login.WXLoginJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class UserApiIO extends BaseApiIO {
         // The map is turned into a JSON string here, before the request is handed over, so the
         // body is fixed even if a later call clears paramsMap.
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/login/userPhoneLogin",
+                HttpUrls.API_LOGIN_BY_MOBILE_CODE,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -114,7 +115,7 @@ public class UserApiIO extends BaseApiIO {
         // above.
         paramsMap.put("code", weChatCode);
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/login/wxLogin",
+                HttpUrls.API_WX_LOGIN,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -163,7 +164,7 @@ public class UserApiIO extends BaseApiIO {
         // The server key is "thirdPartyId", lower-case "t", whatever the casing of the parameter.
         paramsMap.put("thirdPartyId", ThirdPartyId);
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/login/bindPhoneLogin",
+                HttpUrls.API_BIND_PHONE,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -209,7 +210,7 @@ public class UserApiIO extends BaseApiIO {
         paramsMap.put("userId", UserInfoSingleton.getInstance().getGlobalUserId());
         // This call uses getRequest and passes the map itself rather than a JSON string.
         MainApiIO.getInstance().getRequest(
-                "https://app-server.example/api/appUser/selectById",
+                HttpUrls.API_USER_INFO,
                 paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -257,7 +258,7 @@ public class UserApiIO extends BaseApiIO {
         // user id>,"k":"v"}.
         paramsMap.put(key, value);
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/appUser/updateInfoById",
+                HttpUrls.API_MODIFY_USER_INFO,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -309,7 +310,7 @@ public class UserApiIO extends BaseApiIO {
         paramsMap.put("occupationId", positionId);
         paramsMap.put("occupationName", positionName);
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/appUser/updateInfoById",
+                HttpUrls.API_MODIFY_USER_INFO,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -353,7 +354,7 @@ public class UserApiIO extends BaseApiIO {
         // Only the id goes out, under the key "unitNature".
         paramsMap.put("unitNature", unitNatureId);
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/appUser/updateInfoById",
+                HttpUrls.API_MODIFY_USER_INFO,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -396,7 +397,7 @@ public class UserApiIO extends BaseApiIO {
         // The id goes out under the key "instrumentType".
         paramsMap.put("instrumentType", instrumentTypeId);
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/appUser/updateInfoById",
+                HttpUrls.API_MODIFY_USER_INFO,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -441,7 +442,7 @@ public class UserApiIO extends BaseApiIO {
         // Only the id goes out, under the key "industryClassification".
         paramsMap.put("industryClassification", industryId);
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/appUser/updateInfoById",
+                HttpUrls.API_MODIFY_USER_INFO,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -485,7 +486,7 @@ public class UserApiIO extends BaseApiIO {
         // The cid is bound to whichever user id is current when the call is made.
         paramsMap.put("userId", UserInfoSingleton.getInstance().getGlobalUserId());
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/messagePush/messageUserClient/createAndUpdate",
+                HttpUrls.API_BIND_GE_TUI_CID,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -533,7 +534,7 @@ public class UserApiIO extends BaseApiIO {
         paramsMap.put("pageNum", String.valueOf(pageIndex));
         paramsMap.put("pageSize", "10");
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/myCollection/queryListByType",
+                HttpUrls.API_NEW_MY_COLLECT_LIST,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -583,7 +584,7 @@ public class UserApiIO extends BaseApiIO {
         paramsMap.put("pageNum", String.valueOf(pageIndex));
         paramsMap.put("pageSize", "10");
         MainApiIO.getInstance().getRequest(
-                "https://app-server.example/api/ShopCollect/myCollectList",
+                HttpUrls.API_COLLECT_GOODS_LIST,
                 paramsMap,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
@@ -634,7 +635,7 @@ public class UserApiIO extends BaseApiIO {
         paramsMap.put("companyLicence", companyLicence);
         paramsMap.put("companyTaxNo", companyTaxNo);
         MainApiIO.getInstance().postRawRequest(
-                "https://app-server.example/api/appUser/updateInfoById",
+                HttpUrls.API_MODIFY_USER_INFO,
                 JSON.toJSONString(paramsMap),
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override

@@ -113,7 +113,7 @@ public class DownloadService extends Service {
             }
 
             @Override
-            public void onDownloading(long total, long current) {
+            public void onDownloading(long current, long total) {
                 if (current == 0L || current * 100L / total >= (long) updateCount) {
                     updateCount += down_step;
                     totals = total;

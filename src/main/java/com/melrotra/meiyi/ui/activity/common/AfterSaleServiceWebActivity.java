@@ -23,6 +23,7 @@ import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.common.help.ShareHelp;
 import com.melrotra.meiyi.common.js.AfterSaleServiceWebJsFunction;
 import com.melrotra.meiyi.common.listener.OnAfterSalesServiceListener;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 public class AfterSaleServiceWebActivity extends BaseTranBarActivity implements OnNavigationBarClickListener, OnWebViewLoadListener, OnAfterSalesServiceListener {
     private NavigationBarLayout nav_web;
@@ -43,7 +44,7 @@ public class AfterSaleServiceWebActivity extends BaseTranBarActivity implements 
         web_info.setOnWebViewLoadListener(this);
 
         nav_web.setNavBarTitle(getString(R.string.text_after_sale_service));
-        mWebUrl = "https://service.example/h5/share/postSalesService";
+        mWebUrl = HttpUrls.API_AFTER_SALE_SERVICE;
         loadUrl();
     }
 

@@ -20,6 +20,7 @@ import com.melrovel.library.utils.StringUtils;
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.entity.common.AboutUsJson;
 import com.melrotra.meiyi.io.api.CommonApiIO;
+import com.melrotra.meiyi.io.http.HttpUrls;
 import com.melrotra.meiyi.utils.ToastUtils;
 
 /**
@@ -76,16 +77,17 @@ public class WebActivity extends BaseTranBarActivity implements OnNavigationBarC
                 break;
             case WEB_TYPE_PRIVACY_AGREEMENT:
                 title = getString(R.string.text_privacy_policy);
-                mWebUrl = "https://link.app.example/071917315284.html";
+                mWebUrl = HttpUrls.API_PRIVACY_AGREEMENT;
                 loadUrl();
                 break;
             case WEB_TYPE_AFTER_SALE_SERVICE:
                 title = getString(R.string.text_after_sale_service);
-                mWebUrl = "https://mobile.app.example/h5/share/postSalesService";
+                mWebUrl = HttpUrls.API_AFTER_SALE_SERVICE;
                 loadUrl();
                 break;
             case WEB_TYPE_MALL_BANNER_INFO:
                 if (StringUtils.isHttp(htmlContent)) {
+                    mWebUrl = htmlContent;
                     loadUrl();
                 } else {
                     // Content that is not a link is rendered as HTML markup.
@@ -144,7 +146,6 @@ public class WebActivity extends BaseTranBarActivity implements OnNavigationBarC
     }
 
     private void loadUrl() {
-        // Cases that never set mWebUrl pass through here without loading anything.
         if (mWebUrl == null) {
             return;
         }

@@ -53,9 +53,9 @@ public class CouponCenterActivity extends BaseTranBarActivity implements OnNavig
 
     @Override
     protected void onInitView() {
-        nav_coupon_center = findViewById(R.id_2.nav_coupon_center);
-        refresh_coupon_center = findViewById(R.id_2.refresh_coupon_center);
-        rcv_coupon_center = findViewById(R.id_2.rcv_coupon_center);
+        nav_coupon_center = findViewById(R.id.nav_coupon_center);
+        refresh_coupon_center = findViewById(R.id.refresh_coupon_center);
+        rcv_coupon_center = findViewById(R.id.rcv_coupon_center);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CouponCenterActivity extends BaseTranBarActivity implements OnNavig
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Positions outside the current data are ignored, so a click never reads past the list.
         if (CommonUtils.isArrayIndexOutOfBounds(mCouponListAdapter.getData(), position)) return;
-        if (view.getId() == R.id_2.tv_coupon_list_get) {
+        if (view.getId() == R.id.tv_coupon_list_get) {
             doGetCoupon(mCouponListAdapter.getItem(position).getId());
         }
     }

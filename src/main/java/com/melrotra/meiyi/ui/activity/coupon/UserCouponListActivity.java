@@ -56,10 +56,10 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
 
     @Override
     protected void onInitView() {
-        nav_user_coupon_list = findViewById(R.id_2.nav_user_coupon_list);
-        tab_user_coupon_list = findViewById(R.id_2.tab_user_coupon_list);
-        refresh_user_coupon_list = findViewById(R.id_2.refresh_user_coupon_list);
-        rcv_user_coupon_list = findViewById(R.id_2.rcv_user_coupon_list);
+        nav_user_coupon_list = findViewById(R.id.nav_user_coupon_list);
+        tab_user_coupon_list = findViewById(R.id.tab_user_coupon_list);
+        refresh_user_coupon_list = findViewById(R.id.refresh_user_coupon_list);
+        rcv_user_coupon_list = findViewById(R.id.rcv_user_coupon_list);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (CommonUtils.isArrayIndexOutOfBounds(mCouponListAdapter.getData(), position)) return;
-        if (view.getId() == R.id_2.tv_user_coupon_list_get) {
+        if (view.getId() == R.id.tv_user_coupon_list_get) {
             doUserCoupon(mCouponListAdapter.getItem(position));
         }
     }

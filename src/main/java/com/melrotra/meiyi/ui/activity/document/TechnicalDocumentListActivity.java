@@ -142,7 +142,7 @@ public class TechnicalDocumentListActivity extends BaseTranBarActivity implement
             }
 
             @Override public void onError(final Tuple2<Integer, String> exception) {
-                ToastUtils.showShort(exception._1);
+                ToastUtils.showShort(exception._2);
                 if (mDocumentListAdapter != null) {
                     mDocumentListAdapter.loadMoreFail();
                 }
@@ -187,7 +187,7 @@ public class TechnicalDocumentListActivity extends BaseTranBarActivity implement
             }
 
             @Override public void onError(final Tuple2<Integer, String> exception) {
-                ToastUtils.showLong(exception._1);
+                ToastUtils.showLong(exception._2);
                 if (mDocumentListAdapter != null) {
                     mDocumentListAdapter.loadMoreFail();
                 }

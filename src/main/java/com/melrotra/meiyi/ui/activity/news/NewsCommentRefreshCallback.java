@@ -32,7 +32,7 @@ class NewsCommentRefreshCallback implements APIRequestCallback<NewsCommentJson, 
 
 	@Override
 	public void onError(Tuple2<Integer, String> result) {
-		ToastUtils.showShort(result._1.intValue());
+		ToastUtils.showShort(result._2);
 		if (newsInfoActivity.mNewsCommentListAdapter != null) {
 			newsInfoActivity.mNewsCommentListAdapter.loadMoreFail();
 		}

@@ -409,7 +409,7 @@ public class NewsInfoActivity extends BaseFloatButtonActivity
 
             @Override
             public void onError(Tuple2<Integer, String> result) {
-                ToastUtils.showShort(result._1.intValue());
+                ToastUtils.showShort(result._2);
                 if (mNewsCommentListAdapter != null) {
                     mNewsCommentListAdapter.loadMoreFail();
                 }

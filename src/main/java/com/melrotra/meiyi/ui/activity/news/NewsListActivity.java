@@ -203,7 +203,7 @@ public class NewsListActivity extends BaseFloatButtonActivity
 
                     @Override
                     public void onError(Tuple2<Integer, String> result) {
-                        ToastUtils.showShort(result._1.intValue());
+                        ToastUtils.showShort(result._2);
                         if (mNewsListAdapter != null) {
                             mNewsListAdapter.loadMoreFail();
                         }
@@ -241,7 +241,7 @@ public class NewsListActivity extends BaseFloatButtonActivity
 
                     @Override
                     public void onError(Tuple2<Integer, String> result) {
-                        ToastUtils.showLong(result._1.intValue());
+                        ToastUtils.showLong(result._2);
                         if (mNewsListAdapter != null) {
                             mNewsListAdapter.loadMoreFail();
                         }

@@ -69,15 +69,15 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
 
     @Override
     protected void onInitView() {
-        nav_product_after_sale_apply = findViewById(R.id_2.nav_product_after_sale_apply);
-        ttal_after_sale_apply_type = findViewById(R.id_2.ttal_after_sale_apply_type);
-        tel_after_sale_apply_customer = findViewById(R.id_2.tel_after_sale_apply_customer);
-        tel_after_sale_apply_contact = findViewById(R.id_2.tel_after_sale_apply_contact);
-        tel_after_sale_apply_company = findViewById(R.id_2.tel_after_sale_apply_company);
-        et_after_sale_apply_content = findViewById(R.id_2.et_after_sale_apply_content);
-        gv_after_sale_apply_pic = findViewById(R.id_2.gv_after_sale_apply_pic);
-        lv_after_sale_apply_ques = findViewById(R.id_2.lv_after_sale_apply_ques);
-        btn_after_sale_apply = findViewById(R.id_2.btn_after_sale_apply);
+        nav_product_after_sale_apply = findViewById(R.id.nav_product_after_sale_apply);
+        ttal_after_sale_apply_type = findViewById(R.id.ttal_after_sale_apply_type);
+        tel_after_sale_apply_customer = findViewById(R.id.tel_after_sale_apply_customer);
+        tel_after_sale_apply_contact = findViewById(R.id.tel_after_sale_apply_contact);
+        tel_after_sale_apply_company = findViewById(R.id.tel_after_sale_apply_company);
+        et_after_sale_apply_content = findViewById(R.id.et_after_sale_apply_content);
+        gv_after_sale_apply_pic = findViewById(R.id.gv_after_sale_apply_pic);
+        lv_after_sale_apply_ques = findViewById(R.id.lv_after_sale_apply_ques);
+        btn_after_sale_apply = findViewById(R.id.btn_after_sale_apply);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
     @Override
     protected void widgetClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ttal_after_sale_apply_type:
+            case R.id.ttal_after_sale_apply_type:
                 showComplainType();
                 break;
-            case R.id_2.btn_after_sale_apply:
+            case R.id.btn_after_sale_apply:
                 doSubmit();
                 break;
             default:
@@ -141,7 +141,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
         if (parent.getAdapter() instanceof UploadImageGridAdapter) {
             // Inside the grid, the add-picture cell is recognised by its view id. Any other cell
             // opens a preview.
-            if (view.getId() == R.id_2.fl_grid_add_pic) {
+            if (view.getId() == R.id.fl_grid_add_pic) {
                 initPickerImage();
             } else {
                 previewPic(position);
@@ -151,7 +151,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
 
     @Override
     public void onListItemClick(View view, int position) {
-        if (view.getId() == R.id_2.iv_grid_upload_delete) {
+        if (view.getId() == R.id.iv_grid_upload_delete) {
             // Positions come from the row view and are checked against the current data before
             // removal.
             if (mUploadImageGridAdapter.isArrayIndexOutOfBounds(position)) return;

@@ -94,6 +94,7 @@ public class ProductSearchResultActivity extends BaseTranBarActivity implements 
         nav_product_search_result.setOnNavigationBarClickListener(this);
         tv_product_search_result_btn.setOnClickListener(this);
         mProductSearchResultAdapter.setOnItemClickListener(this);
+        mProductSearchResultAdapter.setOnLoadMoreListener(this, rcv_product_search_result_hot_list);
     }
 
     @Override

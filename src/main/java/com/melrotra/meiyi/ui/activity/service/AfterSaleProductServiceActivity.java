@@ -71,7 +71,6 @@ public class AfterSaleProductServiceActivity extends BaseTranBarActivity impleme
         // it and then selects position 0.
         initCategoryAdapter();
         initProductAdapter();
-        initProductAdapter();
         getProductCategoryList();
     }
 

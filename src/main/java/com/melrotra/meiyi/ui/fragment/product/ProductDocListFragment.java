@@ -46,7 +46,7 @@ public class ProductDocListFragment extends BaseLazyFragment implements BaseQuic
 
     @Override
     protected void onInitView(View view){
-        rcv_product_doc_list = (MRecyclerView) findViewById(R.id_2.rcv_product_doc_list);
+        rcv_product_doc_list = (MRecyclerView) findViewById(R.id.rcv_product_doc_list);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class ProductDocListFragment extends BaseLazyFragment implements BaseQuic
 
         switch (view.getId()) {
             // View and download both open the same PDF viewer with the item's link.
-            case R.id_2.btn_product_doc_check: // 查看
-            case R.id_2.btn_product_doc_download: // 下载
+            case R.id.btn_product_doc_check: // 查看
+            case R.id.btn_product_doc_download: // 下载
                 String pdfLink = mDocListAdapter.getItem(position).getPdfLink();
                 // An empty link gets a toast and never reaches the viewer.
                 if (StringUtils.isEmpty(pdfLink)) {

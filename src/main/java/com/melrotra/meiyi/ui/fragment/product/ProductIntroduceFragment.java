@@ -30,7 +30,7 @@ public class ProductIntroduceFragment extends BaseLazyFragment{
 
     @Override
     protected void onInitView(View view) {
-        web_product_introduce = (WebViewLayout) findViewById(R.id_2.web_product_introduce);
+        web_product_introduce = (WebViewLayout) findViewById(R.id.web_product_introduce);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ProductVideoListFragment extends BaseLazyFragment implements BaseQu
 
     @Override
     protected void onInitView(View view){
-        rcv_product_video_list = (MRecyclerView) findViewById(R.id_2.rcv_product_video_list);
+        rcv_product_video_list = (MRecyclerView) findViewById(R.id.rcv_product_video_list);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ServicePageFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     protected void onInitView(View view) {
-        rcv_service_page = (MRecyclerView) findViewById(R.id_2.rcv_service_page);
+        rcv_service_page = (MRecyclerView) findViewById(R.id.rcv_service_page);
     }
 
     @Override

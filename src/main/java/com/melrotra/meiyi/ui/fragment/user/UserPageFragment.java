@@ -31,6 +31,7 @@ import com.melrotra.meiyi.entity.event.RefreshUserInfoEvent;
 import com.melrotra.meiyi.entity.event.RefreshUserRoleEvent;
 import com.melrotra.meiyi.entity.user.UserInfoJson;
 import com.melrotra.meiyi.io.api.UserApiIO;
+import com.melrotra.meiyi.io.http.HttpUrls;
 import com.melrotra.meiyi.ui.activity.common.ActWebActivity;
 import com.melrotra.meiyi.ui.activity.common.FeedbackActivity;
 import com.melrotra.meiyi.ui.activity.common.WebActivity;
@@ -402,7 +403,7 @@ public class UserPageFragment extends BaseTrackFragment implements SwipeRefreshL
                     }
 
                     startActivity(new Intent(mContext, ActWebActivity.class)
-                            .putExtra("keyUrl", "https://app.example/h5/share/luckyDraw/winning-"
+                            .putExtra("keyUrl", HttpUrls.API_USER_PRIZE_LIST + "-"
                                     + UserInfoSingleton.getInstance().getGlobalUserToken())
                             .putExtra("keyTitle", getString(R.string.text_my_prize)));
                     break;

@@ -95,9 +95,9 @@ public class AgreementBottomDialog extends BaseDialogFragment implements
 	dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 	/* UI控件 */
-	tv_dialog_agreement_name = view.findViewById(R.id_2.tv_dialog_agreement_name);
-	btn_dialog_agreement_cancel = view.findViewById(R.id_2.btn_dialog_agreement_cancel);
-	btn_dialog_agreement_continue = view.findViewById(R.id_2.btn_dialog_agreement_continue);
+	tv_dialog_agreement_name = view.findViewById(R.id.tv_dialog_agreement_name);
+	btn_dialog_agreement_cancel = view.findViewById(R.id.btn_dialog_agreement_cancel);
+	btn_dialog_agreement_continue = view.findViewById(R.id.btn_dialog_agreement_continue);
 
 	/* OnClickListener */
 	btn_dialog_agreement_cancel.setOnClickListener(this);
@@ -118,13 +118,13 @@ public class AgreementBottomDialog extends BaseDialogFragment implements
     @Override
     public void onClick(View v) {
 	switch (v.getId()) {
-	    case R.id_2.btn_dialog_agreement_cancel:
+	    case R.id.btn_dialog_agreement_cancel:
 		if (onAgreeAgreementListener != null) {
 		    onAgreeAgreementListener.onRefuse();
 		}
 		dismiss();
 		break;
-	    case R.id_2.btn_dialog_agreement_continue:
+	    case R.id.btn_dialog_agreement_continue:
 		if (onAgreeAgreementListener != null) {
 		    onAgreeAgreementListener.onAgree();
 		}

@@ -97,9 +97,9 @@ public class AgreementDialog extends BaseDialogFragment implements
 	dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 	/* UI控件 */
-	tv_dialog_agreement = view.findViewById(R.id_2.tv_dialog_agreement);
-	btn_dialog_refuse_agreement = view.findViewById(R.id_2.btn_dialog_refuse_agreement);
-	btn_dialog_agree_agreement = view.findViewById(R.id_2.btn_dialog_agree_agreement);
+	tv_dialog_agreement = view.findViewById(R.id.tv_dialog_agreement);
+	btn_dialog_refuse_agreement = view.findViewById(R.id.btn_dialog_refuse_agreement);
+	btn_dialog_agree_agreement = view.findViewById(R.id.btn_dialog_agree_agreement);
 
 	/* OnClickListener */
 	tv_dialog_agreement.setOnClickListener(this);
@@ -126,13 +126,13 @@ public class AgreementDialog extends BaseDialogFragment implements
     public void onClick(View v) {
 	// There is no default branch; clicks on any other registered view fall through and do nothing.
 	switch (v.getId()) {
-	    case R.id_2.btn_dialog_agree_agreement:
+	    case R.id.btn_dialog_agree_agreement:
 		if (onAgreeAgreementListener != null) {
 		    onAgreeAgreementListener.onAgree();
 		}
 		dismiss();
 		break;
-	    case R.id_2.btn_dialog_refuse_agreement:
+	    case R.id.btn_dialog_refuse_agreement:
 		if (onAgreeAgreementListener != null) {
 		    onAgreeAgreementListener.onRefuse();
 		}

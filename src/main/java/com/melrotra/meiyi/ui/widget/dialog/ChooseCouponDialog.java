@@ -129,10 +129,10 @@ public class ChooseCouponDialog extends BaseDialogFragment implements View.OnCli
 	dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 	/* UI控件 */
-	iv_choose_coupon_close = view.findViewById(R.id_2.iv_choose_coupon_close);
-	rcv_choose_coupon = view.findViewById(R.id_2.rcv_choose_coupon);
-	progress_choose_coupon = view.findViewById(R.id_2.progress_choose_coupon);
-	btn_choose_coupon = view.findViewById(R.id_2.btn_choose_coupon);
+	iv_choose_coupon_close = view.findViewById(R.id.iv_choose_coupon_close);
+	rcv_choose_coupon = view.findViewById(R.id.rcv_choose_coupon);
+	progress_choose_coupon = view.findViewById(R.id.progress_choose_coupon);
+	btn_choose_coupon = view.findViewById(R.id.btn_choose_coupon);
 
 	/* OnClickListener */
 	iv_choose_coupon_close.setOnClickListener(this);
@@ -176,10 +176,10 @@ public class ChooseCouponDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
 	switch (v.getId()) {
-	    case R.id_2.iv_choose_coupon_close:
+	    case R.id.iv_choose_coupon_close:
 		dismiss();
 		break;
-	    case R.id_2.btn_choose_coupon:
+	    case R.id.btn_choose_coupon:
 		// A null item, meaning there is no row at the chosen index, falls back to the "no coupon"
 		// entry, so the listener never receives null.
 		UserCouponJson.UserCouponList couponData = mChooseCouponAdapter.getItem(mChooseCouponAdapter.getChooseIndex());

@@ -61,7 +61,7 @@ public class ComingSoonDialog extends BaseDialogFragment implements
 	dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 	/* UI控件 */
-	iv_coming_soon_dialog_close = view.findViewById(R.id_2.iv_coming_soon_dialog_close);
+	iv_coming_soon_dialog_close = view.findViewById(R.id.iv_coming_soon_dialog_close);
 
 	/* OnClickListener */
 	iv_coming_soon_dialog_close.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class ComingSoonDialog extends BaseDialogFragment implements
     @Override
     public void onClick(View v) {
 	switch (v.getId()) {
-	    case R.id_2.iv_coming_soon_dialog_close:
+	    case R.id.iv_coming_soon_dialog_close:
 		dismiss();
 		break;
 	    default:

@@ -304,7 +304,7 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
             }
 
             @Override
-            public void onDownloading(long total, long current) {
+            public void onDownloading(long current, long total) {
                 if (current == 0 || (current * 100 / total >= updateCount)) {
                     updateCount += down_step;
                     totals = total;

@@ -110,14 +110,14 @@ public class GoodsCommentItem extends ConstraintLayout {
 
         // ConstraintSet works by view id, so every child needs an id before it is added and
         // cloned.
-        iv_goods_comment_avatar.setId(R.id_2.iv_goods_comment_avatar);
+        iv_goods_comment_avatar.setId(R.id.iv_goods_comment_avatar);
         iv_goods_comment_avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv_goods_comment_avatar.setImageResource(R.mipmap.bkg_square_placeholder);
 
-        ll_goods_star.setId(R.id_2.ll_goods_star);
+        ll_goods_star.setId(R.id.ll_goods_star);
         ll_goods_star.setStarDrawable(R.mipmap.icon_header_p, R.mipmap.icon_header_p, R.mipmap.icon_header_n);
 
-        tv_goods_comment_nickname.setId(R.id_2.tv_goods_comment_nickname);
+        tv_goods_comment_nickname.setId(R.id.tv_goods_comment_nickname);
         // The badge is chained to the nickname's right edge. The 200 dp cap plus ellipsizing keeps
         // a long nickname from pushing the badge too far.
         tv_goods_comment_nickname.setMaxWidth(ScreenSizeUtils.dp2px(getContext(), 200));
@@ -126,7 +126,7 @@ public class GoodsCommentItem extends ConstraintLayout {
         tv_goods_comment_nickname.setEllipsize(TextUtils.TruncateAt.END);
         tv_goods_comment_nickname.setLines(1);
 
-        tv_goods_comment_good_comment.setId(R.id_2.tv_goods_comment_good_comment);
+        tv_goods_comment_good_comment.setId(R.id.tv_goods_comment_good_comment);
         tv_goods_comment_good_comment.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         tv_goods_comment_good_comment.setTextColor(ColorUtils.getColorById(getContext(), R.color.color_c8161e));
         tv_goods_comment_good_comment.setGravity(Gravity.CENTER_VERTICAL);
@@ -136,22 +136,22 @@ public class GoodsCommentItem extends ConstraintLayout {
         // The badge starts hidden and is only toggled between VISIBLE and INVISIBLE, never GONE.
         tv_goods_comment_good_comment.setVisibility(INVISIBLE);
 
-        tv_goods_comment_time.setId(R.id_2.tv_goods_comment_time);
+        tv_goods_comment_time.setId(R.id.tv_goods_comment_time);
         tv_goods_comment_time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         tv_goods_comment_time.setTextColor(ColorUtils.getColorById(getContext(), R.color.color_999999));
         tv_goods_comment_time.setLines(1);
         tv_goods_comment_time.setEllipsize(TextUtils.TruncateAt.END);
 
-        tv_goods_comment_content.setId(R.id_2.tv_goods_comment_content);
+        tv_goods_comment_content.setId(R.id.tv_goods_comment_content);
         tv_goods_comment_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tv_goods_comment_content.setTextColor(ColorUtils.getColorById(getContext(), R.color.color_222222));
         tv_goods_comment_content.setLineSpacing(1, 1.1f);
 
-        ll_goods_comment_img.setId(R.id_2.ll_goods_comment_img);
+        ll_goods_comment_img.setId(R.id.ll_goods_comment_img);
 
         // The top padding of 32 dp is larger than the 20 dp used on the other three sides.
         tv_goods_comment_seller_reply.setPadding(defaultSellerReplyPadding, ScreenSizeUtils.dp2px(getContext(), 32), defaultSellerReplyPadding, defaultSellerReplyPadding);
-        tv_goods_comment_seller_reply.setId(R.id_2.tv_goods_comment_seller_reply);
+        tv_goods_comment_seller_reply.setId(R.id.tv_goods_comment_seller_reply);
         tv_goods_comment_seller_reply.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tv_goods_comment_seller_reply.setTextColor(ColorUtils.getColorById(getContext(), R.color.color_222222));
         tv_goods_comment_seller_reply.setLineSpacing(1, 1.1f);

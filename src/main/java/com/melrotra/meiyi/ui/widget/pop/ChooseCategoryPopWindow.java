@@ -52,8 +52,8 @@ public class ChooseCategoryPopWindow implements BaseQuickAdapter.OnItemClickList
         // around the list and a tap on it dismisses the window through the listener below.
         mPopupWindow = new MPopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         mPopupWindow.setContentView(mContentView);
-        fl_dialog_choose_category = (FrameLayout) mContentView.findViewById(R.id_2.fl_dialog_choose_category);
-        rcv_dialog_choose_category = (MRecyclerView) mContentView.findViewById(R.id_2.rcv_dialog_choose_category);
+        fl_dialog_choose_category = (FrameLayout) mContentView.findViewById(R.id.fl_dialog_choose_category);
+        rcv_dialog_choose_category = (MRecyclerView) mContentView.findViewById(R.id.rcv_dialog_choose_category);
         fl_dialog_choose_category.setOnClickListener(new CheckDoubleClickListener() {
             @Override
             public void onCheckDoubleClick(View view) {

@@ -26,9 +26,9 @@ public class CustomLoadMoreWhiteView extends LoadMoreView {
      */
     @Override
     protected int getLoadingViewId() {
-        // The ids come from R.id_2. LoadMoreView switches the visibility of these views inside
+        // The ids come from R.id. LoadMoreView switches the visibility of these views inside
         // getLayoutId's layout.
-        return R.id_2.load_more_loading_view;
+        return R.id.load_more_loading_view;
     }
 
     /**
@@ -38,7 +38,7 @@ public class CustomLoadMoreWhiteView extends LoadMoreView {
      */
     @Override
     protected int getLoadFailViewId() {
-        return R.id_2.load_more_load_fail_view;
+        return R.id.load_more_load_fail_view;
     }
 
     /**
@@ -48,6 +48,6 @@ public class CustomLoadMoreWhiteView extends LoadMoreView {
      */
     @Override
     protected int getLoadEndViewId() {
-        return R.id_2.load_more_load_end_view;
+        return R.id.load_more_load_end_view;
     }
 }

@@ -60,9 +60,9 @@ public class MallAfterSalesOrderListActivity extends BaseTranBarActivity
 
     @Override
     protected void onInitView() {
-        nav_mall_order_after_sales_order_list = findViewById(R.id_2.nav_mall_order_after_sales_order_list);
-        refresh_mall_order_after_sales_order_list = findViewById(R.id_2.refresh_mall_order_after_sales_order_list);
-        rcv_mall_order_after_sales_order_list = findViewById(R.id_2.rcv_mall_order_after_sales_order_list);
+        nav_mall_order_after_sales_order_list = findViewById(R.id.nav_mall_order_after_sales_order_list);
+        refresh_mall_order_after_sales_order_list = findViewById(R.id.refresh_mall_order_after_sales_order_list);
+        rcv_mall_order_after_sales_order_list = findViewById(R.id.rcv_mall_order_after_sales_order_list);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MallAfterSalesOrderListActivity extends BaseTranBarActivity
             return;
         }
         MallOrderAfterSalesJson.MallOrderAfterSalesInfo afterSalesInfo = mOrderListAdapter.getItem(position);
-        if (view.getId() == R.id_2.btn_mall_order_after_sales_list) {
+        if (view.getId() == R.id.btn_mall_order_after_sales_list) {
             // Only status "1" opens the cancel confirmation. Taps on the button for any other
             // status do nothing here.
             if ("1".equals(afterSalesInfo.getStatus())) {

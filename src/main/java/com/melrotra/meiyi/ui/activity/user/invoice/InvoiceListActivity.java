@@ -147,7 +147,7 @@ public class InvoiceListActivity extends BaseTranBarActivity implements OnNaviga
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
-                ToastUtils.showShort(error._1.intValue());
+                ToastUtils.showShort(error._2);
                 if (mInvoiceListAdapter != null) {
                     mInvoiceListAdapter.loadMoreFail();
                 }
@@ -182,7 +182,7 @@ public class InvoiceListActivity extends BaseTranBarActivity implements OnNaviga
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
-                ToastUtils.showLong(error._1.intValue());
+                ToastUtils.showLong(error._2);
                 if (mInvoiceListAdapter != null) {
                     mInvoiceListAdapter.loadMoreFail();
                 }

@@ -63,8 +63,8 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
 
     @Override
     protected void onInitView(View view) {
-        refresh_collect_goods_list = (MSwipeRefreshLayout) findViewById(R.id_2.refresh_collect_goods_list);
-        rcv_collect_goods_list = (MRecyclerView) findViewById(R.id_2.rcv_collect_goods_list);
+        refresh_collect_goods_list = (MSwipeRefreshLayout) findViewById(R.id.refresh_collect_goods_list);
+        rcv_collect_goods_list = (MRecyclerView) findViewById(R.id.rcv_collect_goods_list);
     }
 
     @Override

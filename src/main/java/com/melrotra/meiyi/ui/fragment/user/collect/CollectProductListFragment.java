@@ -68,8 +68,8 @@ public class CollectProductListFragment extends BaseLazyFragment implements
 
     @Override
     protected void onInitView(View view) {
-        refresh_collect_product_list = (MSwipeRefreshLayout) findViewById(R.id_2.refresh_collect_product_list);
-        rcv_collect_product_list = (MRecyclerView) findViewById(R.id_2.rcv_collect_product_list);
+        refresh_collect_product_list = (MSwipeRefreshLayout) findViewById(R.id.refresh_collect_product_list);
+        rcv_collect_product_list = (MRecyclerView) findViewById(R.id.rcv_collect_product_list);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class AfterSalesOrderListFragment extends BaseFragment implements
 
     @Override
     protected void onInitView(View rootView) {
-        rcv_my_after_sales_order = (MRecyclerView) findViewById(R.id_2.rcv_after_sales_order_list);
+        rcv_my_after_sales_order = (MRecyclerView) findViewById(R.id.rcv_after_sales_order_list);
     }
 
     @Override

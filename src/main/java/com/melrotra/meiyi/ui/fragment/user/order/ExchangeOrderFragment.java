@@ -58,7 +58,7 @@ public class ExchangeOrderFragment extends BaseFragment implements
 
     @Override
     protected void onInitView(View rootView) {
-        rcv_exchange_order = (MRecyclerView) findViewById(R.id_2.rcv_exchange_order);
+        rcv_exchange_order = (MRecyclerView) findViewById(R.id.rcv_exchange_order);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ExchangeOrderFragment extends BaseFragment implements
         if (CommonUtils.isArrayIndexOutOfBounds(mOrderAdapter.getData(), position)) return;
 
         // Only the check button opens the detail page. Clicks on any other child view are ignored.
-        if (view.getId() == R.id_2.btn_exchange_order_check) {
+        if (view.getId() == R.id.btn_exchange_order_check) {
             //交换订单详情界面
             startActivity(new Intent(mContext, ExchangeOrderInfoActivity.class)
                     .putExtra("keyOrderId", mOrderAdapter.getItem(position).getId()));

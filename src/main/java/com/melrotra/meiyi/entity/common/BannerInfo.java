@@ -1,0 +1,25 @@
+package com.melrotra.meiyi.entity.common;
+
+/**
+ * A banner page of goods or product screens: an image url, or a video url when video is true.
+ */
+public class BannerInfo {
+    private String url;
+    private boolean video;
+
+    public BannerInfo() {
+    }
+
+    public BannerInfo(String url, boolean video) {
+        this.url = url;
+        this.video = video;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melrotra.meiyi.entity.mall.goods;
+
+public class ActGoodsInfo {
+}

@@ -1,0 +1,7 @@
+package com.melrovel.library.listener;
+
+public interface MCountDownListener {
+    void onTimerTick(long millisUntilFinished);
+
+    void onTimerFinish();
+}
