@@ -110,7 +110,7 @@ class Accounts {
             out.put("isNewestVer", newest ? "1" : "0");
             return out;
         }, "/api/appPackageVer/getNewestAppVer");
-        s.on(r -> page(newest(list(r.user(), "notices")), r), "/api/systemMessage/selectSystemMessage");
+        s.on(r -> page(r.user == null ? new JSONArray() : newest(list(r.user, "notices")), r), "/api/systemMessage/selectSystemMessage");
         s.on(r -> o("unreadTotalCount", String.valueOf(filter(list(r.user(), "notices"), n -> "0".equals(n.getString("isRead"))).size())),
                 "/api/systemMessage/getUserUnread");
         s.on(r -> {

@@ -37,8 +37,8 @@ class Content {
 
     private static void news(StubServer s) {
         s.on(r -> {
-            String type = r.get("typeId");
-            List<JSONObject> all = filter(s.db.getJSONArray("news"), n -> type.isEmpty() || type.equals(n.getString("typeId")));
+            String type = r.get("categoryId");
+            List<JSONObject> all = filter(s.db.getJSONArray("news"), n -> type.isEmpty() || type.equals(n.getString("categoryId")));
             all.sort(Comparator.comparing((JSONObject n) -> n.getString("whetherTop") + n.getString("createTime")).reversed());
             return page(all, r);
         }, "/api/information/selectPage", "/api/information/selectPageByApp");
@@ -50,7 +50,7 @@ class Content {
             return out;
         }, "/api/information/selectById");
         s.on(r -> {
-            JSONObject n = need(s.db.getJSONArray("news"), "id", r.need("id"), "news");
+            JSONObject n = need(s.db.getJSONArray("news"), "id", r.need("informationId"), "news");
             JSONArray liked = list(r.user(), "kudos");
             boolean like = r.path.endsWith("kudos");
             if (like == liked.contains(n.getString("id"))) throw new Fail(REFUSED, like ? "already praised" : "not praised");
@@ -60,11 +60,12 @@ class Content {
             return null;
         }, "/api/information/kudos", "/api/information/kudosCancel");
         s.on(r -> {
-            JSONObject u = r.user(), n = need(s.db.getJSONArray("news"), "id", r.need("id"), "news");
+            JSONObject u = r.user(), n = need(s.db.getJSONArray("news"), "id", r.need("informationId"), "news");
             list(n, "comments").add(o("headPortrait", u.get("headPortrait"), "nickName", u.get("nickName"), "createTime", now(), "content", r.need("content")));
             return null;
         }, "/api/information/comment");
-        s.on(r -> list(need(s.db.getJSONArray("news"), "id", r.need("id"), "news"), "comments"), "/api/information/selCommentAll");
+        s.on(r -> page(newest(list(need(s.db.getJSONArray("news"), "id", r.need("informationId"), "news"), "comments")), r).get("records"),
+                "/api/information/selCommentAll");
     }
 
     private static void products(StubServer s) {
@@ -147,10 +148,6 @@ class Content {
             String type = r.get("type");
             return page(newest(filter(list(r.user(), "pointsBills"), b -> type.isEmpty() || "0".equals(type) || type.equals(b.getString("type")))), r);
         }, "/api/integralCardActivity/select");
-    }
-
-    private static String fullAddress(JSONObject a) {
-        return a.getString("province") + " " + a.getString("city") + " " + a.getString("area") + " " + a.getString("houseNumber");
     }
 
     /** Product after-sale work orders: applyState 1 waiting, 2 in hand, 3 done; type 4 lists done and not yet evaluated. */

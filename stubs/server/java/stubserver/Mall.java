@@ -185,12 +185,12 @@ class Mall {
     static List<JSONObject> lines(StubServer s, JSONObject u, String type, String cartIds, String goodsId, String specId, String qty) {
         List<JSONObject> out = new ArrayList<>();
         if ("buyNow".equals(type)) {
-            out.add(line(s, goodsId, specId, qty, null));
+            out.add(line(s, goodsId, specId, qty));
         } else if ("cart".equals(type)) {
             for (String id : (cartIds == null ? "" : cartIds).split(",")) {
                 if (id.trim().isEmpty()) continue;
                 JSONObject item = need(list(u, "cart"), "id", id.trim(), "cart item");
-                out.add(line(s, item.getString("goodId"), item.getString("specId"), item.getString("num"), item.getString("id")));
+                out.add(line(s, item.getString("goodId"), item.getString("specId"), item.getString("num")));
             }
         } else {
             throw new Fail(REFUSED, "unknown order type");
@@ -211,7 +211,7 @@ class Mall {
         return lines;
     }
 
-    private static JSONObject line(StubServer s, String goodsId, String specId, String qty, String cartId) {
+    private static JSONObject line(StubServer s, String goodsId, String specId, String qty) {
         JSONObject g = goods(s, goodsId == null ? "" : goodsId);
         JSONObject spec = need(g.getJSONArray("specPrice"), "id", specId == null ? "" : specId, "specification");
         int q;
@@ -221,7 +221,7 @@ class Mall {
             q = 0;
         }
         if (q < 1) throw new Fail(REFUSED, "quantity must be at least 1");
-        return o("goods", g, "spec", spec, "qty", q, "amount", dec(spec.get("price")).multiply(BigDecimal.valueOf(q)), "cartId", cartId);
+        return o("goods", g, "spec", spec, "qty", q, "amount", dec(spec.get("price")).multiply(BigDecimal.valueOf(q)));
     }
 
     // ---- coupons ----
@@ -250,6 +250,12 @@ class Mall {
             sum = sum.add(l.getBigDecimal("amount"));
         }
         return sum;
+    }
+
+    /** A coupon's discount on one shop's lines: its money, at most their amount; zero where it does not apply. */
+    private static BigDecimal discount(StubServer s, JSONObject coupon, List<JSONObject> lines) {
+        if (coupon == null || applicable(s, coupon.getJSONObject("shopCoupon"), lines).signum() == 0) return BigDecimal.ZERO;
+        return dec(coupon.getJSONObject("shopCoupon").get("money")).min(amount(lines));
     }
 
     private static List<JSONObject> usable(StubServer s, JSONObject u, List<JSONObject> lines) {
@@ -301,7 +307,7 @@ class Mall {
                 coupon = find(usable, "id", chosen);
                 if (coupon == null) throw new Fail(REFUSED, "this coupon cannot be used for this order");
             }
-            BigDecimal total = BigDecimal.ZERO;
+            BigDecimal total = BigDecimal.ZERO, discount = BigDecimal.ZERO;
             JSONArray shops = new JSONArray();
             int count = 0;
             for (Map.Entry<String, List<JSONObject>> e : byShop(lines).entrySet()) {
@@ -315,10 +321,10 @@ class Mall {
                 }
                 BigDecimal amount = amount(e.getValue()).add(postage(e.getValue()));
                 total = total.add(amount);
+                if (discount.signum() == 0) discount = discount(s, coupon, e.getValue());
                 shops.add(o("shopId", e.getKey(), "shopName", shopName(s, e.getKey()), "postage", money(postage(e.getValue())),
                         "totalAmount", money(amount), "prepareOrderGoodsList", goodsList));
             }
-            BigDecimal discount = coupon == null ? BigDecimal.ZERO : dec(coupon.getJSONObject("shopCoupon").get("money")).min(amount(lines));
             return o("defaultUserCouponId", chosen, "discountAmount", money(discount), "totalAmount", money(total),
                     "payAmount", money(total.subtract(discount)), "totalGoodsCount", String.valueOf(count), "prepareOrderList", shops);
         }, "/order/order/prepareOrder");
@@ -331,7 +337,7 @@ class Mall {
             else ids.add(r.need("orderId"));
             if (ids.isEmpty()) throw new Fail(REFUSED, "orderIdList is required");
             for (String id : ids)
-                if (!"1".equals(order(u, id).getString("status"))) throw new Fail(REFUSED, "order " + id + " is not waiting for payment");
+                if (!"1".equals(order(s, u, id).getString("status"))) throw new Fail(REFUSED, "order " + id + " is not waiting for payment");
             throw new Fail(REFUSED, "Online payment is not available: the order is not paid");
         }, "/order/order/pay", "/api/ShopOrder/payOrder");
         s.on(r -> {
@@ -351,15 +357,15 @@ class Mall {
             Collections.reverse(all);
             return page(all, r);
         }, "/api/ShopOrder/orderList");
-        s.on(r -> order(orders(s, r.user()), r.need("orderId")), "/api/ShopOrder/orderInfo");
+        s.on(r -> order(s, r.user(), r.need("orderId")), "/api/ShopOrder/orderInfo");
         s.on(r -> {
-            JSONObject o = order(orders(s, r.user()), r.need("orderId"));
+            JSONObject o = order(s, r.user(), r.need("orderId"));
             if (!"1".equals(o.getString("status"))) throw new Fail(REFUSED, "only unpaid orders can be cancelled");
             close(s, r.user(), o);
             return null;
         }, "/order/order/close");
         s.on(r -> {
-            JSONObject o = order(r.user(), r.need("orderId"));
+            JSONObject o = order(s, r.user(), r.need("orderId"));
             if (!"3".equals(o.getString("status"))) throw new Fail(REFUSED, "the order has not been shipped");
             o.put("status", "4");
             o.put("receiveTime", now());
@@ -367,7 +373,7 @@ class Mall {
         }, "/order/order/receive", "/api/ShopOrder/confirmGood");
         s.on(r -> {
             JSONObject u = r.user();
-            String type = r.need("type"), id = r.need("orderId"), st = "3".equals(type) ? afterSale(u, id).getString("status") : order(u, id).getString("status");
+            String type = r.need("type"), id = r.need("orderId"), st = "3".equals(type) ? afterSale(u, id).getString("status") : order(s, u, id).getString("status");
             if (!("1".equals(type) && "2".equals(st) || "2".equals(type) && "4".equals(st) || "3".equals(type) && "1".equals(st)))
                 throw new Fail(REFUSED, "nothing to remind for this order");
             list(u, "reminders").add(o("orderId", id, "type", type, "createTime", now()));
@@ -380,7 +386,7 @@ class Mall {
             return null;
         }, "/api/ShopOrder/pushComplaint");
         s.on(r -> {
-            JSONObject o = order(orders(s, r.user()), r.need("orderId"));
+            JSONObject o = order(s, r.user(), r.need("orderId"));
             if (!"1".equals(o.getString("status"))) throw new Fail(REFUSED, "the order is not waiting for payment");
             o.put("payType", "4");
             o.put("shopVoucher", o("status", "1", "img", r.need("img"), "remark", ""));
@@ -392,7 +398,7 @@ class Mall {
             if (!(r.body instanceof JSONArray) || ((JSONArray) r.body).isEmpty()) throw new Fail(REFUSED, "evaluations are required");
             List<JSONObject> done = new ArrayList<>();
             for (Object x : (JSONArray) r.body) {
-                JSONObject e = (JSONObject) x, good = orderGood(u, e.getString("orderGoodId")), o = order(u, good.getString("orderId"));
+                JSONObject e = (JSONObject) x, good = orderGood(u, e.getString("orderGoodId")), o = order(s, u, good.getString("orderId"));
                 if (!"4".equals(o.getString("status")) || "1".equals(o.getString("isReview"))) throw new Fail(REFUSED, "this order cannot be evaluated");
                 if (e.getString("content") == null || e.getString("content").trim().isEmpty()) throw new Fail(REFUSED, "content is required");
                 done.add(o("goodId", good.get("goodId"), "order", o, "e", e));
@@ -411,7 +417,7 @@ class Mall {
             JSONObject u = r.user();
             String id = r.need("orderGoodId");
             JSONObject o = find(list(u, "orders"), "id", id);
-            if (o == null) o = order(u, orderGood(u, id).getString("orderId"));
+            if (o == null) o = order(s, u, orderGood(u, id).getString("orderId"));
             JSONObject traces = o.getString("logisticCode") == null ? null : s.db.getJSONObject("logistics").getJSONObject(o.getString("logisticCode"));
             if (traces == null) throw new Fail(REFUSED, "no logistics information yet");
             return traces;
@@ -449,7 +455,7 @@ class Mall {
             memos.put(shop.getString("shopId"), shop.getString("memo"));
             for (Object y : shop.getJSONArray("prepareOrderGoodsList")) {
                 JSONObject g = (JSONObject) y;
-                lines.add(line(s, g.getString("goodsId"), g.getString("specificationId"), g.getString("quantity"), null));
+                lines.add(line(s, g.getString("goodsId"), g.getString("specificationId"), g.getString("quantity")));
             }
         }
         checked(u, lines);
@@ -479,16 +485,16 @@ class Mall {
                     if (item != null) list(u, "cart").remove(item);
                 }
             }
-            BigDecimal original = amount(e.getValue()).add(postage(e.getValue())), discount = BigDecimal.ZERO;
-            if (coupon != null && applicable(s, coupon.getJSONObject("shopCoupon"), e.getValue()).signum() > 0) {
-                discount = dec(coupon.getJSONObject("shopCoupon").get("money")).min(amount(e.getValue()));
+            BigDecimal original = amount(e.getValue()).add(postage(e.getValue())), discount = discount(s, coupon, e.getValue());
+            if (discount.signum() > 0) {
                 coupon.put("status", "2");
                 coupon.put("orderId", orderId);
+                coupon = null;
             }
             list(u, "orders").add(o("id", orderId, "shopId", e.getKey(), "shopName", shopName(s, e.getKey()), "status", "1", "payType", "",
                     "isReview", "0", "originalPrice", money(original), "couponAmount", money(discount), "totalAmount", money(original.subtract(discount)),
                     "buyerContent", memos.getOrDefault(e.getKey(), ""), "name", addr.get("name"), "phone", addr.get("phone"),
-                    "address", addr.getString("province") + " " + addr.getString("city") + " " + addr.getString("area") + " " + addr.getString("houseNumber"),
+                    "address", fullAddress(addr),
                     "num", String.valueOf(num), "createdAt", created, "overTime", over, "okTime", "",
                     "userCouponId", discount.signum() > 0 ? couponId : "", "orderGoodsList", goodsList));
             ids.add(orderId);
@@ -503,12 +509,8 @@ class Mall {
         return list(u, "orders");
     }
 
-    private static JSONObject order(JSONObject u, String id) {
-        return need(list(u, "orders"), "id", id, "order");
-    }
-
-    private static JSONObject order(JSONArray orders, String id) {
-        return need(orders, "id", id, "order");
+    private static JSONObject order(StubServer s, JSONObject u, String id) {
+        return need(orders(s, u), "id", id, "order");
     }
 
     /** Cancels an unpaid order: stock and the coupon come back. */
@@ -543,13 +545,13 @@ class Mall {
             String feedbackType = r.need("feedbackType"), reason = r.get("reason").isEmpty() ? r.need("content") : r.get("reason");
             List<JSONObject> goods = new ArrayList<>();
             for (String id : r.need("orderGoodIds").split(",")) {
-                JSONObject g = orderGood(u, id.trim()), o = order(u, g.getString("orderId"));
+                JSONObject g = orderGood(u, id.trim()), o = order(s, u, g.getString("orderId"));
                 if (!Arrays.asList("2", "3", "4").contains(o.getString("status"))) throw new Fail(REFUSED, "this order has no after-sales service");
                 if (!Arrays.asList("0", "3").contains(g.getString("isAfter"))) throw new Fail(REFUSED, "after-sales already applied for " + g.getString("title"));
                 goods.add(g);
             }
             for (JSONObject g : goods) {
-                JSONObject o = order(u, g.getString("orderId"));
+                JSONObject o = order(s, u, g.getString("orderId"));
                 g.put("isAfter", "1");
                 String img = r.get("img");
                 list(u, "afterSales").add(o("id", s.id(), "orderGoodId", g.get("id"), "status", "1", "createdAt", now(),

@@ -313,6 +313,10 @@ public class StubServer {
                 "total", all.size(), "pageNum", num, "pageSize", size);
     }
 
+    static String fullAddress(JSONObject a) {
+        return a.getString("province") + " " + a.getString("city") + " " + a.getString("area") + " " + a.getString("houseNumber");
+    }
+
     static List<Object> newest(List<?> all) {
         List<Object> out = new ArrayList<>(all);
         Collections.reverse(out);

@@ -1,7 +1,7 @@
 package com.melrotra.meiyi.entity.common;
 
 /**
- * A banner page of goods or product screens: an image url, or a video url when video is true.
+ * One page of a goods or product banner: an image url, or a video url when video is true.
  */
 public class BannerInfo {
     private String url;

@@ -5,7 +5,7 @@ import com.melrovel.library.entity.BaseJson;
 import java.util.List;
 
 /**
- * data holds the ids of the orders created, one per shop.
+ * data holds the ids of the orders created.
  */
 public class TFOrderCreateJson extends BaseJson {
     private List<String> data;

@@ -1,7 +1,8 @@
 package com.melrotra.meiyi.entity.pay;
 
 /**
- * What the payment page hands back through its JS bridge; type "1" or "2" picks where to go.
+ * What the payment page hands back through its JS bridge; type "1" leads to the order list,
+ * "2" to the order orderId.
  */
 public class TFWebResult {
     private String type;

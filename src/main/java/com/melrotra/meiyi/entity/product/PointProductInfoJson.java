@@ -14,7 +14,7 @@ public class PointProductInfoJson extends BaseJson {
     }
 
     /**
-     * subgraph is a comma-separated list of picture urls and synopsis HTML.
+     * subgraph is a comma-separated list of picture urls; synopsis is HTML.
      */
     public static class PointProductInfo {
         private String name;

@@ -3,8 +3,8 @@ package com.melrotra.meiyi.entity.product;
 import java.util.List;
 
 /**
- * A product; subgraph is a comma-separated list of picture urls, synopsis HTML and
- * isCollection "1" when the user collected it.
+ * A product. subgraph is a comma-separated list of picture urls, synopsis is HTML, and
+ * isCollection is "1" when the user collected it.
  */
 public class ProductInfo {
     private String id;

@@ -11,7 +11,8 @@ public class BaseSkuModel {
     private String stock;
     private String specTitle;
 
-    public BaseSkuModel(String skuId, String price, String oldPrice, String pic, String stock, String specTitle) {
+    public BaseSkuModel(String skuId, String price, String oldPrice, String pic, String stock,
+                        String specTitle) {
         this.skuId = skuId;
         this.price = price;
         this.oldPrice = oldPrice;

@@ -14,7 +14,8 @@ public class SkuChooseSpec implements Serializable {
     private int position;
     private int index;
 
-    public SkuChooseSpec(String specKey, String specName, String attributeValue, String attributeName, int position, int index) {
+    public SkuChooseSpec(String specKey, String specName, String attributeValue, String attributeName,
+                         int position, int index) {
         this.specKey = specKey;
         this.specName = specName;
         this.attributeValue = attributeValue;

@@ -109,6 +109,7 @@ public class GoodsSearchResultActivity extends BaseTranBarActivity implements On
         // and tab changes also do nothing until a new keyword is entered.
         if (v.getId() == R.id.tv_goods_search_result_btn) {
             mKeyWords = StringUtils.getEditTextString(et_goods_search_result_content.getText());
+            saveSearchHistory(mKeyWords);
             getGoodsList();
         }
     }

@@ -184,9 +184,9 @@ public class MallAfterSalesOrderListActivity extends BaseTranBarActivity
                 if (CommonUtils.isArrayIndexOutOfBounds(mOrderListAdapter.getData(), position)) {
                     return;
                 }
-                // The row is removed only when the item now at that position has a getId() equal
+                // The row is removed only when the item now at that position has a getOrderGoodId() equal
                 // to the id that was sent. Otherwise the list is left as it is.
-                if (orderId.equals(mOrderListAdapter.getItem(position).getId())) {
+                if (orderId.equals(mOrderListAdapter.getItem(position).getOrderGoodId())) {
                     mOrderListAdapter.remove(position);
                 }
             }

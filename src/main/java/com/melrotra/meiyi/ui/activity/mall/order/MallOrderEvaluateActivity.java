@@ -209,7 +209,7 @@ public class MallOrderEvaluateActivity extends BaseTranBarActivity implements On
             @Override
             public void onSuccess(BaseJson json) {
                 ToastUtils.showShort(R.string.text_publish_success);
-
+                setResult(1);
                 finish();
             }
 
@@ -448,7 +448,7 @@ public class MallOrderEvaluateActivity extends BaseTranBarActivity implements On
                         evaluateInfo.setSku(orderInfo.getSku());
                         evaluateInfo.setSpecId(orderInfo.getSpecId());
                         evaluateInfo.setSpecKey(orderInfo.getSpecKey());
-                        evaluateInfo.setIsReview(evaluateInfo.getIsReview());
+                        evaluateInfo.setIsReview(orderInfo.getIsReview());
                         evaluateInfo.setStatus(orderInfo.getStatus());
 
                         orderList.add(evaluateInfo);

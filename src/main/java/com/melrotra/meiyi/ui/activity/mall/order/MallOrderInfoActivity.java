@@ -431,7 +431,7 @@ public class MallOrderInfoActivity extends BaseTranBarActivity implements OnNavi
 				ttal_mall_order_info_delivery_time.setVisibility(View.GONE);
 				tv_mall_order_info_status.setText(R.string.text_wait_for_order_deliver);
 				tv_mall_order_info_status.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_order_status_delivery, 0, 0, 0);
-				ttal_mall_order_info_pay_money.setArrowText(orderInfo.getOkTime());
+				ttal_mall_order_info_pay_time.setArrowText(orderInfo.getOkTime());
 				// After-sales is offered only while at least one item qualifies, see
 				// isShowApplyRefundButton.
 				btn_mall_order_info_left.setVisibility(isShowApplyRefundButton(orderInfo.getOrderGoodsList()) ? View.VISIBLE : View.GONE);
@@ -454,7 +454,7 @@ public class MallOrderInfoActivity extends BaseTranBarActivity implements OnNavi
 				ttal_mall_order_info_delivery_time.setVisibility(View.GONE);
 				tv_mall_order_info_status.setText(R.string.text_wait_for_order_receipt);
 				tv_mall_order_info_status.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_order_status_delivery, 0, 0, 0);
-				ttal_mall_order_info_pay_money.setArrowText(orderInfo.getOkTime());
+				ttal_mall_order_info_pay_time.setArrowText(orderInfo.getOkTime());
 				ttal_mall_order_info_delivery_time.setArrowText("--");
 				btn_mall_order_info_left.setVisibility(isShowApplyRefundButton(orderInfo.getOrderGoodsList()) ? View.VISIBLE : View.GONE);
 				btn_mall_order_info_middle.setVisibility(View.VISIBLE);

@@ -101,6 +101,10 @@ public class AddDeliveryAddressActivity extends BaseFloatButtonActivity implemen
                 }
                 break;
 
+            case R.id.tel_add_delivery_address_content:
+                startActivityForResult(new Intent(mContext, ChooseMapAddressActivity.class), REQ_CHOOSE_ADDRESS);
+                break;
+
             case R.id.btn_add_delivery_address_save:
                 doSave();
                 break;
