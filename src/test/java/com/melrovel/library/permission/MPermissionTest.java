@@ -1,12 +1,11 @@
 package com.melrovel.library.permission;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.melrovel.library.permission.annotation.OnMPermissionDenied;

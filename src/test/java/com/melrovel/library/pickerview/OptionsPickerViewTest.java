@@ -1,11 +1,10 @@
 package com.melrovel.library.pickerview;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.NumberPicker;

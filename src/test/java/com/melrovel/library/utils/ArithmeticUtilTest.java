@@ -1,9 +1,9 @@
 package com.melrovel.library.utils;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

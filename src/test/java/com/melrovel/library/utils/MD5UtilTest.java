@@ -1,8 +1,8 @@
 package com.melrovel.library.utils;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class MD5UtilTest {
 
-    /** The request sign is md5 of the sha1 hex; the stand-in server checks the same digest. */
+    /** MainApiIO signs requests with md5 of the sha1 hex, both as lower-case hex. */
     @Test
     public void signDigestIsMd5OfSha1Hex() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.md5("abc"));

@@ -36,7 +36,8 @@ public class PayManager {
      * @param orderInfo the signed order string from the server
      */
     public void slingAiPay(final String orderInfo) {
-        mTFPayManager.doPay(mActivity, PayType.PAY_TYPE_ALIPAY, orderInfo, new IPayCallback() {
+        // The SDK's app pay goes through the channels added to the manager, here Alipay alone.
+        mTFPayManager.doPay(mActivity, PayType.PAY_TYPE_ANDROIDPAY, orderInfo, new IPayCallback() {
             @Override
             public void onSuccess(PayType payType, String message) {
                 if (mPayResultListener != null) mPayResultListener.onPaySuccess(message);

@@ -5,4 +5,6 @@ package com.melrotra.meiyi.common.listener;
  */
 public interface OnBindMobileStepChangeListener {
     void onStepOneChange(String mobile);
+
+    void onStepTwoChange(String mobile);
 }

@@ -19,8 +19,8 @@ public abstract class BaseTranBarActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTranslucentStatusBar();
         super.onCreate(savedInstanceState);
+        setTranslucentStatusBar();
     }
 
     @Override
