@@ -101,6 +101,8 @@ public class StubServer {
         String path = System.getProperty("stubserver.data", "stubs/server/data.json");
         db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
         for (Object u : db.getJSONArray("users")) Accounts.initUser(this, (JSONObject) u);
+        JSONObject seeded = db.getJSONObject("files");
+        if (seeded != null) for (String k : seeded.keySet()) files.put(k, seeded.getString(k).getBytes(StandardCharsets.UTF_8));
         Accounts.register(this);
         Mall.register(this);
         Content.register(this);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
+import com.melrovel.library.utils.FastClickUtils;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.common.StringJson;
 import com.melrotra.meiyi.entity.user.UserInfo;
@@ -75,8 +76,12 @@ public final class UserTestBackend {
         assertTrue("timed out", condition.call());
     }
 
-    /** Taps a view as a user would: after the app's double-tap guard interval. */
+    /**
+     * Taps a view as a user would: more than the app's double-tap guard interval after any earlier
+     * tap (the guard's last tap may come from an earlier test, whose clock started at the same time).
+     */
     public static void click(View view) {
+        FastClickUtils.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.event.WXLoginEvent;
@@ -131,6 +133,13 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    private static Fragment shown(BindMobileActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) return fragment;
+        }
+        return null;
+    }
+
     @Test
     public void bindMobileSendsCodeOnStepTwoAndLogsIn() throws Exception {
         BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class,
@@ -139,12 +148,12 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_bind_mobile_num)).setText("13900000023");
         click(activity.findViewById(R.id.btn_bind_mobile_get_code));
         waitFor(() -> smsCode("13900000023") != null);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_bind_mobile) instanceof BindMobileStepTwoFragment);
+        assertTrue(shown(activity) instanceof BindMobileStepTwoFragment);
 
         // Back from step two returns to step one.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_bind_mobile) instanceof BindMobileStepOneFragment);
+        assertTrue(shown(activity) instanceof BindMobileStepOneFragment);
         assertFalse(activity.isFinishing());
         click(activity.findViewById(R.id.btn_bind_mobile_get_code));
 

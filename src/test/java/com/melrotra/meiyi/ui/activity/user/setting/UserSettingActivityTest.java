@@ -159,9 +159,10 @@ public class UserSettingActivityTest {
         waitFor(() -> UserInfoSingleton.getInstance().getGlobalUserId() == null);
 
         assertNull(UserInfoSingleton.getInstance().getGlobalUserToken());
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // The main screen is restarted with the login screen on top.
+        Intent top = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent below = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), below.getComponent().getClassName());
     }
 }

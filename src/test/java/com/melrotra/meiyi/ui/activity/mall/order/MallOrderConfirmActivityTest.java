@@ -1,0 +1,118 @@
+package com.melrotra.meiyi.ui.activity.mall.order;
+
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.call;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.dialog;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melrovel.library.ui.widget.layout.ChooseDiscountFieldLayout;
+import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.ui.widget.dialog.ChooseCouponDialog;
+import com.melrotra.meiyi.ui.widget.layout.OrderSubmitBottomLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** B16 confirm and create an order, B17 its coupon; payment is refused, so the order stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderConfirmActivityTest {
+    private MallOrderConfirmActivity activity;
+    private View submit;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        OrderTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        OrderTestSupport.stopServer();
+    }
+
+    /** Opened as the goods page's "buy now" opens it. */
+    private void open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderConfirmActivity.class)
+                .putExtra("keyGoodsType", "1").putExtra("keyType", 1).putExtra("keyGoodsId", "101")
+                .putExtra("keyNumber", 1).putExtra("keySkuId", "1011");
+        activity = Robolectric.buildActivity(MallOrderConfirmActivity.class, intent).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof OrderSubmitBottomLayout) {
+                submit = ((ViewGroup) content.getChildAt(i)).getChildAt(1);
+            }
+        }
+        waitUntil(() -> submit.isEnabled());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void buyNowShowsPreviewAndDefaultAddressThenPaymentIsRefusedAndOrderStaysUnpaid() throws Exception {
+        login(PHONE);
+        open();
+        waitUntil(() -> text(R.id.tv_order_submit_address).contains("12 Mill Lane"));
+        assertTrue(text(R.id.tv_order_submit_user_name_mobile).contains(PHONE));
+
+        click(submit);
+        waitUntil(() -> toast() != null && toast().contains("not paid"));
+        assertFalse(activity.isFinishing());
+        JSONObject unpaid = call("/api/ShopOrder/orderList", "{\"type\":\"2\"}")
+                .getJSONObject("data").getJSONArray("records").getJSONObject(0);
+        assertEquals("1", unpaid.getString("status"));
+        assertEquals("101", unpaid.getJSONArray("orderGoodsList").getJSONObject(0).getString("goodId"));
+    }
+
+    @Test
+    public void submitWithoutAddressIsRefused() throws Exception {
+        login("13900000021");
+        open();
+        waitUntil(() -> activity.findViewById(R.id.tv_order_submit_add_address).getVisibility() == View.VISIBLE);
+
+        click(submit);
+        assertEquals(activity.getString(R.string.text_please_select_delivery_address), toast());
+    }
+
+    @Test
+    public void choosingNoCouponPreviewsAgainWithoutDiscount() throws Exception {
+        login(PHONE);
+        call("/api/Shop/receiveCoupon", "{\"couponId\":\"301\"}");
+        open();
+        layout(activity.findViewById(R.id.rcv_order_submit));
+        ChooseDiscountFieldLayout discount = activity.findViewById(R.id.choose_order_submit_discount);
+        TextView amount = (TextView) discount.getChildAt(2);
+        waitUntil(() -> amount.getText().toString().contains("10.00"));
+
+        click(discount);
+        ChooseCouponDialog chooser = (ChooseCouponDialog) activity.getSupportFragmentManager().findFragmentByTag("choose_coupon_dialog");
+        RecyclerView coupons = dialog(activity.getSupportFragmentManager(), "choose_coupon_dialog").findViewById(R.id.rcv_choose_coupon);
+        waitUntil(() -> coupons.getAdapter() != null && ((BaseQuickAdapter<?, ?>) coupons.getAdapter()).getData().size() == 2);
+        chooser.onItemClick(null, null, 1);
+        click(chooser.getDialog().findViewById(R.id.btn_choose_coupon));
+
+        waitUntil(() -> amount.getText().length() == 0);
+        assertEquals(activity.getString(R.string.text_not_use_coupon), amount.getHint().toString());
+    }
+}

@@ -1,0 +1,58 @@
+package com.melrotra.meiyi.ui.activity.mall.order;
+
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melrotra.meiyi.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** B25: a mall order's logistics; an order not yet shipped shows the server's message. */
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderLogisticActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        OrderTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        OrderTestSupport.stopServer();
+    }
+
+    private MallOrderLogisticActivity open(String orderId) throws Exception {
+        login(PHONE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderLogisticActivity.class)
+                .putExtra("keyOrderId", orderId);
+        return Robolectric.buildActivity(MallOrderLogisticActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void shippedOrderShowsItsNumberAndTraces() throws Exception {
+        MallOrderLogisticActivity activity = open("901");
+        TextView number = activity.findViewById(R.id.tv_mall_order_logistic_express_num);
+        waitUntil(() -> number.length() > 0);
+        assertEquals("SW100200300", number.getText().toString());
+        assertEquals("SWIFT", ((TextView) activity.findViewById(R.id.tv_mall_order_logistic_express_name)).getText().toString());
+    }
+
+    @Test
+    public void orderWithoutShipmentShowsTheServerMessage() throws Exception {
+        open("902");
+        waitUntil(() -> toast() != null);
+        assertEquals("no logistics information yet", toast());
+    }
+}
