@@ -157,6 +157,7 @@ class Accounts {
         s.on(r -> {
             JSONArray all = list(r.user(), "addresses");
             JSONObject a;
+            if (r.p.containsKey("phone") && !r.get("phone").matches("1\\d{10}")) throw new Fail(REFUSED, "invalid mobile number");
             if (r.path.endsWith("insertReceivingAddress")) {
                 for (String k : Arrays.asList("name", "phone", "province", "city", "area", "houseNumber")) r.need(k);
                 all.add(a = o("id", s.id(), "whetherDefault", all.isEmpty() ? "1" : "2"));

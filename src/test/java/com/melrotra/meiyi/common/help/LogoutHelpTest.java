@@ -32,9 +32,10 @@ public class LogoutHelpTest {
 
         assertNull(UserInfoSingleton.getInstance().getGlobalUserId());
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands back the last started activity first: login sits on top.
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,8 +2,8 @@ package com.melrotra.meiyi.ui.activity.mall;
 
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.row;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.rows;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.ui.activity.mall.goods.GoodsListActivity;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +30,12 @@ public class MallCategoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     @Test

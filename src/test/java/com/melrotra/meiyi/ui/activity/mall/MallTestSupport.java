@@ -1,35 +1,110 @@
 package com.melrotra.meiyi.ui.activity.mall;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.mall.goods.GoodsInfo;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.entity.user.UserInfoEntity;
+import com.melrotra.meiyi.utils.SharedPreUtils;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
 
 /**
- * View look-ups the mall and cart tests share, on top of OrderTestSupport (server, login, waits,
- * clicks).
+ * What the mall and cart tests share: the stand-in server on 127.0.0.1 (reached through
+ * meiyi.api.host), a user signed in by SMS code and stored where UserInfoSingleton reads it,
+ * bounded waits on the main looper, clicks, and view look-ups.
  */
 public final class MallTestSupport {
+    public static final String PHONE = "13800000001";
+    public static StubServer server;
 
     private MallTestSupport() {
+    }
+
+    /** Starts a fresh server and signs nobody in. */
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("meiyi.api.host", "http://127.0.0.1:" + server.start(0));
+        UserInfoSingleton.getInstance().refreshUserSingleton();
+    }
+
+    public static void stopServer() {
+        System.clearProperty("meiyi.api.host");
+        server.stop();
+    }
+
+    /** Signs the seed user in through the server's SMS login (the server keeps the code it sent). */
+    @SuppressWarnings("unchecked")
+    public static void login() throws Exception {
+        call("/api/login/sendPhoneLogin", "{\"phone\":\"" + PHONE + "\"}");
+        Field codes = StubServer.class.getDeclaredField("smsCodes");
+        codes.setAccessible(true);
+        String code = ((Map<String, String>) codes.get(server)).get(PHONE);
+        JSONObject data = call("/api/login/userPhoneLogin", "{\"phone\":\"" + PHONE + "\",\"code\":\"" + code + "\"}").getJSONObject("data");
+        UserInfoEntity user = new UserInfoEntity();
+        user.setUserId(data.getString("id"));
+        user.setUserToken(data.getString("token"));
+        SharedPreUtils.getInstance().saveUseInfo(user);
+        UserInfoSingleton.getInstance().refreshUserSingleton();
+    }
+
+    /** A JSON POST (or a GET when json is null) to the server as the signed-in user; the whole answer. */
+    public static JSONObject call(String path, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(System.getProperty("meiyi.api.host") + path);
+        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        String token = UserInfoSingleton.getInstance().getGlobalUserToken();
+        if (token != null) request.header("token", token);
+        return JSON.parseObject(new OkHttpClient().newCall(request.build()).execute().body().string());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Clicks as a user would: later than the half second the double-click guard drops. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Dialog dialog(FragmentManager fm, String tag) {
+        DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getDialog();
     }
 
     /** The data rows of a list's adapter. */
@@ -62,18 +137,6 @@ public final class MallTestSupport {
         return null;
     }
 
-    /** The first view of this type under root, or null. */
-    public static <T extends View> T view(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = view(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The added fragment of this type, searched through child fragment managers too. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return fragment(activity.getSupportFragmentManager(), type);
@@ -86,12 +149,5 @@ public final class MallTestSupport {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** A GET to the server as the signed-in user; returns the answer's data. */
-    public static JSONObject get(String pathAndQuery) throws Exception {
-        String token = UserInfoSingleton.getInstance().getGlobalUserToken();
-        Request request = new Request.Builder().url(System.getProperty("meiyi.api.host") + pathAndQuery).header("token", token).build();
-        return JSONObject.parseObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data");
     }
 }

@@ -81,9 +81,9 @@ public class NewsActivityTest {
         click(activity.findViewById(R.id.tv_news_info_praise));
         waitFor(() -> "8".equals(text(activity, R.id.tv_news_info_praise)));
 
-        // share: WeChat is not installed here
+        // share: the cover is fetched as the thumbnail, then WeChat turns out not to be installed
         click(activity.findViewById(R.id.tv_nav_bar_edit));
-        assertEquals("请先安装手机版微信", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "请先安装手机版微信".equals(ShadowToast.getTextOfLatestToast()));
 
         click(activity.findViewById(R.id.tv_news_info_evaluate));
         InputCommentDialog dialog = (InputCommentDialog) activity.getSupportFragmentManager().findFragmentByTag("input_dialog");
@@ -114,12 +114,15 @@ public class NewsActivityTest {
     }
 
     @Test
-    public void loggedOutPraiseAsksForLoginAndAMissingIdClosesTheScreen() throws Exception {
+    public void loggedOutPraiseAsksForLoginAndABadIdIsReported() throws Exception {
         UserTestBackend.logout();
         NewsInfoActivity activity = openNews("752");
         waitFor(() -> activity.findViewById(R.id.tv_news_info_praise) != null);
         click(activity.findViewById(R.id.tv_news_info_praise));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        openNews("999");
+        waitFor(() -> "news not found".equals(ShadowToast.getTextOfLatestToast()));
 
         NewsInfoActivity noId = openNews("");
         MaterialDialog tip = (MaterialDialog) noId.getSupportFragmentManager().findFragmentByTag("tips_dialog");

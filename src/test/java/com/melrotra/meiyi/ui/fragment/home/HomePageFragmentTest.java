@@ -22,7 +22,6 @@ import com.melrotra.meiyi.adapter.home.HomeNewsCategoryAdapter;
 import com.melrotra.meiyi.adapter.home.HomePageBannerAdapter;
 import com.melrotra.meiyi.ui.activity.MainActivity;
 import com.melrotra.meiyi.ui.activity.common.AfterSaleServiceWebActivity;
-import com.melrotra.meiyi.ui.activity.common.WebActivity;
 import com.melrotra.meiyi.ui.activity.mall.goods.GoodsInfoActivity;
 import com.melrotra.meiyi.ui.activity.mall.goods.GoodsSearchActivity;
 import com.melrotra.meiyi.ui.activity.news.NewsInfoActivity;
@@ -92,7 +91,7 @@ public class HomePageFragmentTest {
                 ((HomeNewsCategoryAdapter) adapter(main, R.id.rcv_home_page_news_category)).getData().get(0).getName());
         assertEquals(View.GONE, ((ViewGroup) main.findViewById(R.id.nav_home_page)).getChildAt(3).getVisibility());
 
-        // J31: banner 1 opens a product, banner 2 a web page
+        // J31: the first banner opens its product
         RecyclerView pages = banner.getRcvBanner();
         click(pages.getChildAt(0));
         Intent product = shadowOf(main).getNextStartedActivity();

@@ -4,8 +4,8 @@ import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.fragment;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.goodsIds;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.row;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.rows;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout;
 import com.melrotra.meiyi.R;
-import com.melrotra.meiyi.common.help.UserInfoSingleton;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.ui.activity.MainActivity;
 import com.melrotra.meiyi.ui.activity.mall.goods.GoodsInfoActivity;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
 import com.melrotra.meiyi.ui.activity.user.login.LoginActivity;
 import com.melrotra.meiyi.ui.widget.dialog.AddToCartDialog;
 
@@ -39,13 +38,12 @@ public class MallPageFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        OrderTestSupport.startServer();
-        UserInfoSingleton.getInstance().refreshUserSingleton();
+        MallTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     private MainActivity openMall() {
@@ -100,7 +98,7 @@ public class MallPageFragmentTest {
         // the cart icon needs a login first, then offers the add-only dialog
         click(row(goods, 0).findViewById(R.id.iv_mall_category_goods_add_cart));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        OrderTestSupport.login(OrderTestSupport.PHONE);
+        MallTestSupport.login();
         click(row(goods, 0).findViewById(R.id.iv_mall_category_goods_add_cart));
         MallCategoryGoodsFragment page = fragment(main, MallCategoryGoodsFragment.class);
         waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("add_to_cart_dialog") != null);

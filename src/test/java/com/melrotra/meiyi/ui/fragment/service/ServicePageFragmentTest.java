@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,7 @@ public class ServicePageFragmentTest {
     private static Intent tap(MainActivity main, int position) {
         RecyclerView grid = main.findViewById(R.id.rcv_service_page);
         grid.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         click(grid.findViewHolderForAdapterPosition(position).itemView);
         return shadowOf(main).getNextStartedActivity();
     }

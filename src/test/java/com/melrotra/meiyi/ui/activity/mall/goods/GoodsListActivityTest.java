@@ -2,8 +2,8 @@ package com.melrotra.meiyi.ui.activity.mall.goods;
 
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.goodsIds;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.row;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrotra.meiyi.R;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +33,12 @@ public class GoodsListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     static GoodsListActivity open(String extra, Object value) {

@@ -2,9 +2,9 @@ package com.melrotra.meiyi.ui.activity.mall.goods;
 
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.goodsIds;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.row;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.dialog;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.dialog;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrotra.meiyi.R;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.utils.SharedPreUtils;
 
 import org.junit.After;
@@ -36,12 +36,12 @@ public class GoodsSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     private static GoodsSearchActivity open() {

@@ -11,6 +11,7 @@ import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUnt
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.ui.widget.layout.ChooseDiscountFieldLayout;
+import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.entity.user.address.DeliverAddressInfo;
+import com.melrotra.meiyi.entity.user.invoice.InvoiceInfo;
 import com.melrotra.meiyi.ui.widget.dialog.ChooseCouponDialog;
 import com.melrotra.meiyi.ui.widget.layout.OrderSubmitBottomLayout;
 
@@ -114,5 +118,27 @@ public class MallOrderConfirmActivityTest {
 
         waitUntil(() -> amount.getText().length() == 0);
         assertEquals(activity.getString(R.string.text_not_use_coupon), amount.getHint().toString());
+    }
+
+    @Test
+    public void addressAndInvoicePickedFromTheirListsAreShown() throws Exception {
+        login(PHONE);
+        open();
+        click((View) activity.findViewById(R.id.iv_order_submit_address_icon).getParent());
+        Intent pickAddress = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(pickAddress.getBooleanExtra("keyChoose", false));
+        DeliverAddressInfo address = new DeliverAddressInfo();
+        address.setId("201");
+        address.setHouseNumber("Dock 7");
+        shadowOf(activity).receiveResult(pickAddress, 1, new Intent().putExtra("keyObject", address));
+        assertTrue(text(R.id.tv_order_submit_address).contains("Dock 7"));
+
+        layout(activity.findViewById(R.id.rcv_order_submit));
+        click(activity.findViewById(R.id.ttal_order_submit_invoice));
+        Intent pickInvoice = shadowOf(activity).getNextStartedActivityForResult().intent;
+        InvoiceInfo invoice = new InvoiceInfo();
+        invoice.setName("Sample Works Ltd");
+        shadowOf(activity).receiveResult(pickInvoice, 1, new Intent().putExtra("keyObject", invoice));
+        assertEquals("Sample Works Ltd", ((TextTextArrowLayout) activity.findViewById(R.id.ttal_order_submit_invoice)).getArrowText());
     }
 }
