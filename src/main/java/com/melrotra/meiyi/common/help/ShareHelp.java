@@ -123,10 +123,9 @@ public class ShareHelp {
             ToastUtils.showShort("分享路径不存在");
             return;
         }
-        // The install and version checks run only while iwxapi is null, that is on first use or
-        // after releaseResource. iwxapi is assigned before the checks, so a call that returns on a
-        // failed check still leaves it set, and the next call goes straight to sending.
-        if (iwxapi == null){
+        // The install and version checks run on first use, after releaseResource and whenever
+        // WeChat is not installed, so a missing WeChat is reported on every call.
+        if (iwxapi == null || !iwxapi.isWXAppInstalled()){
             iwxapi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID");
             iwxapi.registerApp("YOUR_WX_APP_ID");
             if (!iwxapi.isWXAppInstalled()) {
@@ -183,7 +182,7 @@ public class ShareHelp {
      * @param imgBitmap
      */
     public void wxShareBitmap(boolean isFriend, Bitmap imgBitmap) {
-        if (iwxapi == null){
+        if (iwxapi == null || !iwxapi.isWXAppInstalled()){
             iwxapi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID");
             iwxapi.registerApp("YOUR_WX_APP_ID");
             if (!iwxapi.isWXAppInstalled()) {
@@ -233,7 +232,7 @@ public class ShareHelp {
 
     public void wxShareUrl(boolean isFriend, String title, String description, String url, String smallIMgUrl) {
 
-        if (iwxapi == null) {
+        if (iwxapi == null || !iwxapi.isWXAppInstalled()) {
             iwxapi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID");
             iwxapi.registerApp("YOUR_WX_APP_ID");
             if(!iwxapi.isWXAppInstalled()) {
@@ -308,7 +307,7 @@ public class ShareHelp {
         // url.
         if(ToastUtils.showEmptyShortToast(url, "客服url不能为空")) return;
 
-        if (iwxapi == null){
+        if (iwxapi == null || !iwxapi.isWXAppInstalled()){
             iwxapi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID");
             iwxapi.registerApp("YOUR_WX_APP_ID");
             if (!iwxapi.isWXAppInstalled()) {
@@ -337,7 +336,7 @@ public class ShareHelp {
     public void openChaoWenCustomerServiceChat(String url){
         if(ToastUtils.showEmptyShortToast(url, "客服url不能为空")) return;
 
-        if (iwxapi == null){
+        if (iwxapi == null || !iwxapi.isWXAppInstalled()){
             iwxapi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID");
             iwxapi.registerApp("YOUR_WX_APP_ID");
             if (!iwxapi.isWXAppInstalled()) {
@@ -504,7 +503,7 @@ public class ShareHelp {
      */
     public void toLiveVideoToMiniProgram() {
         // Uses the same version threshold as the mini program share.
-        if (iwxapi == null){
+        if (iwxapi == null || !iwxapi.isWXAppInstalled()){
             iwxapi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID");
             iwxapi.registerApp("YOUR_WX_APP_ID");
             if (!iwxapi.isWXAppInstalled()) {

@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melrovel.library.utils.FastClickUtils;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.mall.goods.GoodsInfo;
 import com.melrotra.meiyi.entity.user.UserInfoEntity;
 import com.melrotra.meiyi.utils.SharedPreUtils;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,9 +95,18 @@ public final class MallTestSupport {
         }
     }
 
-    /** Clicks as a user would: later than the half second the double-click guard drops. */
+    /**
+     * Clicks as a user would, past the double-click guard. The guard keeps the last click time in a
+     * static field while each test's clock starts again, so it is cleared first.
+     */
     public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        try {
+            Field last = FastClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -7,6 +7,7 @@ import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
 import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
 import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class PointsMallActivityTest {
 
         click(row(rows, 6).findViewById(R.id.btn_points_product_now));
         assertEquals(activity.getString(R.string.text_points_not_enough), toast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         click(row(rows, 5).findViewById(R.id.btn_points_product_now));
         Intent preview = shadowOf(activity).getNextStartedActivity();

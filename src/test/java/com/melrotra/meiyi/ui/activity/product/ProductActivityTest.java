@@ -107,8 +107,12 @@ public class ProductActivityTest {
         click(activity.findViewById(R.id.tv_product_info_collect));
         waitFor(() -> "0".equals(UserTestBackend.profile().getUserCollectionCount()));
 
-        click(activity.findViewById(R.id.tv_product_info_share));
-        assertEquals("请先安装手机版微信", ShadowToast.getTextOfLatestToast());
+        // WeChat is not installed here, which every share tap reports, not only the first
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            click(activity.findViewById(R.id.tv_product_info_share));
+            assertEquals("请先安装手机版微信", ShadowToast.getTextOfLatestToast());
+        }
         click(activity.findViewById(R.id.btn_product_info_apply_after_sale));
         assertEquals(ProductAfterSaleApplyActivity.class.getName() + " 601", next(activity, "keyProductId"));
     }

@@ -19,15 +19,16 @@ import androidx.fragment.app.Fragment;
 
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
-import com.melrotra.meiyi.entity.event.WXLoginEvent;
 import com.melrotra.meiyi.entity.user.UserInfoEntity;
 import com.melrotra.meiyi.ui.activity.MainActivity;
 import com.melrotra.meiyi.ui.activity.user.UserTestBackend;
 import com.melrotra.meiyi.ui.fragment.user.login.BindMobileStepOneFragment;
 import com.melrotra.meiyi.ui.fragment.user.login.BindMobileStepTwoFragment;
 import com.melrotra.meiyi.utils.SharedPreUtils;
+import com.melrotra.meiyi.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -126,8 +127,12 @@ public class LoginActivityTest {
         activity.onAgree();
         assertEquals(activity.getString(R.string.text_wx_is_not_install), ShadowToast.getTextOfLatestToast());
 
-        // A code from WeChat would be sent to the server, which refuses WeChat sign-in.
-        EventBus.getDefault().post(new WXLoginEvent("wx-code"));
+        // WeChat hands its auth code to the wxapi entry; the server refuses WeChat sign-in.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(resp);
         waitFor(() -> "WeChat sign-in is not available".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(UserInfoSingleton.getInstance().getGlobalUserId());
         assertFalse(activity.isFinishing());
