@@ -122,9 +122,11 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) server.stop(0);
+    /** Not synchronized: stop waits for a request being answered, which holds the lock. */
+    public void stop() {
+        HttpServer s = server;
         server = null;
+        if (s != null) s.stop(0);
     }
 
     void on(Handler h, String... paths) {

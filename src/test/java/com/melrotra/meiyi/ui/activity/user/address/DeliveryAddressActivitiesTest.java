@@ -120,7 +120,7 @@ public class DeliveryAddressActivitiesTest {
         login("13800000032");
         AddDeliveryAddressActivity activity = Robolectric.buildActivity(AddDeliveryAddressActivity.class).setup().get();
         click(activity.findViewById(R.id.ttal_add_delivery_address_city));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_options_picker_submit) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_options_picker_submit));
         assertEquals("North Province Riverton Old Town", ((TextTextArrowLayout) activity.findViewById(R.id.ttal_add_delivery_address_city)).getArrowText());
         type(activity, R.id.tel_add_delivery_address_user, "Sun Ba");
