@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.melrovel.library.utils.FastClickUtils;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.user.UserInfoEntity;
 import com.melrotra.meiyi.ui.activity.user.login.LoginActivity;
@@ -46,6 +47,9 @@ public class MainActivityTest {
         System.setProperty("meiyi.api.host", "http://127.0.0.1:" + server.start(0));
         SharedPreUtils.getInstance().saveUseInfo(new UserInfoEntity());
         UserInfoSingleton.getInstance().refreshUserSingleton();
+        // The tap guard keeps an earlier test's last tap while the clock restarts; a tap now puts it
+        // before this test's taps, which come 2 s later.
+        FastClickUtils.isFastClick();
     }
 
     @After

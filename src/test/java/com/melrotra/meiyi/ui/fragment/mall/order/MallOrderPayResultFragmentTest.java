@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.ui.activity.common.ReplaceFragmentActivity;
 import com.melrotra.meiyi.ui.activity.mall.order.MallOrderInfoActivity;
+import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +30,12 @@ public class MallOrderPayResultFragmentTest {
     }
 
     @Test
-    public void paidShowsSuccessAndOpensTheOrder() {
+    public void paidShowsSuccessAndOpensTheOrder() throws Exception {
         ReplaceFragmentActivity activity = open(true);
         assertEquals(activity.getString(R.string.text_pay_success),
                 ((TextView) activity.findViewById(R.id.tv_mall_order_pay_result_status)).getText().toString());
 
-        activity.findViewById(R.id.btn_mall_order_pay_result_check).performClick();
+        OrderTestSupport.click(activity.findViewById(R.id.btn_mall_order_pay_result_check));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MallOrderInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("901", next.getStringExtra("keyOrderId"));
