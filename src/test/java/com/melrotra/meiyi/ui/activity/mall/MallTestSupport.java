@@ -52,6 +52,8 @@ public final class MallTestSupport {
     public static void startServer() throws Exception {
         server = new StubServer();
         System.setProperty("meiyi.api.host", "http://127.0.0.1:" + server.start(0));
+        // SharedPreUtils keeps its preferences across tests: a user stored by an earlier test is dropped
+        SharedPreUtils.getInstance().saveUseInfo(null);
         UserInfoSingleton.getInstance().refreshUserSingleton();
     }
 
