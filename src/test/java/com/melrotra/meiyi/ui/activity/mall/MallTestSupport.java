@@ -22,6 +22,7 @@ import com.melrovel.library.utils.FastClickUtils;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.mall.goods.GoodsInfo;
 import com.melrotra.meiyi.entity.user.UserInfoEntity;
+import com.melrotra.meiyi.io.http.OkHttpIO;
 import com.melrotra.meiyi.utils.SharedPreUtils;
 
 import java.lang.reflect.Field;
@@ -86,14 +87,28 @@ public final class MallTestSupport {
         return JSON.parseObject(new OkHttpClient().newCall(request.build()).execute().body().string());
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until no request is in flight and the condition holds, for at most ten
+     * seconds (an answer still on its way could otherwise replace what the condition saw).
+     */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            boolean quiet = runningCalls() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (quiet && condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
+        }
+    }
+
+    private static int runningCalls() {
+        try {
+            Field client = OkHttpIO.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkHttpIO.getInstance())).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
