@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static stubserver.StubServer.*;
@@ -123,10 +125,11 @@ class Accounts {
             JSONObject u = r.user();
             JSONObject budget = need(s.db.getJSONObject("purchaseConfig").getJSONArray("purchaseBudgetConfigList"), "id", r.need("budgetId"), "budget");
             if (r.get("typeId").isEmpty() && r.get("typeName").isEmpty()) throw new Fail(REFUSED, "typeName is required");
-            String t = now();
+            // The steps' times are short dates, as the purchase steps show them.
+            String day = new SimpleDateFormat("MM.dd").format(new Date());
             list(u, "purchases").add(o("id", s.id(), "typeId", r.get("typeId"), "typeName", r.get("typeName"),
                     "budgetId", budget.getString("id"), "budgetName", budget.getString("name"), "description", r.need("description"),
-                    "status", "1", "createTime", t, "publishTime", t, "lookTime", "", "connectTime", "", "orderTime", "", "successTime", ""));
+                    "status", "1", "createTime", now(), "publishTime", day, "lookTime", "", "connectTime", "", "orderTime", "", "successTime", ""));
             r.tip = "Published: a supplier will contact you soon";
             return null;
         }, "/purchase/api/purchaseRecord/add");

@@ -174,6 +174,7 @@ class Content {
             w.put("evaluated", "1");
             w.put("evaluateContent", r.need("evaluateContent"));
             w.put("whetherAnonymous", r.get("whetherAnonymous"));
+            w.put("evaluateImgs", r.get("imgs"));
             return null;
         }, "/api/afterSalesApply/evaluate");
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, mall area: categories, banners, goods, comments, goods collections, cart,
- * coupons, order preview/create/pay (payment refuses: not paid), order list and detail, cancel,
+ * coupons, order preview/create/pay (pay answers a cashier page that takes no payment: not paid), order list and detail, cancel,
  * receipt, evaluation, after-sales and logistics. Replaces those endpoints of the vendor's backend
  * (see StubServer).
  */
@@ -336,9 +336,17 @@ class Mall {
                 ids = ((JSONObject) r.body).getJSONArray("orderIdList").toJavaList(String.class);
             else ids.add(r.need("orderId"));
             if (ids.isEmpty()) throw new Fail(REFUSED, "orderIdList is required");
-            for (String id : ids)
-                if (!"1".equals(order(s, u, id).getString("status"))) throw new Fail(REFUSED, "order " + id + " is not waiting for payment");
-            throw new Fail(REFUSED, "Online payment is not available: the order is not paid");
+            BigDecimal amount = BigDecimal.ZERO;
+            for (String id : ids) {
+                JSONObject o = order(s, u, id);
+                if (!"1".equals(o.getString("status"))) throw new Fail(REFUSED, "order " + id + " is not waiting for payment");
+                amount = amount.add(dec(o.get("totalAmount")));
+            }
+            // The cashier page: it names the orders and the amount and offers no way to pay, so they stay unpaid.
+            String page = "/cashier/" + s.id();
+            s.db.getJSONObject("pages").put(page, "<html><body><h3>Cashier</h3><p>Orders: " + String.join(", ", ids) + "</p><p>Amount: ¥"
+                    + money(amount) + "</p><p>Payment is not available here: the orders stay unpaid.</p></body></html>");
+            return r.base + page;
         }, "/order/order/pay", "/api/ShopOrder/payOrder");
         s.on(r -> {
             JSONObject u = r.user();

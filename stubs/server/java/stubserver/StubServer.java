@@ -3,7 +3,7 @@
  * https://api.vendor.example, API_HOST_M and the other hosts the ApiIO literals name): a small HTTP
  * server on 127.0.0.1 that serves the same paths, keeps its state in memory, seeded from
  * stubs/server/data.json, and answers in the app's envelope {"code":0,"data":...} / {"code":N,"tip":"..."}.
- * Payment and WeChat sign-in are not rebuilt: they refuse. Run: see README (main class stubserver.StubServer).
+ * Payment and WeChat sign-in are not rebuilt: the cashier page takes no payment and sign-in refuses. Run: see README (main class stubserver.StubServer).
  */
 package stubserver;
 

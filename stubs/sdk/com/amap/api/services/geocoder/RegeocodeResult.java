@@ -1,17 +1,23 @@
 /*
  * Stand-in for the AMap search SDK's com.amap.api.services.geocoder.RegeocodeResult: the answer to a
- * reverse geocode, with its query.
+ * reverse geocode, with its query and the address found.
  */
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
     private final RegeocodeQuery query;
+    private final RegeocodeAddress address;
 
-    public RegeocodeResult(RegeocodeQuery query) {
+    public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
         this.query = query;
+        this.address = address;
     }
 
     public RegeocodeQuery getRegeocodeQuery() {
         return query;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
     }
 }

@@ -375,7 +375,7 @@ public class OrderApiIO extends BaseApiIO {
      * 评价订单
      * @param anonymous                 true 传 "1"，false 传 "2"
      */
-    public void doEvaluateOrder(String id, String evaluateContent, boolean anonymous,
+    public void doEvaluateOrder(String id, String evaluateContent, boolean anonymous, String imgs,
             APIRequestCallback<StringJson, Tuple2<Integer, String>> callback) {
 
         paramsMap.clear();
@@ -384,6 +384,7 @@ public class OrderApiIO extends BaseApiIO {
         // Any evaluateContent, including null or empty, is forwarded as given. No length or
         // content check happens here.
         paramsMap.put("whetherAnonymous", anonymous ? "1" : "2");
+        paramsMap.put("imgs", imgs);
 
         // Sent as a raw JSON body like doSubmitPointOrder. doWriteInvoice instead passes the map
         // itself to postRequest.

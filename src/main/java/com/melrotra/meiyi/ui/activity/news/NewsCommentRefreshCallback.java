@@ -3,6 +3,7 @@ package com.melrotra.meiyi.ui.activity.news;
 import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrotra.meiyi.entity.news.NewsCommentJson;
+import com.melrotra.meiyi.utils.CommonUtils;
 import com.melrotra.meiyi.utils.ToastUtils;
 
 /**
@@ -26,8 +27,12 @@ class NewsCommentRefreshCallback implements APIRequestCallback<NewsCommentJson, 
 		// Replaces the current comments instead of appending to them.
 		newsInfoActivity.mNewsCommentListAdapter.getData().clear();
 		newsInfoActivity.mNewsCommentListAdapter.addData(entity.getData());
-		// After a refresh, load-more is always ended, whatever the size of the response.
-		newsInfoActivity.mNewsCommentListAdapter.loadMoreEnd();
+		// Whether more pages exist is decided from this page's data, as load-more does.
+		if (CommonUtils.isHasMoreData(entity.getData())) {
+			newsInfoActivity.mNewsCommentListAdapter.loadMoreComplete();
+		} else {
+			newsInfoActivity.mNewsCommentListAdapter.loadMoreEnd();
+		}
 	}
 
 	@Override

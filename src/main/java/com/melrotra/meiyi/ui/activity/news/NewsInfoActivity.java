@@ -142,6 +142,7 @@ public class NewsInfoActivity extends BaseFloatButtonActivity
         // The header order is built in two steps: the web header is added here, then
         // setHtmlContent inserts the top header before it and the comment header after it.
         mNewsCommentListAdapter.bindToRecyclerView(rcv_news_info);
+        mNewsCommentListAdapter.setOnLoadMoreListener(this, rcv_news_info);
         //头部，与空布局同时显示
         mNewsCommentListAdapter.removeAllHeaderView();
         // Keeps the headers visible while the comment list is empty, so the article still shows
@@ -245,8 +246,7 @@ public class NewsInfoActivity extends BaseFloatButtonActivity
 
     @Override
     public void onInputCommentClick(String content) {
-        // After a comment is posted this only closes the loading dialog; the comment list is not
-        // reloaded.
+        // After a comment is posted the comment list is reloaded from page 1.
         getComments();
     }
 
@@ -380,11 +380,12 @@ public class NewsInfoActivity extends BaseFloatButtonActivity
     }
 
     /**
-     * 评论暂不加载，仅关闭加载框
+     * 加载第一页评论，完成后关闭加载框
      */
     private void getComments() {
-        // This is the end of the detail loading chain; it only closes the loading dialog.
-        dismissDialog();
+        // This is the end of the detail loading chain; the callback closes the loading dialog.
+        mPage = 1;
+        NewsApiIO.getInstance().getNewsCommentList(mNewsId, mPage, new NewsCommentRefreshCallback(this));
     }
 
     @Override

@@ -14,13 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.adapter.news.NewsListAdapter;
-import com.melrotra.meiyi.entity.news.NewsCommentJson;
-import com.melrotra.meiyi.io.api.NewsApiIO;
 import com.melrotra.meiyi.ui.activity.user.UserTestBackend;
 import com.melrotra.meiyi.ui.activity.user.login.LoginActivity;
 import com.melrotra.meiyi.ui.widget.dialog.InputCommentDialog;
-import com.melrovel.library.io.tuple.Tuple2;
-import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrovel.library.ui.widget.dialog.MaterialDialog;
 
 import org.junit.AfterClass;
@@ -93,24 +89,9 @@ public class NewsActivityTest {
         ((TextView) root.findViewById(R.id.et_news_comment)).setText("Very useful");
         click(publish);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("input_dialog") == null);
-        final NewsCommentJson[] comments = new NewsCommentJson[1];
-        NewsApiIO.getInstance().getNewsCommentList("751", 1, new APIRequestCallback<NewsCommentJson, Tuple2<Integer, String>>() {
-            @Override
-            public void onSuccess(NewsCommentJson json) {
-                comments[0] = json;
-            }
-
-            @Override
-            public void onError(Tuple2<Integer, String> error) {
-                throw new AssertionError(error._2);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        waitFor(() -> comments[0] != null);
-        assertEquals("Very useful", comments[0].getData().get(0).getContent());
+        RecyclerView list = activity.findViewById(R.id.rcv_news_info);
+        waitFor(() -> list.findViewById(R.id.tv_news_comment_list_content) != null
+                && "Very useful".equals(((TextView) list.findViewById(R.id.tv_news_comment_list_content)).getText().toString()));
     }
 
     @Test

@@ -157,7 +157,8 @@ public class MallOrderConfirmActivity extends BaseTranBarActivity implements OnN
         // Quantity defaults to 1 when the caller passes none. Cart orders send cart ids as well.
         mGoodsNum = getIntExtra("keyNumber", 1);
 
-        if (mSubmitOrderType == TYPE_ORDER_SUBMIT_COMMON_GOODS) {
+        if (mSubmitOrderType == TYPE_ORDER_SUBMIT_COMMON_GOODS || mSubmitOrderType == TYPE_ORDER_SUBMIT_GROUP_GOODS
+                || mSubmitOrderType == TYPE_ORDER_SUBMIT_CUTDOWN_GOODS) {
             mOrderPreviewType = TYPE_ORDER_PREVIEW_BUY_NOW;
         } else if (mSubmitOrderType == TYPE_ORDER_SUBMIT_CART_GOODS) {
             mOrderPreviewType = TYPE_ORDER_PREVIEW_CART;

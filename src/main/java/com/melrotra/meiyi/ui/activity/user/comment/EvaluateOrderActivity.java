@@ -182,15 +182,15 @@ public class EvaluateOrderActivity extends BaseTranBarActivity implements OnNavi
         String picList = "";
         for (UploadImageJson.UploadImageInfo item : mUploadImageGridAdapter.getData()) {
             if (!StringUtils.isEmpty(item.getUploadFilePath())) {
-                picList += item.getUploadFilePath();
+                picList += item.getUploadFilePath() + ",";
             }
         }
         if (!StringUtils.isEmpty(picList)) {
-            picList.substring(0, picList.length() - 1);
+            picList = picList.substring(0, picList.length() - 1);
         }
         // Success returns result code 1, which the list screen checks before reloading. The
         // loading dialog is closed in onComplete.
-        OrderApiIO.getInstance().doEvaluateOrder(mOrderId, text, isAnonymous,
+        OrderApiIO.getInstance().doEvaluateOrder(mOrderId, text, isAnonymous, picList,
                 new APIRequestCallback<StringJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(StringJson result) {

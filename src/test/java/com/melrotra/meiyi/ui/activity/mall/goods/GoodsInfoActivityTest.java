@@ -10,17 +10,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.ui.activity.mall.comment.GoodsCommentsActivity;
+import com.melrotra.meiyi.ui.activity.mall.order.MallOrderConfirmActivity;
 import com.melrotra.meiyi.ui.activity.user.login.LoginActivity;
 import com.melrotra.meiyi.ui.fragment.mall.goods.GoodsIntroduceFragment;
 import com.melrotra.meiyi.ui.fragment.mall.goods.GroupGoodsInfoFragment;
+import com.melrotra.meiyi.ui.widget.dialog.AddToCartDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,9 +89,22 @@ public class GoodsInfoActivityTest {
 
     @Test
     public void groupAndCutDownGoodsShowTheirOwnPriceAndButtonAndOtherKindsAreRefused() throws Exception {
+        MallTestSupport.login();
         GoodsInfoActivity group = open(3, "103");
         assertNotNull(fragment(group, GroupGoodsInfoFragment.class));
         assertEquals("拼团价¥59.00", ((TextView) group.findViewById(R.id.tv_goods_info_price)).getText().toString());
+        // buying two from the group page previews that goods and count
+        waitUntil(() -> text(root(group), "立即购买").isEnabled());
+        click(text(root(group), "立即购买"));
+        Dialog buy = ((AddToCartDialog) fragment(group, GroupGoodsInfoFragment.class).getChildFragmentManager()
+                .findFragmentByTag("add_to_cart_dialog")).getDialog();
+        click(text(buy.findViewById(R.id.ll_cart_dialog_sku), "5 pcs"));
+        click(((ViewGroup) buy.findViewById(R.id.ll_cart_dialog_counter)).getChildAt(2));
+        click(buy.findViewById(R.id.btn_cart_dialog_buy));
+        MallOrderConfirmActivity confirm = Robolectric.buildActivity(MallOrderConfirmActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
+        View preview = confirm.findViewById(R.id.rcv_order_submit);
+        waitUntil(() -> text(preview, "Beaker Set 5 pcs") != null && text(preview, "x2") != null);
 
         GoodsInfoActivity cutDown = open(5, "105");
         assertNotNull(text(root(cutDown), "去砍价"));

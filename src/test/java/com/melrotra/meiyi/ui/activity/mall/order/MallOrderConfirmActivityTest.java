@@ -26,6 +26,7 @@ import com.melrovel.library.ui.widget.layout.ChooseDiscountFieldLayout;
 import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.entity.user.address.DeliverAddressInfo;
+import com.melrotra.meiyi.ui.activity.common.TFPayWebActivity;
 import com.melrotra.meiyi.entity.user.invoice.InvoiceInfo;
 import com.melrotra.meiyi.ui.widget.dialog.ChooseCouponDialog;
 import com.melrotra.meiyi.ui.widget.layout.OrderSubmitBottomLayout;
@@ -38,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B16 confirm and create an order, B17 its coupon; payment is refused, so the order stays unpaid. */
+/** B16 confirm and create an order, B17 its coupon; payment goes to the cashier page, and the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderConfirmActivityTest {
     private MallOrderConfirmActivity activity;
@@ -74,15 +75,17 @@ public class MallOrderConfirmActivityTest {
     }
 
     @Test
-    public void buyNowShowsPreviewAndDefaultAddressThenPaymentIsRefusedAndOrderStaysUnpaid() throws Exception {
+    public void buyNowShowsPreviewAndDefaultAddressThenGoesToTheCashierAndOrderStaysUnpaid() throws Exception {
         login(PHONE);
         open();
         waitUntil(() -> text(R.id.tv_order_submit_address).contains("12 Mill Lane"));
         assertTrue(text(R.id.tv_order_submit_user_name_mobile).contains(PHONE));
 
         click(submit);
-        waitUntil(() -> toast() != null && toast().contains("not paid"));
-        assertFalse(activity.isFinishing());
+        waitUntil(activity::isFinishing);
+        Intent cashier = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TFPayWebActivity.class.getName(), cashier.getComponent().getClassName());
+        assertTrue(cashier.getStringExtra("keyUrl").startsWith(System.getProperty("meiyi.api.host") + "/cashier/"));
         JSONObject unpaid = call("/api/ShopOrder/orderList", "{\"type\":\"2\"}")
                 .getJSONObject("data").getJSONArray("records").getJSONObject(0);
         assertEquals("1", unpaid.getString("status"));

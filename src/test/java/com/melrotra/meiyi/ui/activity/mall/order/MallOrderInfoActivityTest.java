@@ -72,12 +72,13 @@ public class MallOrderInfoActivityTest {
     }
 
     @Test
-    public void unpaidOrderPaymentIsRefusedAndCancelClosesIt() throws Exception {
+    public void unpaidOrderGoesToTheCashierAndCancelClosesIt() throws Exception {
         login(PHONE);
         open(createOrder("101", "1011"));
         assertEquals(activity.getString(R.string.text_pay_now), text(R.id.btn_mall_order_info_middle));
         click(activity.findViewById(R.id.btn_mall_order_info_middle));
-        waitUntil(() -> toast() != null && toast().contains("not paid"));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("keyUrl").contains("/cashier/"));
 
         click(activity.findViewById(R.id.btn_mall_order_info_left));
         sure();

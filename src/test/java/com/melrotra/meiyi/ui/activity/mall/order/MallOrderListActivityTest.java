@@ -10,6 +10,7 @@ import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.pickedI
 import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
 import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,13 +94,14 @@ public class MallOrderListActivityTest {
     }
 
     @Test
-    public void unpaidRowsPayRefusedOrReuploadARejectedVoucher() throws Exception {
+    public void unpaidRowsGoToTheCashierOrReuploadARejectedVoucher() throws Exception {
         login(PHONE);
         String orderId = createOrder("101", "1011");
         open("2", 6);
         assertEquals(activity.getString(R.string.text_pay_now), button(orderId).getText().toString());
         click(button(orderId));
-        waitUntil(() -> toast() != null && toast().contains("not paid"));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("keyUrl").contains("/cashier/"));
 
         assertEquals(activity.getString(R.string.text_reupload), button("903").getText().toString());
         click(button("903"));

@@ -20,12 +20,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.MapsInitializer;
 import com.alibaba.fastjson.JSONObject;
 import com.melrovel.library.ui.widget.layout.TextEditLayout;
 import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
 import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.common.location.MyLocationManager;
 import com.melrotra.meiyi.adapter.user.address.DeliveryAddressAdapter;
 import com.melrotra.meiyi.entity.user.address.DeliverAddressInfo;
 import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
@@ -159,15 +161,26 @@ public class DeliveryAddressActivitiesTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         MapsInitializer.setNetworkEnable(false);
         ChooseMapAddressActivity map = Robolectric.buildActivity(ChooseMapAddressActivity.class, pick).setup().get();
-        ((EditText) map.findViewById(R.id.et_choose_map_address)).setText("Mill Lane");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         click(((NavigationBarLayout) map.findViewById(R.id.nav_choose_map_address)).getEditTextView());
         assertFalse(map.isFinishing());
+        // The device's location fix, as the location client hands it on.
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        MyLocationManager.getInstance(map).onLocationChanged(fix);
+        ((EditText) map.findViewById(R.id.et_choose_map_address)).setText("Mill Lane");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RecyclerView places = map.findViewById(R.id.rcv_choose_map_address);
+        waitUntil(() -> places.getAdapter().getItemCount() > 3);
+        click(view(places, 1, 0));
+        click(((NavigationBarLayout) map.findViewById(R.id.nav_choose_map_address)).getEditTextView());
+        assertEquals("Mill Lane Library", shadowOf(map).getResultIntent().getStringExtra("keyTextContent"));
 
-        shadowOf(activity).receiveResult(pick, 1, new Intent().putExtra("KeyLat", 31.23).putExtra("KeyLng", 121.47));
+        shadowOf(activity).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         click(activity.findViewById(R.id.btn_add_delivery_address_save));
         waitUntil(activity::isFinishing);
-        assertEquals("31.23", addresses().getJSONObject(0).getString("latitude"));
-        assertEquals("121.47", addresses().getJSONObject(0).getString("longitude"));
+        // The map centres on the picked place, within the map's rounding.
+        assertEquals(31.2318, addresses().getJSONObject(0).getDoubleValue("latitude"), 5e-4);
+        assertEquals(121.4752, addresses().getJSONObject(0).getDoubleValue("longitude"), 5e-4);
     }
 }

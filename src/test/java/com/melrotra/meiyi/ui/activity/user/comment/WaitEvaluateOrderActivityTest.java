@@ -1,17 +1,24 @@
 package com.melrotra.meiyi.ui.activity.user.comment;
 
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.call;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.pickedImage;
 import static com.melrotra.meiyi.ui.activity.user.UserTestBackend.click;
 import static com.melrotra.meiyi.ui.activity.user.UserTestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.adapter.upload.UploadImageGridAdapter;
 import com.melrotra.meiyi.adapter.user.comment.WaitEvaluateOrderAdapter;
 import com.melrotra.meiyi.ui.activity.user.UserTestBackend;
 
@@ -53,10 +60,22 @@ public class WaitEvaluateOrderActivityTest {
         click(form.findViewById(R.id.btn_evaluate_submit));
         assertEquals(form.getString(R.string.text_please_write_complain_content), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_evaluate_order_content)).setText("Calibrated quickly, thanks");
+        GridView pictures = form.findViewById(R.id.gv_feedback_pic);
+        for (int i = 0; i < 2; i++) {
+            layout(pictures);
+            pictures.performItemClick(pictures.getChildAt(i), i, i);
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, pickedImage());
+            int uploaded = i + 1;
+            waitFor(() -> ((UploadImageGridAdapter) pictures.getAdapter()).getData().size() == uploaded);
+        }
         click(form.findViewById(R.id.tv_evaluate_anonymous));
         click(form.findViewById(R.id.btn_evaluate_submit));
         waitFor(form::isFinishing);
         assertEquals(1, shadowOf(form).getResultCode());
+        String[] imgs = call("/api/afterSalesApply/selectById?id=221", null).getJSONObject("data").getString("evaluateImgs").split(",");
+        assertEquals(2, imgs.length);
+        assertTrue(imgs[0].contains("/files/") && imgs[1].contains("/files/"));
 
         shadowOf(list).receiveResult(evaluate, 1, null);
         waitFor(() -> adapter.getData().isEmpty());

@@ -55,6 +55,10 @@ public class OrderInvoiceLogisticActivitiesTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.rcv_order_invoice)).getAdapter();
         waitUntil(() -> adapter.getData().size() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_order_invoice_write_invoice).getVisibility());
+        RecyclerView rows = activity.findViewById(R.id.rcv_order_invoice);
+        OrderTestSupport.layout(rows);
+        assertEquals(activity.getString(R.string.text_special_invoice),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tv_order_invoice_type)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +66,8 @@ public class OrderSearchActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.rcv_order_search);
         layout(list);
+        assertEquals("待发货", ((TextView) list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount())
+                .itemView.findViewById(R.id.tv_order_search_status)).getText().toString());
         click(list.findViewHolderForAdapterPosition(2 + adapter.getHeaderLayoutCount()).itemView.findViewById(R.id.tv_search_order_invoice));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderInvoiceActivity.class.getName(), next.getComponent().getClassName());

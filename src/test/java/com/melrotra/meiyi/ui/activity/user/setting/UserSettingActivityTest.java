@@ -86,6 +86,7 @@ public class UserSettingActivityTest {
         UserSettingActivity settings = open();
         assertEquals("Demo User", arrow(settings, R.id.ttal_user_setting_nickname));
         assertEquals("13800000001", arrow(settings, R.id.ttal_user_setting_mobile));
+        assertEquals("V1.0.0", arrow(settings, R.id.ttal_user_setting_version));
 
         click(settings.findViewById(R.id.ttal_user_setting_nickname));
         Intent edit = shadowOf(settings).getNextStartedActivity();
