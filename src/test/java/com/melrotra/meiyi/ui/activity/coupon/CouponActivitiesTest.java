@@ -1,12 +1,12 @@
 package com.melrotra.meiyi.ui.activity.coupon;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.call;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.call;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +25,7 @@ import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.ui.activity.MainActivity;
 import com.melrotra.meiyi.ui.activity.mall.goods.GoodsInfoActivity;
 import com.melrotra.meiyi.ui.activity.mall.goods.GoodsListActivity;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.ui.activity.user.login.LoginActivity;
 import com.melrotra.meiyi.utils.SharedPreUtils;
 
@@ -42,12 +42,12 @@ public class CouponActivitiesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     private static View button(RecyclerView rows, int position, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,11 @@ import com.melrotra.meiyi.entity.user.UserInfoEntity;
 import com.melrotra.meiyi.io.http.OkHttpIO;
 import com.melrotra.meiyi.utils.SharedPreUtils;
 
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +43,7 @@ import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 /**
- * What the mall and cart tests share: the stand-in server on 127.0.0.1 (reached through
+ * What the mall, cart and order tests share: the stand-in server on 127.0.0.1 (reached through
  * meiyi.api.host), a user signed in by SMS code and stored where UserInfoSingleton reads it,
  * bounded waits on the main looper, clicks, and view look-ups.
  */
@@ -63,17 +68,28 @@ public final class MallTestSupport {
         server.stop();
     }
 
-    /** Signs the seed user in through the server's SMS login (the server keeps the code it sent). */
+    /** The code the server last sent to this phone, until a login takes it (the server keeps it in a field). */
     @SuppressWarnings("unchecked")
-    public static void login() throws Exception {
-        call("/api/login/sendPhoneLogin", "{\"phone\":\"" + PHONE + "\"}");
+    public static String smsCode(String phone) throws Exception {
         Field codes = StubServer.class.getDeclaredField("smsCodes");
         codes.setAccessible(true);
-        String code = ((Map<String, String>) codes.get(server)).get(PHONE);
-        JSONObject data = call("/api/login/userPhoneLogin", "{\"phone\":\"" + PHONE + "\",\"code\":\"" + code + "\"}").getJSONObject("data");
+        return ((Map<String, String>) codes.get(server)).get(phone);
+    }
+
+    /** Signs the seed user in. */
+    public static void login() throws Exception {
+        login(PHONE);
+    }
+
+    /** Signs this phone's user in through the server's SMS login. */
+    public static void login(String phone) throws Exception {
+        call("/api/login/sendPhoneLogin", "{\"phone\":\"" + phone + "\"}");
+        JSONObject data = call("/api/login/userPhoneLogin",
+                "{\"phone\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}").getJSONObject("data");
         UserInfoEntity user = new UserInfoEntity();
         user.setUserId(data.getString("id"));
         user.setUserToken(data.getString("token"));
+        user.setMobile(phone);
         SharedPreUtils.getInstance().saveUseInfo(user);
         UserInfoSingleton.getInstance().refreshUserSingleton();
     }
@@ -85,6 +101,14 @@ public final class MallTestSupport {
         String token = UserInfoSingleton.getInstance().getGlobalUserToken();
         if (token != null) request.header("token", token);
         return JSON.parseObject(new OkHttpClient().newCall(request.build()).execute().body().string());
+    }
+
+    /** Creates an unpaid buy-now order of one goods spec for the signed-in user; returns its id. */
+    public static String createOrder(String goodsId, String specId) throws Exception {
+        return call("/order/order/createOrder", "{\"type\":\"buyNow\",\"addressId\":\"201\",\"userCouponId\":\"\","
+                + "\"prepareOrderList\":[{\"shopId\":\"1\",\"memo\":\"\",\"prepareOrderGoodsList\":[{\"goodsId\":\""
+                + goodsId + "\",\"specificationId\":\"" + specId + "\",\"quantity\":\"1\"}]}]}")
+                .getJSONArray("data").getString(0);
     }
 
     /**
@@ -128,9 +152,27 @@ public final class MallTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays a list out at a tall size, so every row has its views. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** A picked picture, as the image picker hands it back. */
+    public static Intent pickedImage() throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        return new Intent().putExtra("from_local", false).putExtra("file_path", file.getAbsolutePath());
+    }
+
     public static Dialog dialog(FragmentManager fm, String tag) {
         DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(tag);
         return fragment == null ? null : fragment.getDialog();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The data rows of a list's adapter. */

@@ -1,11 +1,11 @@
 package com.melrotra.meiyi.ui.activity.points;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,7 @@ import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.adapter.mall.points.PointsMallAdapter;
 import com.melrotra.meiyi.adapter.product.ProductBannerAdapter;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.ui.activity.user.login.LoginActivity;
 import com.melrotra.meiyi.ui.activity.user.order.PointsOrderPreviewActivity;
 import com.melrotra.meiyi.ui.activity.user.points.PointsMallBillActivity;
@@ -40,12 +40,12 @@ public class PointsMallActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     /** A row of the list, laid out at a tall size so that every row is bound. */

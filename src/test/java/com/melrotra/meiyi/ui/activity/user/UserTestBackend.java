@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
-import com.melrovel.library.utils.FastClickUtils;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.common.StringJson;
 import com.melrotra.meiyi.entity.user.UserInfo;
@@ -19,50 +17,27 @@ import com.melrotra.meiyi.entity.user.UserInfoJson;
 import com.melrotra.meiyi.entity.user.login.LoginJson;
 import com.melrotra.meiyi.io.api.CommonApiIO;
 import com.melrotra.meiyi.io.api.UserApiIO;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.utils.SharedPreUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import stubserver.StubServer;
 
 /**
  * Test helper for the user-centre tests: runs the stand-in server on 127.0.0.1 with the app pointed
- * at it, reads the SMS codes the server prints, and logs in through the app's own API classes.
+ * at it (through MallTestSupport), reads the SMS codes the server sent, and logs in through the app's
+ * own API classes.
  */
 public final class UserTestBackend {
-    private static StubServer server;
-    private static PrintStream realOut;
-    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-
     private UserTestBackend() {
     }
 
     public static void start() throws Exception {
-        realOut = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                synchronized (printed) {
-                    printed.write(b);
-                }
-                realOut.write(b);
-            }
-        }, true));
-        server = new StubServer();
-        System.setProperty("meiyi.api.host", "http://127.0.0.1:" + server.start(0));
+        MallTestSupport.startServer();
     }
 
     public static void stop() {
-        System.clearProperty("meiyi.api.host");
-        server.stop();
-        System.setOut(realOut);
+        MallTestSupport.stopServer();
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
@@ -76,27 +51,14 @@ public final class UserTestBackend {
         assertTrue("timed out", condition.call());
     }
 
-    /**
-     * Taps a view as a user would: more than the app's double-tap guard interval after any earlier
-     * tap (the guard's last tap may come from an earlier test, whose clock started at the same time).
-     */
+    /** Taps a view as a user would, past the app's double-tap guard. */
     public static void click(View view) {
-        FastClickUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MallTestSupport.click(view);
     }
 
-    /** The last code the server printed for this mobile, or null. */
-    public static String smsCode(String phone) {
-        String text;
-        synchronized (printed) {
-            text = new String(printed.toByteArray());
-        }
-        Matcher m = Pattern.compile("SMS to " + phone + ": verification code (\\d+)").matcher(text);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return code;
+    /** The code the server last sent to this mobile and no login has used yet, or null. */
+    public static String smsCode(String phone) throws Exception {
+        return MallTestSupport.smsCode(phone);
     }
 
     /** Stores no user, as after a logout. */
@@ -109,8 +71,9 @@ public final class UserTestBackend {
     public static UserInfoEntity login(String phone) throws Exception {
         logout();
         UserTestBackend.<StringJson>call(callback -> CommonApiIO.getInstance().doLoginSendSms(phone, callback));
+        String code = smsCode(phone);
         LoginJson.LoginUserInfo info = UserTestBackend.<LoginJson>call(
-                callback -> UserApiIO.getInstance().doLogin(phone, smsCode(phone), null, callback)).getData();
+                callback -> UserApiIO.getInstance().doLogin(phone, code, null, callback)).getData();
         UserInfoEntity user = new UserInfoEntity();
         user.setUserToken(info.getToken());
         user.setUserId(info.getId());
@@ -130,16 +93,7 @@ public final class UserTestBackend {
 
     /** The first TextView under root showing exactly this text, or null. */
     public static TextView findText(View root, CharSequence text) {
-        if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return MallTestSupport.text(root, text.toString());
     }
 
     /** Runs one request of the app's API classes and returns its result; an error fails the test. */

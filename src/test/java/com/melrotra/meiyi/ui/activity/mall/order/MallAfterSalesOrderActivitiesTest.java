@@ -1,13 +1,13 @@
 package com.melrotra.meiyi.ui.activity.mall.order;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.call;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.dialog;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.call;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.dialog;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +36,14 @@ public class MallAfterSalesOrderActivitiesTest {
     /** A fresh server per test, each with one pending application on order goods 9011. */
     @Before
     public void apply() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
         login(PHONE);
         call("/api/ShopAfterSale/pushSale", "{\"orderGoodIds\":\"9011\",\"feedbackType\":\"Refund only\",\"content\":\"Broken lid\"}");
     }
 
     @After
     public void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     @Test

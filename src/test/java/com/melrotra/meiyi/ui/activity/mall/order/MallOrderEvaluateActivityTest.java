@@ -1,10 +1,10 @@
 package com.melrotra.meiyi.ui.activity.mall.order;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.ui.widget.ratingbar.CustomRatingBar;
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,12 +33,12 @@ public class MallOrderEvaluateActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     @Test

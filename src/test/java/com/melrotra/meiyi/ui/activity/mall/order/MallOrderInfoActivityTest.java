@@ -1,13 +1,13 @@
 package com.melrotra.meiyi.ui.activity.mall.order;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.createOrder;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.dialog;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.pickedImage;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.createOrder;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.dialog;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.pickedImage;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,12 +35,12 @@ public class MallOrderInfoActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     private void open(String orderId) throws Exception {

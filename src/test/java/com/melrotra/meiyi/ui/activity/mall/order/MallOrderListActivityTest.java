@@ -1,14 +1,14 @@
 package com.melrotra.meiyi.ui.activity.mall.order;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.createOrder;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.dialog;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.pickedImage;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.createOrder;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.dialog;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.pickedImage;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.adapter.mall.order.MallOrderListAdapter;
 import com.melrotra.meiyi.entity.mall.order.MallOrderJson;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.ui.fragment.mall.order.MallOrderListFragment;
 
 import org.junit.AfterClass;
@@ -42,12 +43,12 @@ public class MallOrderListActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     /** Opened as the user page's order grid opens it; waits for the tab's first rows. */

@@ -1,8 +1,8 @@
 package com.melrotra.meiyi.ui.activity.user.comment;
 
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.call;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.pickedImage;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.pickedImage;
 import static com.melrotra.meiyi.ui.activity.user.UserTestBackend.click;
 import static com.melrotra.meiyi.ui.activity.user.UserTestBackend.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -1,11 +1,11 @@
 package com.melrotra.meiyi.ui.activity.user.invoice;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.call;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.call;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,7 @@ import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.adapter.user.invoice.InvoiceListAdapter;
 import com.melrotra.meiyi.entity.user.invoice.InvoiceInfo;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,12 +36,12 @@ public class InvoiceActivitiesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     private static void type(InvoiceEditActivity activity, int id, String text) {

@@ -1,11 +1,11 @@
 package com.melrotra.meiyi.ui.activity.user.order;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.dialog;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.dialog;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrotra.meiyi.R;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,12 +34,12 @@ public class OrderInvoiceLogisticActivitiesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     private OrderInvoiceActivity invoices(String billNo) throws Exception {
@@ -56,7 +56,7 @@ public class OrderInvoiceLogisticActivitiesTest {
         waitUntil(() -> adapter.getData().size() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_order_invoice_write_invoice).getVisibility());
         RecyclerView rows = activity.findViewById(R.id.rcv_order_invoice);
-        OrderTestSupport.layout(rows);
+        MallTestSupport.layout(rows);
         assertEquals(activity.getString(R.string.text_special_invoice),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tv_order_invoice_type)).getText().toString());
     }

@@ -1,13 +1,13 @@
 package com.melrotra.meiyi.ui.activity.user.order;
 
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.PHONE;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.click;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.dialog;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.layout;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.login;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.smsCode;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.toast;
-import static com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport.waitUntil;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.dialog;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.layout;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.login;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.smsCode;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.toast;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.adapter.user.order.OrderSearchAdapter;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,12 +37,12 @@ public class OrderSearchActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        OrderTestSupport.startServer();
+        MallTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        OrderTestSupport.stopServer();
+        MallTestSupport.stopServer();
     }
 
     private void open() throws Exception {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.ui.activity.common.ReplaceFragmentActivity;
 import com.melrotra.meiyi.ui.activity.mall.order.MallOrderInfoActivity;
-import com.melrotra.meiyi.ui.activity.mall.order.OrderTestSupport;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class MallOrderPayResultFragmentTest {
         assertEquals(activity.getString(R.string.text_pay_success),
                 ((TextView) activity.findViewById(R.id.tv_mall_order_pay_result_status)).getText().toString());
 
-        OrderTestSupport.click(activity.findViewById(R.id.btn_mall_order_pay_result_check));
+        MallTestSupport.click(activity.findViewById(R.id.btn_mall_order_pay_result_check));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MallOrderInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("901", next.getStringExtra("keyOrderId"));
