@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.ui.activity.user.UserTestBackend;
 
 import org.junit.AfterClass;
@@ -27,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -64,12 +63,8 @@ public class FeedbackActivityTest {
 
         GridView pictures = activity.findViewById(R.id.gv_feedback_pic);
         pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
-        File file = File.createTempFile("feedback", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("file_path", file.getPath()));
+                MallTestSupport.pickedImage());
         waitFor(() -> pictures.getAdapter().getCount() == 2);
 
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("The box arrived damaged");

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.utils.FastClickUtils;
+import com.melrotra.meiyi.App;
 import com.melrotra.meiyi.common.help.UserInfoSingleton;
 import com.melrotra.meiyi.entity.mall.goods.GoodsInfo;
 import com.melrotra.meiyi.entity.user.UserInfoEntity;
@@ -58,9 +59,12 @@ public final class MallTestSupport {
     public static void startServer() throws Exception {
         server = new StubServer();
         System.setProperty("meiyi.api.host", "http://127.0.0.1:" + server.start(0));
-        // SharedPreUtils keeps its preferences across tests: a user stored by an earlier test is dropped
-        SharedPreUtils.getInstance().saveUseInfo(null);
-        UserInfoSingleton.getInstance().refreshUserSingleton();
+        // SharedPreUtils keeps its preferences across tests: a user stored by an earlier test is dropped.
+        // From @BeforeClass in the first test of a run no app has started yet, so nothing is stored.
+        if (App.getInstance() != null) {
+            SharedPreUtils.getInstance().saveUseInfo(null);
+            UserInfoSingleton.getInstance().refreshUserSingleton();
+        }
     }
 
     public static void stopServer() {

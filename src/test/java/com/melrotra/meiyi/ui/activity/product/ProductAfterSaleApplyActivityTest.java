@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.ui.activity.mall.MallTestSupport;
 import com.melrotra.meiyi.entity.user.order.AfterSaleOrderJson;
 import com.melrotra.meiyi.io.api.OrderApiIO;
 import com.melrotra.meiyi.ui.activity.user.UserTestBackend;
@@ -32,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductAfterSaleApplyActivityTest {
@@ -80,12 +79,8 @@ public class ProductAfterSaleApplyActivityTest {
 
         GridView pictures = activity.findViewById(R.id.gv_after_sale_apply_pic);
         pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
-        File file = File.createTempFile("after-sale", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("file_path", file.getPath()));
+                MallTestSupport.pickedImage());
         waitFor(() -> pictures.getAdapter().getCount() == 2);
 
         click(activity.findViewById(R.id.btn_after_sale_apply));
