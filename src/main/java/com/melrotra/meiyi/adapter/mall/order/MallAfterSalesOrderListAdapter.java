@@ -84,7 +84,7 @@ public class MallAfterSalesOrderListAdapter extends BaseQuickRCVAdapter<MallOrde
         mBuilder.append(StringUtils.getNullEmptyConvertZero(item.getShopOrderGoods().getGoodNum()));
         helper.setText(R.id.tv_mall_order_after_sales_goods_num, mBuilder);
         //订单小计，价格
-        setOrderTotalAndPrice(helper.getView(R.id.tv_mall_order_after_sales_list_total), 1, item.getShopOrderGoods().getMoney());
+        setOrderTotalAndPrice(helper.getView(R.id.tv_mall_order_after_sales_list_total), new BigDecimal(StringUtils.getNotNumberConvertZeroPrice(String.valueOf(item.getShopOrderGoods().getGoodNum()))).intValue(), item.getShopOrderGoods().getMoney());
         //订单状态
         setOrderStatusText(helper.getView(R.id.tv_mall_order_after_sales_list_status),helper.getView(R.id.btn_mall_order_after_sales_list), item.getStatus());
         //点击事件
