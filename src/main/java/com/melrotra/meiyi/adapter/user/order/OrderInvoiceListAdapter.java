@@ -46,6 +46,9 @@ public class OrderInvoiceListAdapter extends BaseQuickRCVAdapter<OrderInvoiceJso
 
             /* 物流单号*/
             helper.setText(R.id.tv_order_invoice_express_num, item.getExpNo());
+        } else {
+            helper.setText(R.id.tv_order_invoice_express_name, "");
+            helper.setText(R.id.tv_order_invoice_express_num, "");
         }
 
 
