@@ -374,7 +374,7 @@ public class ShareHelp {
     }
 
     public void qqShareUrl(String url) {
-        doQQShare(DEFAULT_TITLE, url, null, "#分享#", false);
+        doQQShare(DEFAULT_TITLE, "#分享#", url, null, false);
     }
 
     public void qqShare(String title, String summary, String courseUrl, String imageUrl) {
