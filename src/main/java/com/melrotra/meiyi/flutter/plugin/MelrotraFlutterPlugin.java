@@ -53,19 +53,23 @@ public class MelrotraFlutterPlugin implements FlutterPlugin, MethodChannel.Metho
             if (activity != null) {
                 activity.finish();
             }
+            result.success(null);
         } else if ("login".equals(call.method)) { //login 重新登录
             if (activity != null) {
                 ActivityUtils.isLogined(activity, true);
             }
-            result.notImplemented();
+            result.success(null);
         } else if ("refreshShoppingCart".equals(call.method)) { //刷新购物车
             EventBus.getDefault().post(new RefreshShoppingCartEvent());
+            result.success(null);
         } else if ("refreshCollect".equals(call.method)) { //刷新收藏
             // Both events are posted, user info first and then the collect change.
             EventBus.getDefault().post(new RefreshUserInfoEvent());
             EventBus.getDefault().post(new RefreshCollectChangeEvent());
+            result.success(null);
         } else if ("logout_account".equals(call.method)) {  // 退出登录
             LogoutHelp.doLogout(true);
+            result.success(null);
         } else {
             result.notImplemented();
         }
