@@ -47,28 +47,33 @@ public class OrderFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCa
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if ("getAddress".equals(call.method)) {
-            // No reply is sent for this call. The chosen address comes back later as returnAddress
-            // from onActivityResult.
+            // The call is answered at once with null. The chosen address comes back later as
+            // returnAddress from onActivityResult.
             activity.startActivityForResult(new Intent(activity, DeliveryAddressActivity.class)
                     .putExtra("keyChoose", true), REQ_ADDRESS_CODE);
+            result.success(null);
 
         } else if ("tfPay".equals(call.method)) {
             // value is the payment page URL. If it is empty or no activity is attached, a pay
             // error toast is shown.
             slingTFPay(call.argument("value"));
+            result.success(null);
 
         } else if ("alipay".equals(call.method)) {
             // value is the order info string for PayManager. The outcome comes back through
             // onPaySuccess or onPayFail.
             slingAiPay(call.argument("value"));
+            result.success(null);
 
         } else if ("orderListPage".equals(call.method)) {
             activity.startActivity(new Intent(activity, MallOrderListActivity.class).putExtra("keyOrderType", "2"));
+            result.success(null);
 
         } else if ("orderInfoPage".equals(call.method)) {
             // orderId is turned into a string with toString, so a numeric id sent from Dart is
             // accepted.
             activity.startActivity(new Intent(activity, MallOrderInfoActivity.class).putExtra("keyOrderId", call.argument("orderId").toString()));
+            result.success(null);
 
         } else {
             result.notImplemented();
@@ -90,17 +95,18 @@ public class OrderFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCa
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivity() {
         activity = null;
+        mPayManager = null;
     }
 
 
@@ -132,7 +138,7 @@ public class OrderFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCa
 
     private void slingAiPay(String orderInfo) {
         if (activity != null && !StringUtils.isEmpty(orderInfo)) {
-            // Created once, on first use, and bound to the activity attached at that moment.
+            // Created on first use after each attach, and bound to the activity attached at that moment.
             if (mPayManager == null) {
                 mPayManager = new PayManager(activity);
                 mPayManager.setPayResultListener(this);
