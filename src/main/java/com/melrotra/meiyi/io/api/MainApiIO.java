@@ -249,6 +249,12 @@ public class MainApiIO {
                 }
             }
         }
+
+        String time = TimeUtils.getCurrentTimeMillis();
+        String signSrc = StringUtils.createKeyValueSign(signMap);
+
+        builder.addFormDataPart("time", time).addFormDataPart("sign", MD5Util.sha1AndMd5(signSrc + "YOUR_SIGN_SALT" + time));
+
         OkHttpIO.getInstance().post(URL, builder.build(), new Callback<Tuple2<Integer, String>, Exception>() {
             @Override
             public void onSuccess(Tuple2<Integer, String> data) {
