@@ -54,6 +54,11 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
         this.mDownloadUrl = intent.getStringExtra("keyUrl");
         this.mVersionName = intent.getStringExtra("keyName");
 
@@ -180,11 +185,8 @@ public class DownloadService extends Service {
         File apkFile = new File(apkFilePath);
         if (!apkFile.exists()) {
             LogUtils.e("文件" + apkName + "不存在");
-            try {
-                apkFile.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            handler.sendEmptyMessage(DOWN_ERROR);
+            return;
         }
         builder.setAutoCancel(true);
         builder.setContentText("下载完成");
