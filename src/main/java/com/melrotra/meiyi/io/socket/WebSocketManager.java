@@ -247,6 +247,7 @@ public class WebSocketManager implements IWebSocketManager {
                 super.onFailure(webSocket, t, response);
                 LogUtils.d("socket failure:" + t.getMessage());
                 //连接失败重新连接
+                setCurrentStatus(WebSocket_CurrentStatus_DISCONNECTED);
                 doReReconnect();
                 if (okWebSocketListener != null) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
