@@ -33,6 +33,10 @@ public class PicturePreviewActivity extends BasePicturePreviewActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (PicturePreviewActivity.this.mHandler == null) {
+                // The activity was destroyed after the save thread sent this result.
+                return;
+            }
             dismissDialog();
             if (msg.what == MSG_WHAT_SAVE_BITMAP_OK) {
                 ToastUtils.showShort(R.string.text_save_local_success);
@@ -104,8 +108,8 @@ public class PicturePreviewActivity extends BasePicturePreviewActivity {
     @Override
     protected void onDestroy() {
         if (mHandler != null) {
-            // Pending save results are dropped before the field is cleared, so none arrive after
-            // destroy.
+            // Pending save results are dropped before the field is cleared, so none are handled
+            // after destroy.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
