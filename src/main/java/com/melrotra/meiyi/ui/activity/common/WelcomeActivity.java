@@ -36,7 +36,9 @@ public class WelcomeActivity extends BaseTranBarActivity implements OnAgreeAgree
             if (msg.what == MSG_WHAT_NEXT) {
                 //  是否需要同意协议
                 if (!SharedPreUtils.getInstance().isAgreeAgreement()) {
-                    AgreementDialog.newInstance().show(getSupportFragmentManager(), "agreement_dialog");
+                    getSupportFragmentManager().beginTransaction()
+                            .add(AgreementDialog.newInstance(), "agreement_dialog")
+                            .commitAllowingStateLoss();
                 } else {
                     showMainActivity();
                 }
