@@ -53,6 +53,7 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
 
     private String mCouponStatus;
     private int mPage;
+    private int mLoadGeneration;
 
     @Override
     protected void onInitView() {
@@ -187,6 +188,7 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
         // Always restarts at page 1 for the current status. onSuccess moves mPage to 2 and
         // replaces the list, so switching tabs discards rows of the previous status.
         mPage = 1;
+        mLoadGeneration++;
         CouponApiIO.getInstance().getUserCouponList(mCouponStatus, mPage, new APIRequestCallback<UserCouponJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(UserCouponJson entity) {
@@ -222,10 +224,11 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
     public void onLoadMoreRequested() {
         // Appends the next page of the current status without resetting mPage. A failed call
         // leaves mPage as is, so the footer retry asks for the same page.
+        final int generation = mLoadGeneration;
         CouponApiIO.getInstance().getUserCouponList(mCouponStatus, mPage, new APIRequestCallback<UserCouponJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(UserCouponJson entity) {
-                if (mCouponListAdapter == null) return;
+                if (mCouponListAdapter == null || generation != mLoadGeneration) return;
                 mPage ++;
                 mCouponListAdapter.addData(entity.getData().getRecords());
 
@@ -238,6 +241,7 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
+                if (generation != mLoadGeneration) return;
                 ToastUtils.showShort(error._2);
                 if (mCouponListAdapter != null) mCouponListAdapter.loadMoreFail();
             }
