@@ -107,6 +107,11 @@ public class PDFViewerActivity extends BaseTranBarActivity implements OnNavigati
 
             dismissDialog();
 
+            if (input[0] == null) {
+                ToastUtils.showShort(R.string.text_exception_doc_url);
+                return;
+            }
+
             // Pages are scaled to fit the view width.
             pdf_viewer.fromStream(input[0])
                       .pageFitPolicy(FitPolicy.WIDTH)
@@ -117,6 +122,14 @@ public class PDFViewerActivity extends BaseTranBarActivity implements OnNavigati
         }
 
         @Override protected void onCancelled() {
+            if (input[0] != null) {
+                try {
+                    input[0].close();
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                }
+                input[0] = null;
+            }
         }
     }
 
