@@ -43,7 +43,7 @@ public class TechnicalDocumentListActivity extends BaseTranBarActivity implement
     private TechnicalDocumentListAdapter  mDocumentListAdapter;
 
     // 数据
-    private int mPage;
+    private int mPage = 1;
 
     @Override protected void onInitView() {
         nav_doc_rank_list = findViewById(R.id.nav_doc_rank_list);
@@ -111,11 +111,9 @@ public class TechnicalDocumentListActivity extends BaseTranBarActivity implement
             showLoadingDialog();
         }
 
-        // mPage holds the next page to request. It is reset to 1 here and advanced only in
+        // mPage holds the next page to request. Page 1 is requested here and mPage is set only in
         // onSuccess, so a failed request leaves it on the same page.
-        mPage = 1;
-
-        DocumentApiIO.getInstance().getDocumentList(mPage, new APIRequestCallback<DocumentJson,
+        DocumentApiIO.getInstance().getDocumentList(1, new APIRequestCallback<DocumentJson,
                                                                                   Tuple2<Integer, String>>() {
 
             @Override public void onSuccess(final DocumentJson documentJson) {
@@ -123,7 +121,7 @@ public class TechnicalDocumentListActivity extends BaseTranBarActivity implement
                     return;
                 }
 
-                mPage++;
+                mPage = 2;
                 // A refresh replaces the list instead of appending, so stale rows from earlier
                 // pages are dropped.
                 mDocumentListAdapter.getData().clear();
