@@ -273,7 +273,8 @@ public class MallAfterSalesOrderInfoActivity extends BaseTranBarActivity
                 , new APIRequestCallback<MallOrderAfterSalesInfoJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(MallOrderAfterSalesInfoJson data) {
-                        MallOrderAfterSalesJson.MallOrderAfterSalesInfo info = data.getData();
+                        MallOrderAfterSalesJson.MallOrderAfterSalesInfo info = data.getData() != null
+                                ? data.getData() : new MallOrderAfterSalesJson.MallOrderAfterSalesInfo();
                         // The goods list adapter always receives a non-null goods object, even
                         // when the server sends none.
                         if (info.getShopOrderGoods() == null)
