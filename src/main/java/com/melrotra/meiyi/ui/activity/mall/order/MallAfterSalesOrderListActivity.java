@@ -44,8 +44,8 @@ public class MallAfterSalesOrderListActivity extends BaseTranBarActivity
     private MallAfterSalesOrderListAdapter mOrderListAdapter;
 
     /**
-     * Next page to request, 1-based. A full reload resets it to 1 and each successful response
-     * advances it by one, so after a reload returns page 1 the next load-more asks for page 2.
+     * Next page to request, 1-based. A successful full reload sets it to 2 and each successful
+     * load-more advances it by one, so after a reload returns page 1 the next load-more asks for page 2.
      */
     private int mPage;
     /**
@@ -211,15 +211,14 @@ public class MallAfterSalesOrderListActivity extends BaseTranBarActivity
             showLoadingDialog();
         }
         // Every full reload starts again from page 1, whatever load-more has already fetched.
-        mPage = 1;
-        MallOrderApiIO.getInstance().getMallAfterOrderList(mPage,
+        MallOrderApiIO.getInstance().getMallAfterOrderList(1,
                 new APIRequestCallback<MallOrderAfterSalesJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(MallOrderAfterSalesJson data) {
                         if (mOrderListAdapter == null) {
                             return;
                         }
-                        mPage++;
+                        mPage = 2;
                         // Old rows are cleared only once the new first page has arrived. A failed
                         // reload keeps the previous list on screen.
                         mOrderListAdapter.getData().clear();
