@@ -246,11 +246,13 @@ public class MallOrderInfoActivity extends BaseTranBarActivity implements OnNavi
 	}
 
 	private void doTimerCount(long millisInFuture) {
-		if (mTimeCount == null) {
-			// Ticks arrive every 1000 ms, matching the one-second steps of the countdown text.
-			mTimeCount = new TimeCount(millisInFuture, 1000);
-			mTimeCount.setCountDownListener(this);
+		if (mTimeCount != null) {
+			mTimeCount.setCountDownListener(null);
+			mTimeCount.cancel();
 		}
+		// Ticks arrive every 1000 ms, matching the one-second steps of the countdown text.
+		mTimeCount = new TimeCount(millisInFuture, 1000);
+		mTimeCount.setCountDownListener(this);
 		mTimeCount.start();
 	}
 
@@ -656,9 +658,10 @@ public class MallOrderInfoActivity extends BaseTranBarActivity implements OnNavi
 		public void onCheckDoubleClick(View v) {
 			if (mOrderInfo == null) return;
 			if (!"1".equals(mOrderInfo.getStatus())) return;
-			// Picking an image is offered when no voucher exists or it was rejected ("2").
-			// Otherwise the stored voucher image is shown in the previewer.
-			if (mOrderInfo.getShopVoucher() == null || "2".equals(mOrderInfo.getShopVoucher().getStatus())) {
+			// Picking an image is offered when no voucher exists, its status is empty, or it was
+			// rejected ("2"). Otherwise the stored voucher image is shown in the previewer.
+			if (mOrderInfo.getShopVoucher() == null || StringUtils.isEmpty(mOrderInfo.getShopVoucher().getStatus())
+					|| "2".equals(mOrderInfo.getShopVoucher().getStatus())) {
 				//打开图片选择器
 				initPickerImage();
 			} else {
