@@ -55,7 +55,7 @@ public class MallOrderListActivity extends BaseTranBarActivity implements OnNavi
      * init tab and Adapter
      */
     private void initTabAndAdapter() {
-        // The incoming order type is mapped to a tab index: "6"→5, "5"→4, "4"→3, "2"→1. Any other
+        // The incoming order type is mapped to a tab index: "6"→5, "5"→4, "4"→3, "3"→2, "2"→1. Any other
         // value or null opens tab 0, 全部.
         String orderType = getStringExtra("keyOrderType");
         //tab: 0:全部，1:待支付，2:待发货，3:待收货，4:待评价，5:已完成
@@ -67,6 +67,8 @@ public class MallOrderListActivity extends BaseTranBarActivity implements OnNavi
             realIndex = 4;
         } else if("4".equals(orderType)) {
             realIndex = 3;
+        } else if("3".equals(orderType)) {
+            realIndex = 2;
         } else if("2".equals(orderType)) {
             realIndex = 1;
         } else {
