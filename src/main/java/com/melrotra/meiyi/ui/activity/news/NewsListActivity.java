@@ -43,6 +43,8 @@ public class NewsListActivity extends BaseFloatButtonActivity
     private NewsListAdapter mNewsListAdapter;
     //页码
     private int mPage;
+    //当前列表请求序号
+    private int mListRequestId;
 
     @Override
     public int getTranBarResID() {
@@ -180,12 +182,13 @@ public class NewsListActivity extends BaseFloatButtonActivity
         }
         //获取数据
         mPage = 1;
+        final int requestId = ++mListRequestId;
         // After a success mPage becomes 2, so the next load-more asks for page 2 of this category.
         NewsApiIO.getInstance().getNewsList(mPage, mNewsCategoryAdapter.getItem(mNewsCategoryAdapter.getChoosePosition()).getId(),
                 new APIRequestCallback<NewsJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(NewsJson entity) {
-                        if (mNewsListAdapter == null) {
+                        if (mNewsListAdapter == null || requestId != mListRequestId) {
                             return;
                         }
                         mPage++;
@@ -223,11 +226,12 @@ public class NewsListActivity extends BaseFloatButtonActivity
     public void onLoadMoreRequested() {
         // Uses the category chosen now and the page left by the last success. A failed page is not
         // advanced, so a retry asks for the same page.
+        final int requestId = mListRequestId;
         NewsApiIO.getInstance().getNewsList(mPage, mNewsCategoryAdapter.getItem(mNewsCategoryAdapter.getChoosePosition()).getId(),
                 new APIRequestCallback<NewsJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(NewsJson entity) {
-                        if (mNewsListAdapter == null) {
+                        if (mNewsListAdapter == null || requestId != mListRequestId) {
                             return;
                         }
                         mPage++;
