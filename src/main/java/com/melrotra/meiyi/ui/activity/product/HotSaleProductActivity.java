@@ -37,7 +37,7 @@ public class HotSaleProductActivity extends BaseTranBarActivity implements OnNav
 	//数据
 	private HotSaleProductAdapter mHotSaleProductAdapter;
 	//页数
-	private int mPage;
+	private int mPage = 1;
 	
 	@Override protected void onInitView() {
 		nav_hot_sales_product = findViewById(R.id.nav_hot_sales_product);
@@ -103,12 +103,11 @@ public class HotSaleProductActivity extends BaseTranBarActivity implements OnNav
 		// A swipe shows its own spinner, so the dialog is only used when no refresh is running.
 		if (!refresh_hot_sales_product.isRefreshing()) showLoadingDialog();
 		//开始页数1
-		mPage = 1;
-		ProductApiIO.getInstance().getHotSaleProductList(mPage, new APIRequestCallback<ProductJson, Tuple2<Integer, String>>() {
+		ProductApiIO.getInstance().getHotSaleProductList(1, new APIRequestCallback<ProductJson, Tuple2<Integer, String>>() {
 			@Override public void onSuccess(ProductJson json) {
 				// After the first page mPage is 2, which is the page onLoadMoreRequested asks for
 				// next.
-				mPage++;
+				mPage = 2;
 				// Clears the list before adding, so a refresh replaces it.
 				mHotSaleProductAdapter.getData().clear();
 				mHotSaleProductAdapter.addData(json.getData().getRecords());
