@@ -52,6 +52,8 @@ public class ProductPageActivity extends BaseTranBarActivity implements
    * after a successful load.
    */
   private int mPage;
+  /** Identifies the latest product list; responses for older lists are ignored. */
+  private int mRequestToken;
 
   @Override
   public int getTranBarResID() {
@@ -257,10 +259,14 @@ public class ProductPageActivity extends BaseTranBarActivity implements
 
   private void getProductList() {
 
-    // No subcategory at the selected position means nothing to load. Only the dialog opened by the
-    // category load is closed.
+    // No subcategory at the selected position means nothing to load. Old products are cleared and
+    // the dialog opened by the category load is closed.
     if (CommonUtils.isArrayIndexOutOfBounds(mProductCategoryRightAdapter.getData(),
         mProductCategoryRightAdapter.getCurrentSelectedPosition())) {
+      mRequestToken++;
+      mProductAdapter.getData()
+          .clear();
+      mProductAdapter.notifyDataSetChanged();
       dismissDialog();
       return;
     }
@@ -276,12 +282,17 @@ public class ProductPageActivity extends BaseTranBarActivity implements
     }
 
     mPage = 1;
+    final int token = ++mRequestToken;
 
     ProductApiIO.getInstance()
         .getProductList(mProductCategoryRightAdapter.getItem(mProductCategoryRightAdapter.getCurrentSelectedPosition())
             .getId(), mPage, new APIRequestCallback<ProductJson, Tuple2<Integer, String>>() {
           @Override
           public void onSuccess(ProductJson dataObject) {
+
+            if (token != mRequestToken) {
+              return;
+            }
 
             // Page 1 was just loaded, so mPage becomes 2 for the first load-more.
             mPage++;
@@ -323,11 +334,22 @@ public class ProductPageActivity extends BaseTranBarActivity implements
 
     // Requests page mPage of the selected subcategory and appends it, e.g. after pages 1 and 2
     // mPage is 3. A failed page keeps mPage, so the retry asks for the same page.
+    if (CommonUtils.isArrayIndexOutOfBounds(mProductCategoryRightAdapter.getData(),
+        mProductCategoryRightAdapter.getCurrentSelectedPosition())) {
+      mProductAdapter.loadMoreEnd();
+      return;
+    }
+    final int token = mRequestToken;
+
     ProductApiIO.getInstance()
         .getProductList(mProductCategoryRightAdapter.getItem(mProductCategoryRightAdapter.getCurrentSelectedPosition())
             .getId(), mPage, new APIRequestCallback<ProductJson, Tuple2<Integer, String>>() {
           @Override
           public void onSuccess(ProductJson dataObject) {
+
+            if (token != mRequestToken) {
+              return;
+            }
 
             mPage++;
 
