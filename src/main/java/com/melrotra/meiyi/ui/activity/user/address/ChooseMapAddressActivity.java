@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -215,7 +216,7 @@ public class ChooseMapAddressActivity extends BaseTranBarActivity implements OnN
         // 自定义精度范围的圆形边框宽度
         myLocationStyle.strokeWidth(0f);
         // 自定义精度范围的圆形边框颜色
-        myLocationStyle.strokeColor(R.color.color_main);
+        myLocationStyle.strokeColor(ContextCompat.getColor(mContext, R.color.color_main));
         // 设置圆形的填充颜色
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
 
@@ -456,6 +457,10 @@ public class ChooseMapAddressActivity extends BaseTranBarActivity implements OnN
 
                     //数据处理
                     if (CommonUtils.isEmptyList(mPoiItemList)) {
+                        if (mPage == 0) {
+                            mChooseMapAddressAdapter.getData().clear();
+                            mChooseMapAddressAdapter.notifyDataSetChanged();
+                        }
                         mChooseMapAddressAdapter.loadMoreEnd();
                         return;
                     }
