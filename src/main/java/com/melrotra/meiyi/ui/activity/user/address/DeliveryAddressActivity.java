@@ -227,9 +227,9 @@ public class DeliveryAddressActivity extends BaseTranBarActivity implements OnNa
             public void onSuccess(StringJson stringJson) {
                 List<DeliverAddressInfo> data = mAddressAdapter.getData();
                 for (DeliverAddressInfo datum : data) {
-                    // After success, only the chosen id holds "1" and every other row holds "2",
-                    // so the list never shows two defaults.
-                    datum.setWhetherDefault(addressId.equals(datum.getId()) ? "1" : "2");
+                    // After success, the chosen id holds "1" only when it was made default and
+                    // every other row holds "2", so the list never shows two defaults.
+                    datum.setWhetherDefault(addressId.equals(datum.getId()) && isDefault ? "1" : "2");
                 }
                 mAddressAdapter.notifyDataSetChanged();
             }

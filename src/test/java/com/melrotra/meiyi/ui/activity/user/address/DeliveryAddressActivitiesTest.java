@@ -106,6 +106,10 @@ public class DeliveryAddressActivitiesTest {
         waitUntil(() -> "1".equals(adapter.getItem(1).getWhetherDefault()));
         assertEquals("2", adapter.getItem(0).getWhetherDefault());
         assertEquals("1", addresses().getJSONObject(1).getString("whetherDefault"));
+        // tapping it again un-sets it, in the list as on the server
+        click(view(rows, 1, R.id.tv_deliver_address_set_default));
+        waitUntil(() -> "2".equals(adapter.getItem(1).getWhetherDefault()));
+        assertEquals("2", addresses().getJSONObject(1).getString("whetherDefault"));
 
         click(view(rows, 1, R.id.tv_deliver_address_delete));
         click(dialog(activity.getSupportFragmentManager(), "tips_dialog").findViewById(R.id.btn_md_dialog_sure));
