@@ -115,12 +115,12 @@ public class WaitEvaluateOrderActivity extends BaseTranBarActivity implements On
         if (!refresh_wait_evaluate_order.isRefreshing()) {
             showLoadingDialog();
         }
-        // A reload always restarts at page 1. onSuccess then advances mPage, so the next load-more
-        // asks for page 2.
-        mPage = 1;
-        OrderApiIO.getInstance().getWaitEvaluateOrderList(mPage, new APIRequestCallback<WaitEvaluateOrderJson, Tuple2<Integer, String>>() {
+        // A reload always requests page 1. onSuccess then restarts mPage at 1 and advances it, so
+        // the next load-more asks for page 2; a failed reload keeps the current paging.
+        OrderApiIO.getInstance().getWaitEvaluateOrderList(1, new APIRequestCallback<WaitEvaluateOrderJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(WaitEvaluateOrderJson json) {
+                mPage = 1;
                 mPage++;
                 // Old rows are cleared only once the new first page arrives, so a failed reload
                 // keeps the current list.
