@@ -217,6 +217,7 @@ public class CompanyInfoActivity extends BaseTranBarActivity
         // Shown only after validation passes. onComplete dismisses it on both success and error.
         showLoadingDialog();
         // When several items have a path, the last one is sent.
+        imgPathStr = "";
         for(UploadImageJson.UploadImageInfo item:mUploadImageGridAdapter.getData()){
             if(!StringUtils.isEmpty(item.getUploadFilePath())){
                 imgPathStr = item.getUploadFilePath();
