@@ -20,6 +20,10 @@ public abstract class BaseTrackFragment extends BaseFragment {
      */
     private boolean isLoading;
     private String trackId;
+    /**
+     * True while the view is shown, so a late "begin" result can be closed at once when it is not.
+     */
+    private boolean isActive;
     protected boolean isViewCreated;
 
     @Override
@@ -51,6 +55,7 @@ public abstract class BaseTrackFragment extends BaseFragment {
     }
     
     private void doTrackStart(){
+        isActive = true;
         if(isViewCreated && !isLoading && getTrackKey() != null){
             AppTrackPlugin pl = (AppTrackPlugin) App.getInstance()
                     .getFlutterEngine()
@@ -66,6 +71,9 @@ public abstract class BaseTrackFragment extends BaseFragment {
                         // A null result leaves any earlier id in place.
                         if(o != null){
                             trackId = o.toString();
+                        }
+                        if(!isActive){
+                            doTrackEnd();
                         }
                     }
 
@@ -86,6 +94,7 @@ public abstract class BaseTrackFragment extends BaseFragment {
     }
     
     private void doTrackEnd(){
+        isActive = false;
         // "end" is sent only for an id that "begin" returned. A begin still pending has no id yet.
         if(!StringUtils.isEmpty(trackId)){
             AppTrackPlugin pl = (AppTrackPlugin) App.getInstance()
@@ -104,6 +113,6 @@ public abstract class BaseTrackFragment extends BaseFragment {
      * Subclasses return the key to track. Returning null disables tracking.
      */
     protected String getTrackKey(){
-        return "";
+        return null;
     }
 }
