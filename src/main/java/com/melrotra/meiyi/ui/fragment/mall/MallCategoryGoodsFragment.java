@@ -140,7 +140,7 @@ public class MallCategoryGoodsFragment extends BaseFragment implements SwipeRefr
                 if (mChooseCategoryPopWindow == null) {
                     mChooseCategoryPopWindow = new ChooseCategoryPopWindow(mContext, this);
                 }
-                mChooseCategoryPopWindow.showPopWindow(tv_category_goods_tab_all, mCategoryInfo.getChildren(), mCategoryId);
+                mChooseCategoryPopWindow.showPopWindow(tv_category_goods_tab_all, mCategoryInfo != null ? mCategoryInfo.getChildren() : null, mCategoryId);
                 break;
             case R.id.tv_category_goods_tab_sales://销量
 
