@@ -109,10 +109,9 @@ public class MallPageFragmentOld extends BaseFragment implements OnNavigationBar
                 }
                 dealOrderList();
             }else if(msg.what == MSG_WHAT_API_REQUEST_FAIL){
-                // One failure drops all pending messages and nulls mHandler. Every callback checks
-                // mHandler before posting, so after this no further success or fail message is
-                // delivered.
-                clearHandler();
+                // One failure drops all pending messages. mHandler stays set, so the next round of
+                // getAllRequest can post again.
+                removeCallbacksAndMessages(null);
                 if(refresh_mall_page != null){
                     refresh_mall_page.setRefreshing(false);
                 }
@@ -412,7 +411,7 @@ public class MallPageFragmentOld extends BaseFragment implements OnNavigationBar
         if(CommonUtils.isArrayIndexOutOfBounds(mMallPageAdapter.getData(),position - mMallPageAdapter.getHeaderLayoutCount())){
             return;
         }
-        MallGoodsInfo mallGoodsInfo = mMallPageAdapter.getItem(position);
+        MallGoodsInfo mallGoodsInfo = mMallPageAdapter.getItem(position - mMallPageAdapter.getHeaderLayoutCount());
         // Child clicks past the end of the row's group list are ignored.
         if(CommonUtils.isArrayIndexOutOfBounds(mallGoodsInfo.getTempGroupInfo().getList(),childPosition)){
             return;
