@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AppBarLayout.OnOffsetChangedListener, OnBannerItemClickListener, OnSwitchTabClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
-    private int mAppBarTotalScrollRange, mPage;
+    private int mAppBarTotalScrollRange, mPage, mListGeneration;
     private String isHot, mSortType, mSort;
 
     private AppBarLayout app_bar_mall_recommend_goods;
@@ -288,6 +288,7 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
         // Any reload restarts from the first page. The filter values are kept in fields so that
         // onLoadMoreRequested asks for the same tab's list.
         mPage = 1;
+        mListGeneration++;
         // Tab 0 sends isHot "2", sort type "1" and no sort order. Tab 1 sends no isHot, sort type
         // "2" and "desc". Any other tab sends no isHot, sort type "1" and no sort order.
         isHot = tab_switch_tab_recommend_goods.getSelectedTabPos() == 0 ? "2" : null;
@@ -339,10 +340,11 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
     public void onLoadMoreRequested() {
         // Load-more sends the filter fields and page number last set by getGoodsList. It shows no
         // dialog and touches no refresh state, which is why its onComplete is empty.
+        final int mGeneration = mListGeneration;
         GoodsApiIO.getInstance().getMallGoodsList(null, isHot, mSortType, mSort, null, mPage, new APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(MallGoodsListJson mMallGoodsListJson) {
-                if (mMallRecommendGoodsAdapter == null) return;
+                if (mMallRecommendGoodsAdapter == null || mGeneration != mListGeneration) return;
                 mPage++;
                 mMallRecommendGoodsAdapter.addData(mMallGoodsListJson.getData().getRecords());
                 if (CommonUtils.isHasMoreData(mMallGoodsListJson.getData().getRecords())) {
@@ -355,7 +357,7 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
             @Override
             public void onError(Tuple2<Integer, String> sfgError) {
                 ToastUtils.showShort(sfgError._2);
-                if (mMallRecommendGoodsAdapter != null) {
+                if (mMallRecommendGoodsAdapter != null && mGeneration == mListGeneration) {
                     mMallRecommendGoodsAdapter.loadMoreFail();
                 }
             }
