@@ -424,6 +424,7 @@ public class CommonGoodsInfoFragment extends BaseFragment implements OnSwitchTab
 
     @Override
     public void onShare(int shareType) {
+        if (mGoodsParams == null) return;
         if (mShareHelp == null) mShareHelp = new ShareHelp(getActivity());
         // For example, goods id "123" gives "/pages/mall/goods/details/index?id=123". Share type 1
         // sends to friends, type 2 to moments, and any other type does nothing.
