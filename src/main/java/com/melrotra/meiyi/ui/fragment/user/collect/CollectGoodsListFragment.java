@@ -189,9 +189,10 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
     public void onLoadMoreRequested() {
         // Uses mPage as left by the last successful response, so a page that failed is requested
         // again rather than skipped.
-        UserApiIO.getInstance().getCollectGoodsList(this.mPage, new APIRequestCallback<CollectGoodsJson, Tuple2<Integer, String>>() {
+        final int requestPage = this.mPage;
+        UserApiIO.getInstance().getCollectGoodsList(requestPage, new APIRequestCallback<CollectGoodsJson, Tuple2<Integer, String>>() {
             public void onSuccess(CollectGoodsJson json) {
-                if (mCollectAdapter == null) {
+                if (mCollectAdapter == null || requestPage != mPage) {
                     return;
                 }
                 mPage++;
