@@ -132,6 +132,7 @@ public class BindMobileStepTwoFragment extends BaseFragment implements MCountDow
         // The label is reset before sending; the countdown only overwrites it once the send
         // succeeds.
         tv_bind_mobile_get_code.setText(R.string.text_get_verification_code);
+        tv_bind_mobile_get_code.setEnabled(true);
         sendSMS();
     }
 
