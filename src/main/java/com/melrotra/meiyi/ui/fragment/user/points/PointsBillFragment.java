@@ -36,6 +36,8 @@ public class PointsBillFragment extends BaseLazyFragment implements BaseQuickAda
     private String mType;
     private PointsBillAdapter mPointsBillAdapter;
     private int mPage;
+    private int mRefreshSeq;
+    private boolean isRefreshing;
     /**
      * Set by each refresh event and cleared only when a first-page load completes, so a refresh
      * that arrives while this page is not visible is not lost.
@@ -120,10 +122,17 @@ public class PointsBillFragment extends BaseLazyFragment implements BaseQuickAda
     public void onLoadMoreRequested() {
         // Continues from mPage as left by the last successful load. There is no reset here, so
         // pages follow on from the first-page load.
+        if (isRefreshing) {
+            return;
+        }
+        final int seq = mRefreshSeq;
         PointsApiIO.getInstance().getPointExchangeBillList(
                 mType, mPage, new APIRequestCallback<PointsBillJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(PointsBillJson result) {
+                        if (seq != mRefreshSeq) {
+                            return;
+                        }
                         // Advanced only on success, so a failed page is requested again on the
                         // next load-more.
                         mPage++;
@@ -137,6 +146,9 @@ public class PointsBillFragment extends BaseLazyFragment implements BaseQuickAda
 
                     @Override
                     public void onError(Tuple2<Integer, String> error) {
+                        if (seq != mRefreshSeq) {
+                            return;
+                        }
                         ToastUtils.showShort(error._2);
                         if (mPointsBillAdapter != null) {
                             mPointsBillAdapter.loadMoreFail();
@@ -158,6 +170,8 @@ public class PointsBillFragment extends BaseLazyFragment implements BaseQuickAda
         // Starts from page 1. After a successful load mPage becomes 2, so the next load-more asks
         // for page 2.
         mPage = 1;
+        mRefreshSeq++;
+        isRefreshing = true;
         showLoadingDialog();
         PointsApiIO.getInstance().getPointExchangeBillList(
                 mType, mPage, new APIRequestCallback<PointsBillJson, Tuple2<Integer, String>>() {
@@ -188,6 +202,7 @@ public class PointsBillFragment extends BaseLazyFragment implements BaseQuickAda
                         // Cleared on completion, so later lazyLoadDataDone calls stop reloading
                         // until another refresh event arrives.
                         isNeedRefresh = false;
+                        isRefreshing = false;
                         dismissDialog();
                     }
                 });
