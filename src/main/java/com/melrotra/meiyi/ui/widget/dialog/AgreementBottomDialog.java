@@ -81,6 +81,7 @@ public class AgreementBottomDialog extends BaseDialogFragment implements
 	mDialog.setCanceledOnTouchOutside(false);
 	// Back and outside touches cannot close the dialog, so one of the two buttons must be pressed.
 	mDialog.setCancelable(false);
+	setCancelable(false);
 
 	Window dialogWindow = mDialog.getWindow();
 	dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
