@@ -167,8 +167,8 @@ public class ChooseCouponDialog extends BaseDialogFragment implements View.OnCli
 	mNotUseCouponData.setId("0");
 	mNotUseCouponData.setCouponId("0");
 
-	// setButtonText runs only here, not after the list loads or a row is clicked. The button text
-	// therefore reflects the selection at this moment.
+	// setButtonText runs here and again after the list loads or a row is clicked, so the button
+	// text follows the current selection.
 	getCouponList();
 	setButtonText();
     }
@@ -203,13 +203,14 @@ public class ChooseCouponDialog extends BaseDialogFragment implements View.OnCli
 	    return;
 	mChooseCouponAdapter.setChooseIndex(position);
 	mChooseCouponAdapter.notifyDataSetChanged();
+	setButtonText();
     }
 
     private void setButtonText() {
 	UserCouponJson.UserCouponList couponData = mChooseCouponAdapter.getItem(mChooseCouponAdapter.getChooseIndex());
-	// An empty couponId shows the plain confirm text. The "no coupon" row has couponId "0", which
-	// is not empty.
-	if (couponData == null || StringUtils.isEmpty(couponData.getCouponId())) {
+	// An empty couponId, or the "no coupon" row with couponId "0", shows the plain confirm text.
+	if (couponData == null || StringUtils.isEmpty(couponData.getCouponId())
+		|| "0".equals(couponData.getCouponId())) {
 	    btn_choose_coupon.setText(R.string.text_sure);
 	} else {
 	    mBuilder.clearSpans();
@@ -248,6 +249,7 @@ public class ChooseCouponDialog extends BaseDialogFragment implements View.OnCli
 			// extending it.
 			mChooseCouponAdapter.getData().clear();
 			mChooseCouponAdapter.addData(chooseCouponJson.getData());
+			setButtonText();
 			// Marks the list as complete so no further page is requested.
 			mChooseCouponAdapter.loadMoreEnd();
 		    }

@@ -117,8 +117,11 @@ public class MallOrderConfirmActivityTest {
         ChooseCouponDialog chooser = (ChooseCouponDialog) activity.getSupportFragmentManager().findFragmentByTag("choose_coupon_dialog");
         RecyclerView coupons = dialog(activity.getSupportFragmentManager(), "choose_coupon_dialog").findViewById(R.id.rcv_choose_coupon);
         waitUntil(() -> coupons.getAdapter() != null && ((BaseQuickAdapter<?, ?>) coupons.getAdapter()).getData().size() == 2);
+        TextView sure = chooser.getDialog().findViewById(R.id.btn_choose_coupon);
+        assertEquals("确定\n(共省\u00A510.00)", sure.getText().toString());
         chooser.onItemClick(null, null, 1);
-        click(chooser.getDialog().findViewById(R.id.btn_choose_coupon));
+        assertEquals("确定", sure.getText().toString());
+        click(sure);
 
         waitUntil(() -> amount.getText().length() == 0);
         assertEquals(activity.getString(R.string.text_not_use_coupon), amount.getHint().toString());
