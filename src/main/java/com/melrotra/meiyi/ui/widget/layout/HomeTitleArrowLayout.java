@@ -203,7 +203,7 @@ public class HomeTitleArrowLayout extends BaseViewGroup {
         int titleLeft = getPaddingLeft() + textView.getMeasuredWidth();
         // centerY is the title's bottom edge, centring it in the height minus vertical padding.
         // Example with no padding: height 50 and title 20 give 35, so the title spans 15 to 35.
-        int centerY = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + textView.getMeasuredHeight()) / 2;
+        int centerY = (getMeasuredHeight() + getPaddingTop() - getPaddingBottom() + textView.getMeasuredHeight()) / 2;
         textView.layout(titleLeft - textView.getMeasuredWidth(), centerY - textView.getMeasuredHeight(), titleLeft, centerY);
 
         //副标题布局，底部对齐
@@ -217,7 +217,7 @@ public class HomeTitleArrowLayout extends BaseViewGroup {
         // The arrow follows the subtitle's fixed width plus mSubTextRightMargin. Because the
         // subtitle fills the leftover width, the arrow's right edge lands on the right padding,
         // unless that width was clamped to 0.
-        centerY = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + arrowTextView.getMeasuredHeight()) / 2;
+        centerY = (getMeasuredHeight() + getPaddingTop() - getPaddingBottom() + arrowTextView.getMeasuredHeight()) / 2;
         arrowTextView.layout(arrowTextViewLeft - arrowTextView.getMeasuredWidth(), centerY - arrowTextView.getMeasuredHeight(), arrowTextViewLeft, centerY);
     }
 
