@@ -183,7 +183,7 @@ public class OrderSubmitBottomLayout extends BaseViewGroup {
         // avoid allocating while drawing.
         mPath.reset();
         mPath.moveTo(0 , (float) (0.0 + mBorderWidth / 2.0));
-        mPath.lineTo(getWidth() , 0);
+        mPath.lineTo(getWidth() , (float) (0.0 + mBorderWidth / 2.0));
         canvas.drawPath(mPath , mPaint);
     }
 
