@@ -25,7 +25,7 @@ public class PointsOrderProcessLayout extends BaseViewGroup {
     /**
      * Index of the last reached step. Lines, icons and labels up to this index show as active.
      */
-    private int mCurrentStep = 0 ;
+    private int mCurrentStep = -1 ;
     private Paint mLinePaint;
     private final int mChildWidth;
     private final int mLineHeight;
@@ -212,7 +212,7 @@ public class PointsOrderProcessLayout extends BaseViewGroup {
 
             int right = left + (mChildWidth + childWidth) / 2;
 
-            int top = topMargin + mChildWidth + childHeight;
+            int top = getPaddingTop() + topMargin + mChildWidth + childHeight;
 
             child.layout(right - childWidth, top - childHeight,
                     right, top);
