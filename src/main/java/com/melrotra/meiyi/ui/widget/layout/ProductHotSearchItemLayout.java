@@ -135,9 +135,9 @@ public class ProductHotSearchItemLayout extends BaseViewGroup {
         View child2 = getChildAt(1);
         View child3 = getChildAt(2);
         int l1 = getPaddingLeft() + child1.getMeasuredWidth();
-        // The bottom edge is half of (inner height + child height), counted from the view top.
+        // The bottom edge is half of (inner height + child height), counted from the top padding.
         // With height 40, no padding and a 16px child, the child spans 12 to 28.
-        int t1 = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + child1.getMeasuredHeight()) / 2;
+        int t1 = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + child1.getMeasuredHeight()) / 2;
         child1.layout(l1 - child1.getMeasuredWidth(), t1 - child1.getMeasuredHeight(), l1, t1);
 
         int l2 = l1 + mMiddleTextMargin + child2.getMeasuredWidth();
@@ -148,7 +148,7 @@ public class ProductHotSearchItemLayout extends BaseViewGroup {
         // The tag starts 10dp after the middle text's right edge, so it follows a shortened middle
         // text.
         int l3 = l2 + mRightTextMargin + child3.getMeasuredWidth();
-        int t3 = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + child3.getMeasuredHeight()) / 2;
+        int t3 = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + child3.getMeasuredHeight()) / 2;
         child3.layout(l3 - child3.getMeasuredWidth(), t3 - child3.getMeasuredHeight(), l3, t3);
     }
 
