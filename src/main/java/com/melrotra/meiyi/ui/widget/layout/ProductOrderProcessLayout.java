@@ -123,11 +123,10 @@ public class ProductOrderProcessLayout extends BaseViewGroup {
             } else if (i == 4) {
                 textCenterX = getMeasuredWidth() / 2 + childWidth / 2;
             } else {
-                textCenterX = getMeasuredWidth() - leftRightMargin - mChildWidth / 2 + childWidth / 2;
+                textCenterX = getMeasuredWidth() - getPaddingRight() - leftRightMargin - mChildWidth / 2 + childWidth / 2;
             }
-            // Label tops sit topMargin + mChildWidth below the view top, with the top padding not
-            // added.
-            int t = topMargin + mChildWidth + childHeight;
+            // Label tops sit topMargin + mChildWidth below the top padding.
+            int t = getPaddingTop() + topMargin + mChildWidth + childHeight;
             childAt.layout(textCenterX - childWidth, t - childHeight,
                     textCenterX, t);
         }
