@@ -190,7 +190,7 @@ public class PurchaseProcessLayout extends BaseViewGroup {
         int maxValue1 = 0;
         int maxValue2 = 0;
         int maxValue3 = 0;
-        for (int i = 0; i < getChildCount() / 2; i++) {
+        for (int i = 0; i < getChildCount() / 3; i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             maxValue1 = Math.max(child.getMeasuredHeight(), maxValue1);
@@ -203,7 +203,7 @@ public class PurchaseProcessLayout extends BaseViewGroup {
         for (int i = getChildCount() * 2 / 3; i < getChildCount() ; i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            maxValue3 = Math.max(child.getMeasuredHeight(), maxValue2);
+            maxValue3 = Math.max(child.getMeasuredHeight(), maxValue3);
         }
         // The height must fit the three rows, the line band and the two topMargin gaps, plus
         // padding.
