@@ -156,7 +156,7 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
         widthSum = widthSum + widthSize;
         heightMax = Math.max(heightMax, mArrowImageView.getMeasuredHeight());
 
-        widthSize = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - widthSum;
+        widthSize = widthResult - getPaddingLeft() - getPaddingRight() - widthSum;
 
         if (getChildCount() > 2) {
             View mItemTextView;
@@ -176,8 +176,8 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
                 // wraps.
                 if ((mLeftMargin * ml + widthSum) > widthSize) {
                     mColumns += 1;
-                    widthSum = 0;
-                    ml = 1;
+                    widthSum = mItemTextView.getMeasuredWidth();
+                    ml = 2;
                 }
             }
         }
@@ -236,7 +236,7 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
                 if (widthSum > widthSize) {
                     row += 1;
                     l = getPaddingLeft() + getChildAt(0).getMeasuredWidth() + mLeftMargin;
-                    widthSum = 0;
+                    widthSum = mItemTextView.getMeasuredWidth() + mLeftMargin;
                 }
                 r = l + mItemTextView.getMeasuredWidth() + mLeftMargin;
                 // Rows are spaced by the taller of title and arrow, not by item height. Row 2,
