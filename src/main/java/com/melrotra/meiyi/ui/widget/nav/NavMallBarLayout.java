@@ -196,7 +196,7 @@ public class NavMallBarLayout extends BaseViewGroup {
                 t = b - child.getMeasuredHeight();
 
                 child.layout(l, t, r - mLeftMargin, b);
-            } else if (position == 3) {
+            } else if (position == 3 && getChildAt(2).getVisibility() != GONE) {
                 // Placed from the message icon's current bounds: a third of the dot's width past
                 // its right edge, two thirds of its height below its top.
                 r = getChildAt(2).getRight() + child.getMeasuredWidth() / 3;
