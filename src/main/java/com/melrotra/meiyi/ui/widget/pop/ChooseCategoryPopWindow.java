@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.listener.CheckDoubleClickListener;
@@ -67,6 +68,14 @@ public class ChooseCategoryPopWindow implements BaseQuickAdapter.OnItemClickList
         // The ColorDrawable has no color set, so it draws nothing and only supplies the background
         // that outside-touch dismissal works with.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (onChooseCategoryListener != null) {
+                    onChooseCategoryListener.onChooseCategoryDismiss();
+                }
+            }
+        });
         rcv_dialog_choose_category.setLayoutManager(RecyclerUtils.getVerticalLinearLayout(mContext));
         mChoosePopCategoryAdapter = new ChoosePopCategoryAdapter(mContext, new ArrayList<>());
         mChoosePopCategoryAdapter.bindToRecyclerView(rcv_dialog_choose_category);
