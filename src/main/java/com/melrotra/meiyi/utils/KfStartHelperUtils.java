@@ -14,7 +14,7 @@ public class KfStartHelperUtils {
 
     private static KfStartHelperUtils instance;
 
-    private KfStartHelper helper;
+    private boolean isRequestBasicSet;
 
     public static KfStartHelperUtils getInstance() {
         if(instance == null) {
@@ -29,19 +29,20 @@ public class KfStartHelperUtils {
         if(!ActivityUtils.isLogined(activity, true)){
             return;
         }
-        // The helper is built once with the first activity passed in and reused afterwards. The
-        // request base is set only at that moment.
-        if (helper == null) {
-            helper = new KfStartHelper(activity);
+        // The helper is built again for each call with the activity passed in. The request base is
+        // set only once.
+        if (!isRequestBasicSet) {
             RequestUrl.setRequestBasic(RequestUrl.Tencent_REQUEST);
+            isRequestBasicSet = true;
         }
+        final KfStartHelper chatHelper = new KfStartHelper(activity);
         // The chat starts only in the success callback, after the storage permission has been
         // granted.
         PermissionXUtil.checkPermission(activity, new OnRequestCallback() {
             @Override
             public void requestSuccess() {
                 // 参数依次为接入号、用户昵称、用户id
-                helper.initSdkChat("YOUR_ACCESS_ID", UserInfoSingleton.getInstance().getGlobalUserNickName(), UserInfoSingleton.getInstance().getGlobalUserId());
+                chatHelper.initSdkChat("YOUR_ACCESS_ID", UserInfoSingleton.getInstance().getGlobalUserNickName(), UserInfoSingleton.getInstance().getGlobalUserId());
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
