@@ -68,6 +68,7 @@ public abstract class BaseMultiItemQuickRCVAdapter<T extends MultiItemEntity, K 
 
         View emptyView = inflater.inflate(R.layout.layout_empty, (ViewGroup) recyclerView.getParent(), false);
         setEmptyView(emptyView);
+        setEmptyIcon(iconResId);
     }
 
     public void setEmptyIcon(@DrawableRes int iconResId) {
