@@ -25,4 +25,8 @@ public class IconNameValue {
     public String getValue() {
         return value;
     }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }
