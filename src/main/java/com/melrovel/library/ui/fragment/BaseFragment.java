@@ -175,14 +175,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private boolean isShouldHideKeyBoard(View view, MotionEvent event) {
         if (view != null && (view instanceof EditText)) {
             int[] location = {0, 0};
-            view.getLocationInWindow(location);
+            view.getLocationOnScreen(location);
             int left = location[0],
                     top = location[1],
                     bottom = top + view.getHeight(),
                     right = left + view.getWidth();
             // The edges are exclusive. Unlike the activity, there is no chat-mode variant here.
-            if (event.getX() > left && event.getX() < right
-                    && event.getY() > top && event.getY() < bottom) {
+            if (event.getRawX() > left && event.getRawX() < right
+                    && event.getRawY() > top && event.getRawY() < bottom) {
                 // 点击EditText的事件，忽略它。
                 return false;
             } else {
