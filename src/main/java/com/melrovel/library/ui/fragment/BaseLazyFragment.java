@@ -68,7 +68,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         isViewCreated = false;
-        isUIVisible = false;
+        isUIVisible = isUIVisible && getUserVisibleHint();
         // Resetting isLoad makes lazyLoadData run again after the view is recreated.
         isLoad = false;
         super.onDestroyView();
