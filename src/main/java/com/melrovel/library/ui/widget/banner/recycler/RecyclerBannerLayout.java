@@ -172,6 +172,7 @@ public class RecyclerBannerLayout extends FrameLayout {
         isAutoPlay = a.getBoolean(R.styleable.RecyclerBannerStyleable_rcv_banner_is_auto_play, false);
         // 默认循环轮播
         isLoop = a.getBoolean(R.styleable.RecyclerBannerStyleable_rcv_banner_is_loop, true);
+        a.recycle();
 
     }
 
