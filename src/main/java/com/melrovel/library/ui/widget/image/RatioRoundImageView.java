@@ -152,10 +152,10 @@ public class RatioRoundImageView extends AppCompatImageView {
 
             Bitmap bitmap = drawableToBitamp(drawable);
             mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            int bitmapWidth = bitmap.getWidth() - getPaddingLeft() - getPaddingRight();
-            int bitmapHeight = bitmap.getHeight() - getPaddingTop() - getPaddingBottom();
-            int centerWidth = getWidth();
-            int centerHeight = getHeight();
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            int centerWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+            int centerHeight = getHeight() - getPaddingTop() - getPaddingBottom();
             float scale;
             float dx = 0, dy = 0;
 
@@ -171,14 +171,14 @@ public class RatioRoundImageView extends AppCompatImageView {
                 dy = (centerHeight - bitmapHeight * scale) * 0.5f;
             }
             mMatrix.setScale(scale, scale);
-            mMatrix.postTranslate(Math.round(dx), Math.round(dy));
+            mMatrix.postTranslate(Math.round(dx) + getPaddingLeft(), Math.round(dy) + getPaddingTop());
             mBitmapShader.setLocalMatrix(mMatrix);
 
             mPaint.setShader(mBitmapShader);
             /**
              * perfect 完美的
              */
-            RectF perfect = new RectF(0, 0, getWidth(), getHeight());
+            RectF perfect = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
 
             /**
              * 先画整个圆角矩形，再把不需要圆角的角用直角补上
