@@ -166,7 +166,7 @@ public class ArrowExpandLayout extends BaseViewGroup {
                 // Each child starts where the previous one ended plus mTopMargin; e.g. paddingTop
                 // 10, text 60 high, margin 8: text spans 10 to 70 and the toggle starts at 78.
                 tempTop += mTopMargin + childHeight;
-                childView.layout(childWidth - childWidth, tempTop - childHeight - mTopMargin, childWidth, tempTop - mTopMargin);
+                childView.layout(getPaddingLeft(), tempTop - childHeight - mTopMargin, getPaddingLeft() + childWidth, tempTop - mTopMargin);
             }
         }
     }
