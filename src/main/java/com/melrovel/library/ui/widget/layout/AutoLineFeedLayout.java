@@ -103,20 +103,22 @@ public class AutoLineFeedLayout extends BaseViewGroup {
         int width = 0;
         int height = 0;
         int line = 1;
-        int line_child_count = 1;
+        int line_child_count = 0;
+        int visible_count = 0;
         View child;
         for (int i = 0; i < getChildCount(); i++) {
             child = getChildAt(i);
             if (child.getVisibility() == View.GONE) {
                 continue;
             }
+            visible_count++;
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             rawWidth += child.getMeasuredWidth();
             rawHeight = Math.max(rawHeight, child.getMeasuredHeight());
             // Without a width limit no row breaks are counted and every child stays in one row.
             if (widthSize > 0) {
                 // Each child already in the row adds one horizontal_space. E.g. width 300, padding
-                // 20, three 100-wide children, space 10: the third gives 320 + 30 > 300, so it
+                // 20, three 100-wide children, space 10: the third gives 320 + 20 > 300, so it
                 // starts row 2 with rawWidth 120.
                 if (rawWidth + horizontal_space * line_child_count > widthSize) {
                     line++;
@@ -136,7 +138,7 @@ public class AutoLineFeedLayout extends BaseViewGroup {
         if (widthSize > 0) {
             width = widthSize;
         } else {
-            width = widthPadding + rawWidth + horizontal_space * (getChildCount() - 1);
+            width = rawWidth + horizontal_space * Math.max(visible_count - 1, 0);
         }
 
         // Every row is sized to the tallest child; e.g. tallest 40, 2 rows, spacing 8, padding 10
@@ -173,12 +175,13 @@ public class AutoLineFeedLayout extends BaseViewGroup {
             }
             int layoutLeft = childLeft - childWidth;
             int layoutTop = childTop - childHeight;
-            child.layout(layoutLeft, layoutTop, childLeft, childTop);
-            // line counts from 0. Once it passes mMaxRows the loop stops, and later children are
-            // not placed in this pass.
-            if (mMaxRows > 0 && line > mMaxRows) {
-                break;
+            // line counts from 0. Children from row mMaxRows on get empty bounds, so they are not
+            // shown.
+            if (mMaxRows > 0 && line >= mMaxRows) {
+                child.layout(0, 0, 0, 0);
+                continue;
             }
+            child.layout(layoutLeft, layoutTop, childLeft, childTop);
         }
     }
 
