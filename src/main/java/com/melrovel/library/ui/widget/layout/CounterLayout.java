@@ -110,7 +110,7 @@ public class CounterLayout extends BaseViewGroup implements OnNumPadInputListene
         mTvNum.setText(String.valueOf(mCurrentCount));
 
         // At count 1 both buttons are disabled first. The max check then re-enables plus, unless
-        // MAX_COUNT is below 1.
+        // MAX_COUNT is 1 or less.
         setTextCount(1);
 
         mSymbMinusView.setOnClickListener(new CheckDoubleClickListener() {
@@ -292,7 +292,7 @@ public class CounterLayout extends BaseViewGroup implements OnNumPadInputListene
             mSymbMinusView.setTextColor(ColorUtils.getColorById(getContext(), R.color.color_666666));
         }
 
-        if (count > MAX_COUNT) {
+        if (count >= MAX_COUNT) {
             count = MAX_COUNT;
 
             mSymbPlusView.setEnabled(false);
