@@ -37,8 +37,8 @@ public class FirstViewMatchHeightLayout extends BaseViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = measureWidth(widthMeasureSpec);
         int height = measureHeight(heightMeasureSpec);
-        //fewer than 2 children: no child is measured
-        if (getChildCount() < 2) {
+        //no children: nothing to measure
+        if (getChildCount() < 1) {
             setMeasuredDimension(width, height);
             return;
         }
@@ -117,6 +117,7 @@ public class FirstViewMatchHeightLayout extends BaseViewGroup {
             }
             mCurrentHeight += lp.topMargin + height;
             view.layout(mCurrentWidth - width, mCurrentHeight - height, mCurrentWidth, mCurrentHeight);
+            mCurrentHeight += lp.bottomMargin;
         }
     }
 
