@@ -32,6 +32,8 @@ public class FixedChildLayout extends BaseViewGroup {
     private Paint mPaint;
     //是否绘制竖向分割线
     private boolean mVerticalLine;
+    //每一行的高度，在onMeasure中确定
+    private int mRowHeight;
 
     public FixedChildLayout(Context context) {
         this(context, null);
@@ -76,30 +78,38 @@ public class FixedChildLayout extends BaseViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = measureWidth(widthMeasureSpec);
         if (getChildCount() < 1) {
+            setMeasuredDimension(resolveSize(Math.max(width, 0), widthMeasureSpec), resolveSize(getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
             return;
         }
         if (width <= 0) {
+            setMeasuredDimension(resolveSize(Math.max(width, 0), widthMeasureSpec), resolveSize(getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
             return;
         }
         int minusPaddingTotal = width - getPaddingLeft() - getPaddingRight();
         // Every column gets an equal share. For example, 320px inside the padding, 2 columns and a
         // 20px gap give (320 - 20) / 2 = 150.
         int averaSizeOfColumn = (minusPaddingTotal - (mMaxColumn - 1) * mHorizontalSpace) / mMaxColumn;
-        //总行数
-        int line = (int) Math.ceil(getChildCount() * 1.0 / mMaxColumn);
+        int visibleCount = 0;
         int height = measureHeight(heightMeasureSpec);
         // Every row is as tall as the tallest child, and never shorter than the height from
         // measureHeight.
         int maxHeight = height;
         for (int x = 0; x < getChildCount(); x++) {
             View childView = getChildAt(x);
+            if (childView.getVisibility() == View.GONE) {
+                continue;
+            }
+            visibleCount++;
             //确定子控件的规则，均分的方式
             childView.measure(MeasureSpec.makeMeasureSpec(averaSizeOfColumn, MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), childView.getLayoutParams().height));
             maxHeight = Math.max(childView.getMeasuredHeight(), maxHeight);
         }
+        //总行数
+        int line = (int) Math.ceil(visibleCount * 1.0 / mMaxColumn);
+        mRowHeight = maxHeight;
         // For example, a row height of 50, 3 rows and a 10px vertical gap give 170 plus vertical
         // padding.
-        height = maxHeight * line + (line - 1) * mVerticalSpace + getPaddingTop() + getPaddingBottom();
+        height = maxHeight * line + Math.max(line - 1, 0) * mVerticalSpace + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
@@ -109,8 +119,9 @@ public class FixedChildLayout extends BaseViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // GONE children are skipped, but their index still counts toward row breaks.
+        // GONE children are skipped and do not count toward row breaks.
         int curW = getPaddingLeft();
+        int index = 0;
         //当前的行数
         int curLine = 1;
         int top = getPaddingTop();
@@ -123,15 +134,16 @@ public class FixedChildLayout extends BaseViewGroup {
             int height = childView.getMeasuredHeight();
             int curMaxLine = curLine * mMaxColumn;
             // A new row starts once the index reaches curLine * mMaxColumn.
-            if (x >= curMaxLine) {
+            if (index >= curMaxLine) {
                 //跳到了下一行
                 curLine++;
                 curW = getPaddingLeft() + width + mHorizontalSpace;
             } else {
                 curW += width + mHorizontalSpace;
             }
-            // The row bottom uses this child's own height, not the row maximum.
-            int curH = height * curLine + mVerticalSpace * (curLine - 1) + top;
+            index++;
+            // The row bottom uses the row height, not this child's own height.
+            int curH = mRowHeight * curLine + mVerticalSpace * (curLine - 1) + top;
 
             childView.layout(curW - width - mHorizontalSpace, curH - height, curW - mHorizontalSpace, curH);
         }
@@ -141,24 +153,26 @@ public class FixedChildLayout extends BaseViewGroup {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (null == mPaint) return;
-        // Divider spacing is the inner width divided by the column count, ignoring
-        // mHorizontalSpace. One line is drawn per child after the first.
-        int maxLine = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / mMaxColumn;
-        int curX = getPaddingLeft();
-        for (int i = 0; i < (getChildCount() - 1); i++) {
-            curX += maxLine;
+        // Divider spacing is the column width plus mHorizontalSpace. One line is drawn in the
+        // middle of each gap between columns.
+        int maxLine = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - (mMaxColumn - 1) * mHorizontalSpace) / mMaxColumn;
+        int curX = getPaddingLeft() - mHorizontalSpace / 2;
+        for (int i = 0; i < (Math.min(mMaxColumn, getChildCount()) - 1); i++) {
+            curX += maxLine + mHorizontalSpace;
             canvas.drawLine(curX, 0 + mLineMargin, curX, getMeasuredHeight() - mLineMargin, mPaint);
         }
     }
 
     public void setHorizontalSpace(int horizontalSpace) {
         mHorizontalSpace = horizontalSpace;
-        // Only a redraw is scheduled here; no requestLayout is issued.
+        // A relayout and a redraw are scheduled here.
+        requestLayout();
         postInvalidate();
     }
 
     public void setVerticalSpace(int verticalSpace) {
         mVerticalSpace = verticalSpace;
+        requestLayout();
         postInvalidate();
     }
 }
