@@ -69,7 +69,11 @@ public class FixedTextViewLayout extends BaseViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (getChildCount() < 1) return;
+        if (getChildCount() < 1) {
+            setMeasuredDimension(resolveSize(getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                    resolveSize(getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+            return;
+        }
 
         // The spec size is taken whatever the measure mode.
         int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -81,16 +85,17 @@ public class FixedTextViewLayout extends BaseViewGroup {
         int maxHeight = 0;
         for (int x = 0; x < getChildCount(); x++) {
             View child = getChildAt(x);
-            // Only MTextView children are handled; measuring stops at the first child of any other
-            // type.
-            if (!(child instanceof MTextView)) return;
+            // Only MTextView children get the column max width; children of any other type are
+            // measured as they are.
+            if (child instanceof MTextView && ((TextView) child).getMaxWidth() != averageV) {
+                ((TextView) child).setMaxWidth(averageV);
+            }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            ((TextView) child).setMaxWidth(averageV);
             maxHeight = Math.max(child.getMeasuredHeight(), maxHeight);
         }
         int height = maxHeight * line + (line - 1) * mVerticalSpace + getPaddingTop() + getPaddingBottom();
-        // The width resolved excludes padding.
-        setMeasuredDimension(resolveSize(realWidth, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        // The width resolved includes padding.
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     /**
@@ -102,6 +107,10 @@ public class FixedTextViewLayout extends BaseViewGroup {
         // Same column width formula as onMeasure, but taken from the measured width.
         int gap_width = (getMeasuredWidth() - (mMaxColumn - 1) * mHorizontalSpace - getPaddingLeft() - getPaddingRight()) / mMaxColumn;
 
+        int maxHeight = 0;
+        for (int x = 0; x < getChildCount(); x++) {
+            maxHeight = Math.max(getChildAt(x).getMeasuredHeight(), maxHeight);
+        }
         int curLine = 0;//当前的行数
         int curW = 0;
         for (int x = 0; x < getChildCount(); x++) {
@@ -122,8 +131,8 @@ public class FixedTextViewLayout extends BaseViewGroup {
             // The child is centred in its column. For example, a 100px column and a 60px child put
             // the right edge at column start + 80, so the left edge is at +20.
             int curCW = curW - (gap_width / 2 - width / 2) - mHorizontalSpace;
-            // Row positions use this child's height, not the tallest in the row.
-            int curH = getPaddingTop() + height * curLine + mVerticalSpace * (curLine - 1);
+            // Row positions use the tallest child's height.
+            int curH = getPaddingTop() + maxHeight * curLine + mVerticalSpace * (curLine - 1);
             child.layout(curCW - width, curH - height, curCW, curH);
         }
     }
@@ -135,7 +144,7 @@ public class FixedTextViewLayout extends BaseViewGroup {
         // Divider spacing ignores mHorizontalSpace, as in FixedChildLayout.
         int maxLine = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / mMaxColumn;
         int curX = getPaddingLeft();
-        for (int i = 0; i < (getChildCount() - 1); i++) {
+        for (int i = 0; i < (Math.min(getChildCount(), mMaxColumn) - 1); i++) {
             curX += maxLine;
             canvas.drawLine(curX, 0 + mLineMargin, curX, getMeasuredHeight() - mLineMargin, mPaint);
         }
