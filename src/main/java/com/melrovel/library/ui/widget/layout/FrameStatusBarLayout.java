@@ -31,6 +31,7 @@ public class FrameStatusBarLayout extends FrameLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StatusBarViewStyleable);
             // statusBarTopPadding adds an extra offset above the content.
             mTop = ta.getDimensionPixelOffset(R.styleable.StatusBarViewStyleable_statusBarTopPadding, 0);
+            ta.recycle();
         }
 
         int statusBarHeight = 0;
