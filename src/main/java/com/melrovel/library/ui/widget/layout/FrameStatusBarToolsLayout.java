@@ -27,6 +27,7 @@ public class FrameStatusBarToolsLayout extends FrameLayout {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StatusBarViewStyleable);
             mTop = ta.getDimensionPixelOffset(R.styleable.StatusBarViewStyleable_statusBarTopPadding, 0);
+            ta.recycle();
         }
 
         int statusBarHeight = 0;
