@@ -149,10 +149,19 @@ public class GridMenuLayout extends BaseViewGroup {
         super.onDraw(canvas);
         if (mPaint != null) {
             //画条目横竖线
-            canvas.drawLine(getWidth() / 4, 0, getWidth() / 4, getHeight(), mPaint);
-            canvas.drawLine(getWidth() / 2, 0, getWidth() / 2, getHeight(), mPaint);
-            canvas.drawLine(getWidth() / 4 * 3, 0, getWidth() / 4 * 3, getHeight(), mPaint);
-            canvas.drawLine(0, getHeight() / 2, getWidth(), getHeight() / 2, mPaint);
+            if (mHasVerticalDiver) {
+                int itemWidth = (getWidth() - getPaddingLeft() - getPaddingRight() - (mNumColumns - 1) * mHorizontalSpacing) / mNumColumns;
+                for (int i = 0; i < mNumColumns - 1; i++) {
+                    float x = getPaddingLeft() + (i + 1) * itemWidth + i * mHorizontalSpacing + mHorizontalSpacing / 2f;
+                    canvas.drawLine(x, 0, x, getHeight(), mPaint);
+                }
+            }
+            if (mHasHorizontalDiver) {
+                for (int i = 0; i + mNumColumns < getChildCount(); i += mNumColumns) {
+                    float y = getChildAt(i).getBottom() + mVerticalSpacing / 2f;
+                    canvas.drawLine(0, y, getWidth(), y, mPaint);
+                }
+            }
         }
     }
 
@@ -167,7 +176,12 @@ public class GridMenuLayout extends BaseViewGroup {
         this.adapter = adapter;
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            addView(adapter.getView(i));
+            View view = adapter.getView(i);
+            addView(view);
+            if (mItemClickListener != null) {
+                final int pos = getChildCount() - 1;
+                view.setOnClickListener(v -> mItemClickListener.onListItemClick(v, pos));
+            }
         }
     }
 
