@@ -189,7 +189,7 @@ public class ImageTextArrowLayout extends BaseViewGroup {
             if (mTextFull && selfWidth != 0) {
                 child.measure(MeasureSpec.makeMeasureSpec(rWidth, MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child.getLayoutParams().height));
             } else {
-                child.measure(getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), child.getLayoutParams().width), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child.getLayoutParams().height));
+                child.measure(getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight() + mLeftMargin + contentWidth, child.getLayoutParams().width), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child.getLayoutParams().height));
             }
             contentWidth += child.getMeasuredWidth() + mLeftMargin;
             selfHeight = Math.max(selfHeight, Math.max(contentHeight, child.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom());
