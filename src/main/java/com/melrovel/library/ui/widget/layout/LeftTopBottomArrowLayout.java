@@ -202,14 +202,13 @@ public class LeftTopBottomArrowLayout extends BaseViewGroup {
             icon.layout(iconRight - icon.getMeasuredWidth(), iconBottom - icon.getMeasuredHeight(), iconRight, iconBottom);
 
             View topText = getChildAt(1);
-            // The top text ends just below the middle of the content area, and the bottom text
-            // starts mTopMargin below the middle. With height 100, padding 10/10 and mTopMargin
-            // 10, the top text ends at 55 and the bottom text starts at 60.
-            int topTextBottom = getPaddingTop() + ((getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2) + mTopMargin / 2;
+            // The two texts and the mTopMargin gap between them are centred as one block in the
+            // content area.
+            int topTextBottom = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - topText.getMeasuredHeight() - getChildAt(2).getMeasuredHeight() - mTopMargin) / 2 + topText.getMeasuredHeight();
             topText.layout(iconRight + mLeftMargin, (topTextBottom - topText.getMeasuredHeight()), topText.getMeasuredWidth() + iconRight + mLeftMargin, topTextBottom);
 
             View bottomText = getChildAt(2);
-            int bottomTextTop = getMeasuredHeight() - getPaddingBottom() - ((getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2);
+            int bottomTextTop = topTextBottom;
             bottomText.layout(iconRight + mLeftMargin, bottomTextTop + mTopMargin, iconRight + bottomText.getMeasuredWidth() + mLeftMargin, bottomTextTop + bottomText.getMeasuredHeight() + mTopMargin);
 
             // The arrow is pinned to the right padding edge, and the text column is not clipped
