@@ -39,10 +39,12 @@ public class RatioConstraintLayout extends ConstraintLayout {
         int optimalHeight = getDefaultSize(0, heightMeasureSpec);
         setMeasuredDimension(optimalWidth, optimalHeight);
 
-        // Reads the width just stored by setMeasuredDimension. The parent's height spec is
-        // ignored, and ConstraintLayout then measures with both sizes exact.
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() * ratio), MeasureSpec.EXACTLY);
+        // Reads the width just stored by setMeasuredDimension. When a ratio is set, the parent's
+        // height spec is ignored, and ConstraintLayout then measures with both sizes exact.
+        if (ratio > 0) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() * ratio), MeasureSpec.EXACTLY);
+        }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
