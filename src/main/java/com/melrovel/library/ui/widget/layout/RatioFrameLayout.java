@@ -29,6 +29,7 @@ public class RatioFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioLayoutStyleable, defStyleAttr, 0);
         ratio = a.getFloat(R.styleable.RatioLayoutStyleable_rtlRatio, 0.0f);
+        a.recycle();
     }
 
     @Override
