@@ -197,7 +197,7 @@ public class TextEditLayout extends BaseViewGroup {
 
         // An inputType with no class bits gets TYPE_CLASS_TEXT added, e.g. textPassword 0x80
         // becomes 0x81; plain text (1) is passed through unchanged.
-        mEditTextView.setInputType(mInputType == InputType.TYPE_CLASS_TEXT ? mInputType :
+        mEditTextView.setInputType((mInputType & InputType.TYPE_MASK_CLASS) != 0 ? mInputType :
                 (InputType.TYPE_CLASS_TEXT | mInputType));
 
         mEditTextView.setCompoundDrawablesWithIntrinsicBounds(mEditDrawable,null,null,null);
@@ -212,7 +212,9 @@ public class TextEditLayout extends BaseViewGroup {
         }
 
         if(mMaxLength > 0){
-            InputFilter[] filters = { new InputFilter.LengthFilter(mMaxLength) };
+            InputFilter[] filters = mEditCashier
+                    ? new InputFilter[]{ new CashierInputFilter(), new InputFilter.LengthFilter(mMaxLength) }
+                    : new InputFilter[]{ new InputFilter.LengthFilter(mMaxLength) };
             mEditTextView.setFilters(filters);
         }
 
