@@ -274,7 +274,7 @@ public class TextTextArrowLayout extends BaseViewGroup {
         mArrowTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mArrowTextSize);
         mArrowTextView.setMaxLines(mArrowTextLines);
         mArrowTextView.setEllipsize(TextUtils.TruncateAt.END);
-        mArrowTextView.setLineSpacing(1, 1.2f);
+        mArrowTextView.setLineSpacing(1, mTextMultiplier);
         mArrowTextView.setTextColor(mArrowTextColor);
         mArrowTextView.setHint(mArrowTextHint);
         mArrowTextView.setHintTextColor(mArrowTextHintColor);
