@@ -366,7 +366,7 @@ public class TextTextTextLayout extends BaseViewGroup {
                 startX = getPaddingLeft() + viewOne.getMeasuredWidth();
                 endX = startX;
             }
-            startY = viewOne.getMeasuredHeight();
+            startY = getPaddingTop() + viewOne.getMeasuredHeight();
 
             viewOne.layout(endX - viewOne.getMeasuredWidth(), startY - viewOne.getMeasuredHeight(), endX,
                     startY);
