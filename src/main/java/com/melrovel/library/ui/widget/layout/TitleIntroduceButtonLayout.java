@@ -59,12 +59,17 @@ public class TitleIntroduceButtonLayout extends BaseViewGroup {
 
     public TitleIntroduceButtonLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Defaults in px; attributes below override them only when attrs is given.
+        // Defaults (margins in px); attributes below override them only when attrs is given.
         mIntroduceTopMargin = ScreenSizeUtils.dp2px(context, 8);
         mButtonLeftMargin = ScreenSizeUtils.dp2px(context, 10);
         mTitleTextColor = getColor(R.color.color_333333);
         mIntroduceTextColor = getColor(R.color.color_8a8a8a);
         mButtonTextColor = getColor(R.color.white);
+        mTitleTextSize = 14;
+        mIntroduceTextSize = 10;
+        mButtonTextSize = 12;
+        mTitleTextBold = true;
+        mButtonEnable = true;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleIntroduceButtonLayoutStyleable, defStyleAttr, 0);
             // Text sizes are plain integers, applied later as sp, e.g. 14 means 14sp.
