@@ -210,6 +210,9 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
 
         // FrameLayout
         mFrameLayout.setBackgroundResource(R.drawable.shape_bkg_round18_f6f6f6);
+        if (mSearchEditBackground != null) {
+            mFrameLayout.setBackgroundDrawable(mSearchEditBackground);
+        }
         // A clickable frame consumes touches in the search area so they do not fall through to
         // views behind it.
         mFrameLayout.setClickable(true);
@@ -217,7 +220,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
         // 返回
         mBackTextView.setPadding(backPadding, 0, backPadding, 0);
         mBackTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mSearchTextSize);
-        mBackTextView.setTextColor(ColorUtils.getColorById(getContext(), R.color.color_333333));
+        mBackTextView.setTextColor(mSearchTextColor);
         mBackTextView.setGravity(Gravity.CENTER);
         mBackTextView.setCompoundDrawablePadding(mSerTextDrawPadding);//draw与text的间隔
         mBackTextView.setText(mSearchText);
@@ -226,7 +229,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
         // EditText
         mSearchEditText.setPadding(editPadding, 0, editPadding, 0);
         mSearchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mSearchEditSize);
-        mSearchEditText.setTextColor(ColorUtils.getColorById(getContext(), R.color.color_333333));
+        mSearchEditText.setTextColor(mSearchEditColor);
         mSearchEditText.setGravity(Gravity.CENTER_VERTICAL);
         mSearchEditText.setLines(1);
         mSearchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -235,7 +238,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
         mSearchEditText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_nav_search, 0, 0, 0);
         mSearchEditText.setBackgroundDrawable(null);
         mSearchEditText.setHint(mSearEditHint);// 提示输入内容
-        mSearchEditText.setHintTextColor(ColorUtils.getColorById(getContext(), R.color.color_999999));
+        mSearchEditText.setHintTextColor(mSearchEditHintColor);
         mSearchEditText.setClickable(true);
 
         // Clear
