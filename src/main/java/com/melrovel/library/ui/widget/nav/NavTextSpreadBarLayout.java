@@ -156,7 +156,7 @@ public class NavTextSpreadBarLayout extends BaseViewGroup implements View.OnClic
     if (mPath != null || mNavBackgroundRectF != null) {
       mPaint = new Paint();
       mPaint.setDither(true);
-      mPaint.setStyle(Paint.Style.FILL);//设置实心 FILL 空心 Paint.Style.STROKE
+      mPaint.setStyle(Paint.Style.STROKE);//设置实心 FILL 空心 Paint.Style.STROKE
       mPaint.setColor(mBorderColor);
       mPaint.setStrokeWidth(mBorderWidth);
       mPaint.setAntiAlias(true);
@@ -204,6 +204,7 @@ public class NavTextSpreadBarLayout extends BaseViewGroup implements View.OnClic
     mRightTextView.setText(mRightText);
     mRightTextView.setGravity(Gravity.CENTER);
     mRightTextView.setOnClickListener(this);
+    mLeftTextView.setOnClickListener(this);
     if (mRightBackDraw != null) mRightTextView.setBackgroundDrawable(mRightBackDraw);
     setEditDrawBackground();
     // Both children wrap their text width and are exactly one nav bar tall.
@@ -222,13 +223,13 @@ public class NavTextSpreadBarLayout extends BaseViewGroup implements View.OnClic
     }
     for (int i = 0; i < getChildCount(); i++) {
       View view = getChildAt(i);
-      measureChild(view, widthMeasureSpec, heightMeasureSpec);
       if (view instanceof AppCompatTextView) {
         AppCompatTextView textView = (AppCompatTextView) view;
-        // Caps each text view at half the inner width. The cap is set after measureChild, so it
-        // only applies the next time the child is measured.
+        // Caps each text view at half the inner width. The cap is set before measureChild, so it
+        // applies to this measurement.
         textView.setMaxWidth((width - getPaddingLeft() - getPaddingRight()) / 2);
       }
+      measureChild(view, widthMeasureSpec, heightMeasureSpec);
     }
     // The height ignores heightMeasureSpec and is always status bar height plus nav bar height.
     int height = mStatusBarHeight + mNavBarHeight;
@@ -270,10 +271,12 @@ public class NavTextSpreadBarLayout extends BaseViewGroup implements View.OnClic
       mNavBackgroundRectF.top = hasTopBorder ? mBorderWidth : 0;
       mNavBackgroundRectF.right = hasRightBorder ? getMeasuredWidth() - mBorderWidth : getMeasuredWidth();
       mNavBackgroundRectF.bottom = mNavBackgroundColor != 0 && hasBottomBorder ? getMeasuredHeight() - mBorderWidth : getMeasuredHeight();
+      mPaint.setStyle(Paint.Style.FILL);
       canvas.drawRect(mNavBackgroundRectF, mPaint);
+      mPaint.setStyle(Paint.Style.STROKE);
     }
     super.onDraw(canvas);
-    if (mGradientDrawable != null) {//绘制阴影
+    if (mShowShadow && mGradientDrawable != null) {//绘制阴影
       mShadowRect.right = getMeasuredWidth();
       mShadowRect.bottom = getMeasuredHeight();
       mShadowRect.left = 0;
