@@ -223,6 +223,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
     }
 
     private void initData() {
+        if (mTitleTextView != null) return;
         // dp values are converted by screen density. For example, at density 3, 50 dp becomes 150
         // px.
         int RED_DOT_OFFSET = ScreenSizeUtils.dp2px(mContent, 3);
@@ -421,7 +422,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         // The background is drawn before the children and the shadow and borders after, so borders
         // paint over both.
         super.onDraw(canvas);
-        if (mGradientDrawable != null) {
+        if (mShowShadow && mGradientDrawable != null) {
             mShadowRect.right = getMeasuredWidth();
             mShadowRect.bottom = getMeasuredHeight();
             mShadowRect.left = 0;
