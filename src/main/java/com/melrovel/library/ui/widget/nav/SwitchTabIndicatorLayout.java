@@ -352,7 +352,7 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
                     // Right gravities walk leftward from the right padding. The first child ends
                     // up rightmost, and childAtEnd adds the spacing back, so the gap between tabs
                     // is mTabSpaceSize.
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding - mWidth - mTabSpaceSize : navWidthSpacePadding;
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding - mWidth - mTabSpaceSize : navWidthSpacePadding - mWidth - mTabSpaceSize;
                     childAtEnd(child, childPadding, mHeight + getPaddingTop(), mWidth, mHeight);
                     lastNavSpacePadding = childPadding;
                     break;
@@ -362,7 +362,7 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
                     lastNavSpacePadding = childPadding;
                     break;
                 case GRAVITY_BOTTOM_RIGHT:
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding - mWidth - mTabSpaceSize : navWidthSpacePadding;
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding - mWidth - mTabSpaceSize : navWidthSpacePadding - mWidth - mTabSpaceSize;
                     childAtEnd(child, childPadding, getMeasuredHeight() - getPaddingBottom(), mWidth, mHeight);
                     lastNavSpacePadding = childPadding;
                     break;
@@ -413,6 +413,7 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
             mNavBackgroundRectF.right = getMeasuredWidth();
             mNavBackgroundRectF.bottom = mTabBackgroundColor != 0 ? getMeasuredHeight() - mShadowWidth : getMeasuredHeight();
             mPaint.setColor(mTabBackgroundColor);
+            mPaint.setStyle(Paint.Style.FILL);
             canvas.drawRect(mNavBackgroundRectF, mPaint);
         }
 
@@ -422,6 +423,8 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
 
         if (hasTopBorder) {
             mPaint.setColor(mBorderColor);
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setStrokeWidth(mBorderWidth);
             if (mPath == null) {
                 mPath = new Path();
             }
@@ -434,6 +437,8 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
 
         if (hasBottomBorder) {
             mPaint.setColor(mBorderColor);
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setStrokeWidth(mBorderWidth);
             if (mPath == null) {
                 mPath = new Path();
             }
@@ -553,7 +558,8 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
     private void switchTab(int position) {
 
         // A stale index, for example from an out-of-range chooseIndex, falls back to tab 0.
-        if (BaseCommonUtils.isArrayIndexOutOfBounds(mTabList, mCurrentIndex)) {
+        boolean noPrevious = BaseCommonUtils.isArrayIndexOutOfBounds(mTabList, mCurrentIndex);
+        if (noPrevious) {
             mCurrentIndex = 0;
         }
 
@@ -562,7 +568,7 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
         }
 
         // Reselecting the current tab neither restyles nor animates.
-        if (mCurrentIndex == position) {
+        if (mCurrentIndex == position && !noPrevious) {
             return;
         }
 
@@ -598,6 +604,9 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
         checkedTv.post(() -> {
             //宽度
             mTabIndicatorWidth = mTabIndicatorFixedWidth == 0 ? checkedTv.getWidth() : mTabIndicatorFixedWidth;
+            if (mProgressAnimator != null) {
+                mProgressAnimator.cancel();
+            }
             //动画
             mProgressAnimator = ValueAnimator.ofFloat(mMoveDistance, checkedTv.getX() + (checkedTv.getWidth() - mTabIndicatorWidth) / 2);
             mProgressAnimator.setDuration(mDuration);
