@@ -212,8 +212,8 @@ public class SwitchTextTabLayout extends BaseViewGroup {
         // need no extra branch.
         mIndicatorHeight = mShowIndicator ? ScreenSizeUtils.dp2px(mContext, 8) : 0;
         // This must run before the text views are built, because getTextView reads mSelectedTabPos
-        // to style the initial tab. Any value outside 1 to 3 falls back to 0, the left tab.
-        mSelectedTabPos = mSelectedTabPos > 3 || mSelectedTabPos < 1 ? 0 : mSelectedTabPos;
+        // to style the initial tab. Any value outside 1 to the last tab's position falls back to 0, the left tab.
+        mSelectedTabPos = mSelectedTabPos > (mTabNum > 2 ? POSITION_SWITCH_RIGHT : POSITION_SWITCH_MIDDLE) || mSelectedTabPos < 1 ? 0 : mSelectedTabPos;
 
         // A shared selected background, when given, replaces each tab's own background.
         mLeftTextView = getTextView(POSITION_SWITCH_LEFT, mLeftText, mLeftTextColor, switchTabSelectedBackground == null?mLeftBackgroundDrawable:switchTabSelectedBackground,mLeftDrawableRightDrawable);
@@ -255,7 +255,7 @@ public class SwitchTextTabLayout extends BaseViewGroup {
         // whatever the selection. Otherwise the selected tab takes mSelectedTextColor and the
         // others take mDefaultBackgroundDrawable.
         textView.setTextColor(!isFixColorAndBackground&&mSelectedTabPos == pos ? mSelectedTextColor : textColor);
-        textView.setCompoundDrawables(null, null, rightDrawable, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
         textView.setBackgroundDrawable(!isFixColorAndBackground&&mSelectedTabPos != pos ? mDefaultBackgroundDrawable : backgroundColor);
         textView.setOnClickListener(new CheckDoubleClickListener() {
             @Override
