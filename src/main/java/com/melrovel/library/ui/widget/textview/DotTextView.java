@@ -1,6 +1,7 @@
 package com.melrovel.library.ui.widget.textview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
@@ -11,6 +12,8 @@ import com.melrovel.library.utils.ScreenSizeUtils;
  * drawable.
  */
 public class DotTextView extends MTextView {
+
+    private GradientDrawable mDot;
 
     public DotTextView(Context context) {
         this(context, null);
@@ -29,5 +32,30 @@ public class DotTextView extends MTextView {
         dot.setSize(size, size);
         setCompoundDrawablePadding(ScreenSizeUtils.dp2px(context, 6));
         setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
+        mDot = dot;
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        super.setTextColor(color);
+        syncDotColor();
+    }
+
+    @Override
+    public void setTextColor(ColorStateList colors) {
+        super.setTextColor(colors);
+        syncDotColor();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        syncDotColor();
+    }
+
+    private void syncDotColor() {
+        if (mDot != null) {
+            mDot.setColor(getCurrentTextColor());
+        }
     }
 }
