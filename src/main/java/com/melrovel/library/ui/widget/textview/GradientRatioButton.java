@@ -29,7 +29,7 @@ public class GradientRatioButton extends AppCompatButton {
 
     /**
      * Built on the first gradient draw from the size measured at that time, then reused on every
-     * later draw.
+     * later draw until the view size changes.
      */
     private LinearGradient mLinearGradient;
     //是否渐变
@@ -92,6 +92,12 @@ public class GradientRatioButton extends AppCompatButton {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mLinearGradient = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (hasGradient) {
             if (mLinearGradient == null) {
@@ -130,11 +136,11 @@ public class GradientRatioButton extends AppCompatButton {
         //左
         if (mDrawable[0] != null) {
             // Hits only on ACTION_UP, with x strictly inside a band as wide as the drawable that
-            // ends at the right padding edge; y is not checked. For example, width 200,
-            // paddingRight 10 and a 24 px drawable give 166 < x < 190.
+            // starts at the left padding edge; y is not checked. For example, paddingLeft 10 and
+            // a 24 px drawable give 10 < x < 34.
             boolean touchable = event.getAction() == MotionEvent.ACTION_UP
-                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[0].getIntrinsicWidth()))
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+                    && (event.getX() > getPaddingLeft())
+                    && (event.getX() < (getPaddingLeft() + mDrawable[0].getIntrinsicWidth()));
             if (touchable && onCompoundDrawableClickListener != null) {
                 onCompoundDrawableClickListener.onCompoundDrawableClick(this, 0);
             }
@@ -142,8 +148,9 @@ public class GradientRatioButton extends AppCompatButton {
         //上
         if (mDrawable[1] != null) {
             boolean touchable = event.getAction() == MotionEvent.ACTION_UP
-                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[1].getIntrinsicWidth()))
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+                    && (Math.abs(event.getX() - (getCompoundPaddingLeft() + getWidth() - getCompoundPaddingRight()) / 2f) < mDrawable[1].getIntrinsicWidth() / 2f)
+                    && (event.getY() > getPaddingTop())
+                    && (event.getY() < (getPaddingTop() + mDrawable[1].getIntrinsicHeight()));
             if (touchable && onCompoundDrawableClickListener != null) {
                 onCompoundDrawableClickListener.onCompoundDrawableClick(this, 1);
             }
@@ -160,8 +167,9 @@ public class GradientRatioButton extends AppCompatButton {
         //下
         if (mDrawable[3] != null) {
             boolean touchable = event.getAction() == MotionEvent.ACTION_UP
-                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[3].getIntrinsicWidth()))
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+                    && (Math.abs(event.getX() - (getCompoundPaddingLeft() + getWidth() - getCompoundPaddingRight()) / 2f) < mDrawable[3].getIntrinsicWidth() / 2f)
+                    && (event.getY() > (getHeight() - getPaddingBottom() - mDrawable[3].getIntrinsicHeight()))
+                    && (event.getY() < (getHeight() - getPaddingBottom()));
             if (touchable && onCompoundDrawableClickListener != null) {
                 onCompoundDrawableClickListener.onCompoundDrawableClick(this, 3);
             }
