@@ -128,11 +128,11 @@ public class GradientRatioTextView extends AppCompatTextView {
         mDrawable = getCompoundDrawables();
         //左
         if (mDrawable[0] != null) {
-            // Hits only on ACTION_UP, with x strictly between (width - paddingRight - drawable
-            // width) and (width - paddingRight); y is not checked.
+            // Hits only on ACTION_UP, with x strictly between paddingLeft and (paddingLeft +
+            // drawable width); y is not checked.
             boolean touchable = event.getAction() == MotionEvent.ACTION_UP
-                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[0].getIntrinsicWidth()))
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+                    && (event.getX() > getPaddingLeft())
+                    && (event.getX() < (getPaddingLeft() + mDrawable[0].getIntrinsicWidth()));
             if (touchable && onCompoundDrawableClickListener != null) {
                 onCompoundDrawableClickListener.onCompoundDrawableClick(this, 0);
             }
@@ -140,8 +140,8 @@ public class GradientRatioTextView extends AppCompatTextView {
         //上
         if (mDrawable[1] != null) {
             boolean touchable = event.getAction() == MotionEvent.ACTION_UP
-                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[1].getIntrinsicWidth()))
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+                    && (event.getY() > getPaddingTop())
+                    && (event.getY() < (getPaddingTop() + mDrawable[1].getIntrinsicHeight()));
             if (touchable && onCompoundDrawableClickListener != null) {
                 onCompoundDrawableClickListener.onCompoundDrawableClick(this, 1);
             }
@@ -158,8 +158,8 @@ public class GradientRatioTextView extends AppCompatTextView {
         //下
         if (mDrawable[3] != null) {
             boolean touchable = event.getAction() == MotionEvent.ACTION_UP
-                    && (event.getX() > (getWidth() - getPaddingRight() - mDrawable[3].getIntrinsicWidth()))
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+                    && (event.getY() > (getHeight() - getPaddingBottom() - mDrawable[3].getIntrinsicHeight()))
+                    && (event.getY() < (getHeight() - getPaddingBottom()));
             if (touchable && onCompoundDrawableClickListener != null) {
                 onCompoundDrawableClickListener.onCompoundDrawableClick(this, 3);
             }
