@@ -132,6 +132,10 @@ public class GradientTextView extends AppCompatTextView {
         this.mEndColor = mEndColor;
     }
 
+    public void setEndColor(int mEndColor) {
+        this.mEndColor = mEndColor;
+    }
+
     /**
      * The center color, center percent and orientation are left unchanged.
      */
