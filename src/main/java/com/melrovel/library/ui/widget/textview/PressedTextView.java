@@ -50,6 +50,8 @@ public class PressedTextView extends AppCompatTextView {
             {
                 set.cancel();
             }
+            set = new AnimatorSet();
+            set.setDuration(5);
             // Always starts from 1.0, whatever the current scale is.
             ObjectAnimator animatorA = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, pressedScale);
             ObjectAnimator animatorB = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, pressedScale);
@@ -68,6 +70,8 @@ public class PressedTextView extends AppCompatTextView {
             {
                 set.cancel();
             }
+            set = new AnimatorSet();
+            set.setDuration(5);
             ObjectAnimator animatorA = ObjectAnimator.ofFloat(this, "scaleX", pressedScale, 1.0f);
             ObjectAnimator animatorB = ObjectAnimator.ofFloat(this, "scaleY", pressedScale, 1.0f);
 
