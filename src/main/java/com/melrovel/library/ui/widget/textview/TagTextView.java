@@ -26,6 +26,8 @@ public class TagTextView extends MTextView {
 
     private String mTag; // 标签文本
 
+    private String mTagText; // 补齐空格后绘制的标签文本
+
     private int mTagMarginTop; // 标签上外边距
 
     private int mTagSize; // 标签文本大小
@@ -69,6 +71,9 @@ public class TagTextView extends MTextView {
             typedArray.recycle();
         }
         init();
+        if (!StringUtils.isEmpty(mTag)) {
+            setText(getText());
+        }
         initTest();
     }
 
@@ -77,7 +82,7 @@ public class TagTextView extends MTextView {
         mRectFPaint = new Paint();
 
         mTagPaint.setDither(true);
-        mTagPaint.setStyle(Paint.Style.STROKE);
+        mTagPaint.setStyle(Paint.Style.FILL);
         mTagPaint.setColor(mTagColor);
         mTagPaint.setAntiAlias(true);
         mTagPaint.setTextSize(mTagSize);
@@ -118,33 +123,34 @@ public class TagTextView extends MTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // mTagPaint is still null while the superclass constructor runs, so text set there is
-        // shown without the tag.
+        // applied again by the constructor once the tag has been read.
         if (!StringUtils.isEmpty(mTag) && null != mTagPaint) {
             spanns = new SpannableStringBuilder();
             spanns.append("   ");
             spanns.append(mTag);
             spanns.append("   ");
-            // mTag now holds the padded tag, which onDraw measures and draws. With tag "AB" it is
+            // mTagText now holds the padded tag, which onDraw measures and draws. With tag "AB" it is
             // 8 characters long.
-            mTag = spanns.toString();
+            mTagText = spanns.toString();
             spanns.append("—");
             spanns.append(text);
             // The padded tag and the dash after it (positions 0 to length + 1) are made
             // transparent and sized like the tag text. They reserve the space that onDraw paints
             // over with the real tag.
-            spanns.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, mTag.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spanns.setSpan(new AbsoluteSizeSpan((int) mTagPaint.getTextSize()), 0, mTag.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spanns.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, mTagText.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spanns.setSpan(new AbsoluteSizeSpan((int) mTagPaint.getTextSize()), 0, mTagText.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             super.setText(spanns, type);
         } else {
+            mTagText = null;
             super.setText(text, type);
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mTag != null) {
+        if (mTagText != null) {
             Paint.FontMetrics metrics = mTagPaint.getFontMetrics();
-            float textWidth = mTagPaint.measureText(mTag);
+            float textWidth = mTagPaint.measureText(mTagText);
             int lineHeight = getHeight() / getLineCount();
             mRectF.set(getPaddingLeft(), getPaddingTop() + mTagMarginTop, textWidth + getPaddingLeft(), lineHeight - mTagMarginTop);
             // Computed once on the first draw and kept after that.
@@ -158,7 +164,7 @@ public class TagTextView extends MTextView {
             // This baseline centers the tag glyphs in the first line. Line height 60, ascent -28
             // and descent 7 give 30 + 10.5 = 40.5.
             float paddingY = (lineHeight / 2.0f + (Math.abs(metrics.ascent) - metrics.descent) / 2.0f);
-            canvas.drawText(mTag, getPaddingLeft(), paddingY, mTagPaint);
+            canvas.drawText(mTagText, getPaddingLeft(), paddingY, mTagPaint);
         } else {
             super.onDraw(canvas);
         }
