@@ -213,17 +213,16 @@ public class GlideUtils {
      */
     public static void loadVideoFirstFrame(Context context, ImageView view, String url) {
         // frame() takes microseconds, so 1000000 picks the frame one second into the video. These
-        // options become the defaults of the request manager for this context, not just of this
-        // request.
+        // options apply to this request only.
         Glide.with(context)
-                .setDefaultRequestOptions(
+                .load(url)
+                .apply(
                         new RequestOptions()
                                 .frame(1000000)
                                 .centerInside()
                                 .error(R.mipmap.bkg_square_placeholder)
                                 .placeholder(R.mipmap.bkg_square_placeholder)
                 )
-                .load(url)
                 .into(view);
     }
 
