@@ -83,6 +83,7 @@ public class KeyBoardUtils {
                     rootViewVisibleHeight = visibleHeight;
                     frameLayoutParams.height = initHeight;
                     frameLayoutParams.width = initWidth;
+                    mChildOfContent.requestLayout();
 
                     hasRotate = false;
                     return;
