@@ -53,7 +53,7 @@ public class ListGridViewToolsUtils {
         //获取GridView的布局参数
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = totalHeight;
-        params.width = itemWidth * lstAdapter.getCount();
+        params.width = itemWidth * Math.min(columnsNumb, lstAdapter.getCount());
         //设置GridView的布局参数
         gridView.setLayoutParams(params);
     }
