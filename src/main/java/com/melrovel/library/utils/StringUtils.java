@@ -183,7 +183,7 @@ public class StringUtils {
         if (!isEmpty(input)) {
             // Accepts an optional sign, and a leading dot is allowed. "-3.25" and ".5" match;
             // "1e3" and " 5" do not.
-            return input.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+            return input.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
         }
         return false;
     }
@@ -330,10 +330,14 @@ public class StringUtils {
     }
 
     public static int getInt(String input) {
-        // Digit strings past the int range still pass isIntNumber, so parseInt throws
-        // NumberFormatException for them.
+        // Digit strings past the int range still pass isIntNumber; parseInt rejects them and
+        // they give 0.
         if (isIntNumber(input)) {
-            return Integer.parseInt(input);
+            try {
+                return Integer.parseInt(input);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -960,7 +964,7 @@ public class StringUtils {
         }
 
         // String.split drops trailing empty pieces, so "a,b,," gives [a, b].
-        String[] arrStr = str.split(",");
+        String[] arrStr = str.split(Pattern.quote(split));
         for (String string : arrStr) {
             list.add(string);
         }
