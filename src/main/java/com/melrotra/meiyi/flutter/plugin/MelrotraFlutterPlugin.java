@@ -82,7 +82,7 @@ public class MelrotraFlutterPlugin implements FlutterPlugin, MethodChannel.Metho
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MelrotraFlutterPlugin implements FlutterPlugin, MethodChannel.Metho
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
-
+        onAttachedToActivity(activityPluginBinding);
     }
 
     @Override
