@@ -173,9 +173,8 @@ public class MallOrderProcessLayout extends BaseViewGroup {
             // 32px icon and a 50px label, the right edge is 41px past the icon's left edge, so the
             // label starts 9px left of the icon.
             l = getPaddingLeft() + (i - childCount) * mChildWidth + (i - childCount) * spaceWidth + (mChildWidth + width) / 2;
-            // Labels are placed from the view top without top padding, topMargin below the icon
-            // size.
-            t = topMargin + mChildWidth + height;
+            // Labels are placed below the top padding, topMargin below the icon size.
+            t = getPaddingTop() + topMargin + mChildWidth + height;
             childView.layout(l - width, t - height, l, t);
         }
     }
