@@ -294,15 +294,15 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
             return;
         }
         // Equal share of the inner width after the gaps. Example: 1080 wide, no padding, spacing
-        // 20, 3 tabs: (1080 - 40) / 3 = 346. The cap is set after measuring, so it limits width
-        // from the next measure pass.
+        // 20, 3 tabs: (1080 - 40) / 3 = 346. The cap is set before measuring, so it applies to this
+        // measurement.
         int maxWeight = (measureWidth - getPaddingLeft() - getPaddingRight() - (mTabSpaceSize * (getChildCount() - 1))) / getChildCount();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof AppCompatTextView) {
                 //测量子控件
-                measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 ((AppCompatTextView) child).setMaxWidth(maxWeight);
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 measureHeight = Math.max(measureHeight, child.getMeasuredHeight());
             }
         }
