@@ -72,6 +72,12 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mLinearGradient = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (hasGradient) {
             if (mLinearGradient == null) {
