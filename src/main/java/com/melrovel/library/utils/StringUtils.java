@@ -344,7 +344,11 @@ public class StringUtils {
 
     public static long getLong(String input) {
         if (isIntNumber(input)) {
-            return Long.parseLong(input);
+            try {
+                return Long.parseLong(input);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -365,7 +369,11 @@ public class StringUtils {
         // Unlike judgeGreaterIntNumber, non-integer text on either side gives false instead of
         // being read as 0.
         if (isIntNumber(input) && isIntNumber(recodNumber)) {
-            return Integer.parseInt(input) >= Integer.parseInt(recodNumber);
+            try {
+                return Integer.parseInt(input) >= Integer.parseInt(recodNumber);
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         return false;
     }
