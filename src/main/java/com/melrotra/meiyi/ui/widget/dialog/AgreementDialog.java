@@ -86,6 +86,7 @@ public class AgreementDialog extends BaseDialogFragment implements
 	mDialog.setContentView(view);
 	mDialog.setCanceledOnTouchOutside(false);
 	mDialog.setCancelable(false);
+	setCancelable(false);
 
 	Window dialogWindow = mDialog.getWindow();
 	dialogWindow.setGravity(Gravity.CENTER);
