@@ -25,6 +25,9 @@ public abstract class BaseTrackActivity extends BaseTranBarActivity {
                         if (result != null) {
                             trackId = result.toString();
                         }
+                        if (isDestroyedCompatible()) {
+                            doTrackEnd();
+                        }
                     }
 
                     @Override
