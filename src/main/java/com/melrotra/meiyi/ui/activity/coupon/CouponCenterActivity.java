@@ -46,10 +46,10 @@ public class CouponCenterActivity extends BaseTranBarActivity implements OnNavig
 
     private CouponCenterAdapter mCouponListAdapter;
     /**
-     * Next page to request. getCouponList resets it to 1 and each successful page adds one, so a
-     * reload plus two load-mores leaves it at 4.
+     * Next page to request. A successful getCouponList sets it to 2 and each successful load-more
+     * adds one, so a reload plus two load-mores leaves it at 4.
      */
-    private int mPage;
+    private int mPage = 1;
 
     @Override
     protected void onInitView() {
@@ -162,18 +162,17 @@ public class CouponCenterActivity extends BaseTranBarActivity implements OnNavig
             refresh_coupon_center.setRefreshing(false);
             return;
         }
-        // Always restarts at page 1. onSuccess bumps it to 2, so the first load-more asks for page
-        // 2.
-        mPage = 1;
+        // Always requests page 1. onSuccess sets mPage to 2, so the first load-more asks for page
+        // 2; a failed reload keeps the current paging.
         // A pull-to-refresh already shows its own spinner, so the dialog is only for other
         // reloads. onComplete clears both.
         if (!refresh_coupon_center.isRefreshing()) showLoadingDialog();
 
-        CouponApiIO.getInstance().getCouponList(mPage, new APIRequestCallback<CouponJson, Tuple2<Integer, String>>() {
+        CouponApiIO.getInstance().getCouponList(1, new APIRequestCallback<CouponJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(CouponJson entity) {
                 if (mCouponListAdapter == null) return;
-                mPage ++;
+                mPage = 2;
                 // Clearing before adding makes a reload replace the list instead of appending to
                 // it.
                 mCouponListAdapter.getData().clear();

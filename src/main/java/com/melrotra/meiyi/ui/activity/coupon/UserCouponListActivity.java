@@ -52,7 +52,7 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
     private UserCouponListAdapter mCouponListAdapter;
 
     private String mCouponStatus;
-    private int mPage;
+    private int mPage = 1;
     private int mLoadGeneration;
 
     @Override
@@ -185,17 +185,17 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
         // resume reloads, and onComplete clears both.
         if (!refresh_user_coupon_list.isRefreshing()) showLoadingDialog();
 
-        // Always restarts at page 1 for the current status. onSuccess moves mPage to 2 and
-        // replaces the list, so switching tabs discards rows of the previous status.
-        mPage = 1;
+        // Always requests page 1 for the current status. onSuccess sets mPage to 2 and replaces
+        // the list, so switching tabs discards rows of the previous status; a failed reload of the
+        // same status keeps the current rows and paging.
         mLoadGeneration++;
-        CouponApiIO.getInstance().getUserCouponList(mCouponStatus, mPage, new APIRequestCallback<UserCouponJson, Tuple2<Integer, String>>() {
+        CouponApiIO.getInstance().getUserCouponList(mCouponStatus, 1, new APIRequestCallback<UserCouponJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(UserCouponJson entity) {
                 if (mCouponListAdapter == null) return;
                 // The stale flag is cleared only here, after the list really reloaded.
                 isNeedRefreshCoupon = false;
-                mPage ++;
+                mPage = 2;
                 mCouponListAdapter.getData().clear();
                 mCouponListAdapter.addData(entity.getData().getRecords());
 

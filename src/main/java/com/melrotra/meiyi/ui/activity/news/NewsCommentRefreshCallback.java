@@ -22,8 +22,8 @@ class NewsCommentRefreshCallback implements APIRequestCallback<NewsCommentJson, 
 		if (newsInfoActivity.mNewsCommentListAdapter == null) {
 			return;
 		}
-		// Advances the page so a later load-more continues after this one.
-		newsInfoActivity.mPage++;
+		// Page 1 has arrived, so a later load-more continues with page 2.
+		newsInfoActivity.mPage = 2;
 		// Replaces the current comments instead of appending to them.
 		newsInfoActivity.mNewsCommentListAdapter.getData().clear();
 		newsInfoActivity.mNewsCommentListAdapter.addData(entity.getData());

@@ -64,7 +64,7 @@ public class NewsInfoActivity extends BaseFloatButtonActivity
     //评论列表
     private MRecyclerView rcv_news_info;
     //页码
-    int mPage;
+    int mPage = 1;
     //Adapter
     NewsCommentListAdapter mNewsCommentListAdapter;
     //新闻ID
@@ -384,8 +384,9 @@ public class NewsInfoActivity extends BaseFloatButtonActivity
      */
     private void getComments() {
         // This is the end of the detail loading chain; the callback closes the loading dialog.
-        mPage = 1;
-        NewsApiIO.getInstance().getNewsCommentList(mNewsId, mPage, new NewsCommentRefreshCallback(this));
+        // Page 1 is requested without touching mPage; the callback sets it to 2 once page 1
+        // arrives, so a failed reload keeps the current paging.
+        NewsApiIO.getInstance().getNewsCommentList(mNewsId, 1, new NewsCommentRefreshCallback(this));
     }
 
     @Override

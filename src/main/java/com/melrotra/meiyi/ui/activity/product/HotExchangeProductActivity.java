@@ -38,7 +38,7 @@ public class HotExchangeProductActivity extends BaseTranBarActivity implements O
 	//数据
 	private HotExchangeProductAdapter mHotExchangeProductAdapter;
 	//页数
-	private int mPage;
+	private int mPage = 1;
 	
 	@Override protected void onInitView() {
 		nav_hot_exchange = findViewById(R.id.nav_hot_exchange);
@@ -130,10 +130,9 @@ public class HotExchangeProductActivity extends BaseTranBarActivity implements O
 		// A swipe already shows its own spinner, so the dialog only appears for the first load.
 		if (!refresh_hot_exchange.isRefreshing()) showLoadingDialog();
 		//开始页数1
-		mPage = 1;
-		ProductApiIO.getInstance().getHotExchangeProductList(mPage, new APIRequestCallback<HotExchangeProductJson, Tuple2<Integer, String>>() {
+		ProductApiIO.getInstance().getHotExchangeProductList(1, new APIRequestCallback<HotExchangeProductJson, Tuple2<Integer, String>>() {
 			@Override public void onSuccess(HotExchangeProductJson json) {
-				mPage++;
+				mPage = 2;
 				// Replaces the old list instead of appending to it.
 				mHotExchangeProductAdapter.getData().clear();
 				mHotExchangeProductAdapter.addData(json.getData().getRecords());

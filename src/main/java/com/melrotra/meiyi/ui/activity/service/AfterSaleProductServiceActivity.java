@@ -50,6 +50,9 @@ public class AfterSaleProductServiceActivity extends BaseTranBarActivity impleme
      */
     private int mPage;
 
+    /** Id of the latest first-page load; replies for an older category's list are ignored. */
+    private int mListRequestId;
+
     /**
      * Id of the first sub-category of the selected category. It is null when that category has no
      * sub-categories, and it is sent to getProductList as given.
@@ -219,9 +222,11 @@ public class AfterSaleProductServiceActivity extends BaseTranBarActivity impleme
         // A category switch always restarts from page 1. After success mPage is 2, so load-more
         // asks for page 2.
         mPage = 1;
+        final int requestId = ++mListRequestId;
         ProductApiIO.getInstance().getProductList(mRightCategoryId, mPage, new APIRequestCallback<ProductJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(ProductJson productJson) {
+                if (requestId != mListRequestId) return;
                 mPage++;
                 // Cleared again so only this response's records are kept.
                 mProductAdapter.getData().clear();
@@ -238,6 +243,7 @@ public class AfterSaleProductServiceActivity extends BaseTranBarActivity impleme
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
+                if (requestId != mListRequestId) return;
                 ToastUtils.showShort(error._2);
                 if (mProductAdapter != null)
                     mProductAdapter.loadMoreFail();
@@ -255,9 +261,11 @@ public class AfterSaleProductServiceActivity extends BaseTranBarActivity impleme
     public void onLoadMoreRequested() {
         // Requests mPage, the page after the last one loaded, and appends the result. mPage only
         // advances on success, so a failed page is asked for again on retry.
+        final int requestId = mListRequestId;
         ProductApiIO.getInstance().getProductList(mRightCategoryId, mPage, new APIRequestCallback<ProductJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(ProductJson productJson) {
+                if (requestId != mListRequestId) return;
                 mPage++;
                 mProductAdapter.addData(productJson.getData().getRecords());
                 if (CommonUtils.isHasMoreData(productJson.getData().getRecords())) {
@@ -270,6 +278,7 @@ public class AfterSaleProductServiceActivity extends BaseTranBarActivity impleme
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
+                if (requestId != mListRequestId) return;
                 ToastUtils.showShort(error._2);
                 if (mProductAdapter != null)
                     mProductAdapter.loadMoreFail();

@@ -118,7 +118,9 @@ public class HomePageFragment extends BaseTrackFragment
      * AppBar的总共高度
      */
     private int mAppBarTotalScrollRange;
-    private int mPage;
+    private int mPage = 1;
+    //当前列表请求序号
+    private int mListRequestId;
     /**
      * 是否需要刷新用户等级
      */
@@ -809,16 +811,16 @@ public class HomePageFragment extends BaseTrackFragment
         if (!refresh_home_page.isRefreshing()) {
             showLoadingDialog();
         }
-        mPage = 1;
+        final int requestId = ++mListRequestId;
         NewsCategoryJson.NewsCategory newsCategory = mHomeNewsCategoryAdapter
                 .getItem(mHomeNewsCategoryAdapter.getChoosePosition());//获取选择的公司分类
-        NewsApiIO.getInstance().getNewsList(mPage, newsCategory != null ? newsCategory.getId() : null, new APIRequestCallback<NewsJson, Tuple2<Integer, String>>() {
+        NewsApiIO.getInstance().getNewsList(1, newsCategory != null ? newsCategory.getId() : null, new APIRequestCallback<NewsJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(NewsJson mData) {
-                if(mHomeNewsListAdapter == null){
+                if(mHomeNewsListAdapter == null || requestId != mListRequestId){
                     return;
                 }
-                ++mPage;
+                mPage = 2;
                 mHomeNewsListAdapter.getData().clear();
                 mHomeNewsListAdapter.addData(mData.getData().getRecords());
                 if (CommonUtils.isHasMoreData(mData.getData().getRecords())) {
@@ -830,7 +832,13 @@ public class HomePageFragment extends BaseTrackFragment
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
+                if(requestId != mListRequestId){
+                    return;
+                }
                 ToastUtils.showShort(error._2);
+                if(mHomeNewsListAdapter != null){
+                    mHomeNewsListAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -848,12 +856,13 @@ public class HomePageFragment extends BaseTrackFragment
      **/
     @Override
     public void onLoadMoreRequested() {
+        final int requestId = mListRequestId;
         NewsCategoryJson.NewsCategory newsCategory = mHomeNewsCategoryAdapter
                 .getItem(mHomeNewsCategoryAdapter.getChoosePosition());//获取选择的公司分类
         NewsApiIO.getInstance().getNewsList(mPage, newsCategory != null ? newsCategory.getId() : null, new APIRequestCallback<NewsJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(NewsJson mData) {
-                if(mHomeNewsListAdapter == null){
+                if(mHomeNewsListAdapter == null || requestId != mListRequestId){
                     return;
                 }
                 ++mPage;
@@ -867,6 +876,9 @@ public class HomePageFragment extends BaseTrackFragment
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
+                if(requestId != mListRequestId){
+                    return;
+                }
                 ToastUtils.showShort(error._2);
                 if(mHomeNewsListAdapter != null){
                     mHomeNewsListAdapter.loadMoreFail();

@@ -65,10 +65,12 @@ public class MallCategoryGoodsFragment extends BaseFragment implements SwipeRefr
     private String mSortType = "1"; //排序方式:1综合排序，2销量优先，3价格优先
     private String mSort = "desc";  //排序规则:desc降序asc升序 默认desc
     /**
-     * Next page to request: getGoodsList resets it to 1, and each successful load moves it on by
-     * one, so after the first page it is 2.
+     * Next page to request: a successful getGoodsList sets it to 2, and each successful load-more
+     * moves it on by one.
      */
-    private int mPage;
+    private int mPage = 1;
+    /** Id of the latest first-page load; replies for an older sort or category are ignored. */
+    private int mListRequestId;
 
     /**
      * The category is stored under "keyObject" and read back by onInitData.
@@ -314,17 +316,17 @@ public class MallCategoryGoodsFragment extends BaseFragment implements SwipeRefr
             showLoadingDialog();
         }
 
-        // A new sort or category makes earlier pages stale, so loading always restarts from page
-        // 1.
-        mPage = 1;
-        GoodsApiIO.getInstance().getMallGoodsList(mCategoryId, mSortType, mSort, null, mPage, new APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>>() {
+        // Always asks for page 1; mPage becomes 2 only on success, so a failed refresh keeps the
+        // current paging.
+        final int requestId = ++mListRequestId;
+        GoodsApiIO.getInstance().getMallGoodsList(mCategoryId, mSortType, mSort, null, 1, new APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(MallGoodsListJson json) {
-                if (mMallCategoryGoodsAdapter == null) {
+                if (mMallCategoryGoodsAdapter == null || requestId != mListRequestId) {
                     return;
                 }
 
-                mPage++;
+                mPage = 2;
                 // The first page replaces the list instead of being appended.
                 mMallCategoryGoodsAdapter.getData().clear();
                 mMallCategoryGoodsAdapter.addData(json.getData().getRecords());
@@ -340,6 +342,9 @@ public class MallCategoryGoodsFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
+                if (requestId != mListRequestId) {
+                    return;
+                }
                 ToastUtils.showShort(error._2);
                 if (mMallCategoryGoodsAdapter != null) {
                     // Puts the load-more footer into its failed state.
@@ -362,10 +367,11 @@ public class MallCategoryGoodsFragment extends BaseFragment implements SwipeRefr
     public void onLoadMoreRequested() {
         // Uses mPage as it stands; it only advances on success, so a failed page is requested
         // again on retry.
+        final int requestId = mListRequestId;
         GoodsApiIO.getInstance().getMallGoodsList(mCategoryId, mSortType, mSort, null, mPage, new APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(MallGoodsListJson json) {
-                if (mMallCategoryGoodsAdapter == null) {
+                if (mMallCategoryGoodsAdapter == null || requestId != mListRequestId) {
                     return;
                 }
 
@@ -382,6 +388,9 @@ public class MallCategoryGoodsFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onError(Tuple2<Integer, String> error) {
+                if (requestId != mListRequestId) {
+                    return;
+                }
                 ToastUtils.showShort(error._2);
                 if (mMallCategoryGoodsAdapter != null) {
                     mMallCategoryGoodsAdapter.loadMoreFail();

@@ -28,10 +28,10 @@ public class GoodsCommentsActivity extends BaseTranBarActivity implements OnNavi
     //region 属性
     private String mGoodsId; // 商品Id
     /**
-     * Next page to request. It is reset to 1 on refresh and only advanced after a successful
-     * response, so a failed load-more asks for the same page again.
+     * Next page to request. It changes only after a successful response (a refresh sets it to 2,
+     * a load-more advances it), so a failed load-more asks for the same page again.
      */
-    private int mPage; // 页码
+    private int mPage = 1; // 页码
 
     private NavigationBarLayout nav_goods_comments;
     private MSwipeRefreshLayout refresh_goods_comments;
@@ -104,16 +104,15 @@ public class GoodsCommentsActivity extends BaseTranBarActivity implements OnNavi
             }
             return;
         }
-        mPage = 1;
         // Pull-to-refresh already shows its own spinner, so the loading dialog appears only on the
         // first load.
         if (!refresh_goods_comments.isRefreshing()) showLoadingDialog();
-        GoodsApiIO.getInstance().getGoodsCommentList(mGoodsId, mPage,
+        GoodsApiIO.getInstance().getGoodsCommentList(mGoodsId, 1,
                 new APIRequestCallback<GoodsCommentJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(GoodsCommentJson result) {
                         if (mGoodsCommentsAdapter == null) return;
-                        mPage++;
+                        mPage = 2;
                         // A refresh replaces the list instead of appending, so only page 1 is
                         // shown afterwards.
                         mGoodsCommentsAdapter.getData().clear();

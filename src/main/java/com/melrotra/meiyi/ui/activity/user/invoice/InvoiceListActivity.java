@@ -33,9 +33,10 @@ public class InvoiceListActivity extends BaseTranBarActivity implements OnNaviga
     private MRecyclerView rcv_invoice_list;
 
     /**
-     * Next page to request. getInvoiceList resets it to 1, and each successful load adds one.
+     * Next page to request. A successful getInvoiceList sets it to 2, and each successful
+     * load-more adds one.
      */
-    private int mPage;
+    private int mPage = 1;
     private boolean isChooseInvoice;
     /**
      * Both request codes lead to a reload when the editor returns result 1.
@@ -123,15 +124,14 @@ public class InvoiceListActivity extends BaseTranBarActivity implements OnNaviga
 
     private void getInvoiceList() {
         showLoadingDialog();
-        // A full refresh always restarts at page 1. On success mPage becomes 2 for the next
-        // load-more.
-        mPage = 1;
-        InvoiceApiIO.getInstance().getInvoiceList(mPage, new APIRequestCallback<InvoiceJson, Tuple2<Integer, String>>() {
+        // A full refresh always requests page 1. On success mPage becomes 2 for the next
+        // load-more; a failed refresh keeps the current paging.
+        InvoiceApiIO.getInstance().getInvoiceList(1, new APIRequestCallback<InvoiceJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(InvoiceJson invoiceJson) {
                 if (mInvoiceListAdapter == null) return;
 
-                mPage++;
+                mPage = 2;
                 // Old rows are cleared only once the reply arrives, so the list stays visible
                 // while loading. On error they stay.
                 mInvoiceListAdapter.getData().clear();

@@ -38,7 +38,7 @@ public class NoticeListActivity extends BaseTranBarActivity implements OnNavigat
     private MRecyclerView rcv_notice_list;
     private NoticeListAdapter mNoticeListAdapter;
     private boolean isNeedSetResult;
-    private int mPage;
+    private int mPage = 1;
     private SpannableStringBuilder mBuilder;
 
     @Override
@@ -115,8 +115,8 @@ public class NoticeListActivity extends BaseTranBarActivity implements OnNavigat
     }
 
     /**
-     * Used for the first load and for pull-to-refresh. It always restarts at page 1 and replaces
-     * the list.
+     * Used for the first load and for pull-to-refresh. It always requests page 1 and, on success,
+     * replaces the list; a failed reload keeps the current rows and paging.
      */
     private void getNoticeList() {
         // During a pull the refresh spinner already shows progress, so the dialog appears only for
@@ -124,13 +124,12 @@ public class NoticeListActivity extends BaseTranBarActivity implements OnNavigat
         if (!refresh_notice_list.isRefreshing()) {
             showLoadingDialog();
         }
-        mPage = 1;
-        NoticeApiIO.getInstance().getNoticeList(mPage, new APIRequestCallback<NoticeJson, Tuple2<Integer, String>>() {
+        NoticeApiIO.getInstance().getNoticeList(1, new APIRequestCallback<NoticeJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(NoticeJson noticeJson) {
                 // mPage always holds the next page to fetch. After page 1 succeeds it becomes 2,
                 // which onLoadMoreRequested then sends.
-                mPage++;
+                mPage = 2;
                 // The list is cleared before adding so that a refresh replaces the rows instead of
                 // appending them.
                 mNoticeListAdapter.getData().clear();

@@ -36,10 +36,10 @@ public class PurchaseListActivity extends BaseTranBarActivity implements OnNavig
     private MRecyclerView rcv_user_purchase_list;
 
     /**
-     * Next page to request. It is reset to 1 on each reload and advanced by one after each
-     * successful page, so it goes from 1 to 2 after the first load.
+     * Next page to request. A reload requests page 1 and sets it to 2 on success; each successful
+     * load-more advances it by one. A failed reload leaves it unchanged.
      */
-    private int mPage;
+    private int mPage = 1;
 
     @Override
     public int getTranBarResID() {
@@ -106,9 +106,7 @@ public class PurchaseListActivity extends BaseTranBarActivity implements OnNavig
             showLoadingDialog();
         }
 
-        mPage = 1;
-
-        PurchaseApiIO.getInstance().gePurchaseList(mPage, new APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>>() {
+        PurchaseApiIO.getInstance().gePurchaseList(1, new APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(PurchaseListJson res) {
                 // With no adapter to fill, nothing changes, and that includes the page counter.
@@ -116,7 +114,7 @@ public class PurchaseListActivity extends BaseTranBarActivity implements OnNavig
                     return;
                 }
 
-                mPage++;
+                mPage = 2;
 
                 // A reload replaces the shown records instead of appending to them.
                 mPurchaseListAdapter.getData().clear();

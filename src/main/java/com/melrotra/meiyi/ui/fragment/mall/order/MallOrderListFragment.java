@@ -63,10 +63,10 @@ public class MallOrderListFragment extends BaseLazyFragment implements SwipeRefr
     private final int TYPE_DIALOG_ORDER_CANCEL = 1, TYPE_DIALOG_ORDER_CONFIRM = 2;
 
     /**
-     * Next page to request. getOrderList resets it to 1, and every dealOrderList call adds one, so
-     * a load-more asks for the page after the last one shown.
+     * Next page to request. A successful getOrderList restarts it at 1, and every dealOrderList
+     * call adds one, so a load-more asks for the page after the last one shown.
      */
-    private int mPage;
+    private int mPage = 1;
     /**
      * mChooseOrderId holds the order picked for a voucher image. The picker result comes back
      * through onActivityResult without it, and uploadPayProof reads it from here.
@@ -506,15 +506,14 @@ public class MallOrderListFragment extends BaseLazyFragment implements SwipeRefr
         if (!refresh_mall_order_list.isRefreshing()) {
             showLoadingDialog();
         }
-        // Every reload starts again at page 1. After a successful load, dealOrderList leaves mPage
-        // at 2.
-        mPage = 1;
-
-        MallOrderApiIO.getInstance().getMallOrderList(mCurrentOrderStatus, mPage,
+        // Every reload asks for page 1. mPage restarts only after a successful load, and then
+        // dealOrderList leaves it at 2; a failed reload keeps the current paging.
+        MallOrderApiIO.getInstance().getMallOrderList(mCurrentOrderStatus, 1,
                 new APIRequestCallback<MallOrderJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(MallOrderJson mData) {
                         isNeedRefreshOrderList = false;
+                        mPage = 1;
                         // 处理列表显示
                         dealOrderList(mData.getData().getRecords(), false);
                     }

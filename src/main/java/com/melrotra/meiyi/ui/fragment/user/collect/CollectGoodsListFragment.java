@@ -41,10 +41,10 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
     private CollectGoodsListAdapter mCollectAdapter;
 
     /**
-     * Next page to request. getCollectList resets it to 1 and each successful response advances
-     * it, so after the first page loads it is 2 and load-more asks for page 2, then 3.
+     * Next page to request. A successful getCollectList sets it to 2 and each successful load-more
+     * advances it, so load-more asks for page 2, then 3; a failed reload leaves it unchanged.
      */
-    private int mPage;
+    private int mPage = 1;
     /**
      * Set by RefreshCollectChangeEvent and cleared only after a successful reload, so a failed
      * reload is tried again the next time the fragment is shown or resumed.
@@ -148,14 +148,13 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
         if (!refresh_collect_goods_list.isRefreshing()) {
             showLoadingDialog();
         }
-        this.mPage = 1;
-        UserApiIO.getInstance().getCollectGoodsList(this.mPage, new APIRequestCallback<CollectGoodsJson, Tuple2<Integer, String>>() {
+        UserApiIO.getInstance().getCollectGoodsList(1, new APIRequestCallback<CollectGoodsJson, Tuple2<Integer, String>>() {
             public void onSuccess(CollectGoodsJson json) {
                 if (mCollectAdapter == null) {
                     return;
                 }
                 isNeedRefreshCollectCount = false;
-                mPage++;
+                mPage = 2;
                 // A refresh replaces the list instead of appending to it.
                 mCollectAdapter.getData().clear();
                 mCollectAdapter.addData(json.getData().getRecords());

@@ -45,10 +45,10 @@ public class CollectProductListFragment extends BaseLazyFragment implements
     private CollectProductListAdapter mCollectAdapter;
 
     /**
-     * Next page to request. It is reset to 1 for each reload and advanced only on success, so
-     * load-more after the first page asks for page 2.
+     * Next page to request. A reload asks for page 1 and sets it to 2 only on success, and
+     * load-more advances it only on success, so load-more after the first page asks for page 2.
      */
-    private int mPage;
+    private int mPage = 1;
     private Map<String, String> mParamsMap;
     /**
      * Set by RefreshCollectChangeEvent and cleared only after a successful reload, so a failed
@@ -172,14 +172,13 @@ public class CollectProductListFragment extends BaseLazyFragment implements
         if (!refresh_collect_product_list.isRefreshing()) {
             showLoadingDialog();
         }
-        this.mPage = 1;
-        UserApiIO.getInstance().getCollectProductList(this.mPage, new APIRequestCallback<CollectProductJson, Tuple2<Integer, String>>() {
+        UserApiIO.getInstance().getCollectProductList(1, new APIRequestCallback<CollectProductJson, Tuple2<Integer, String>>() {
             public void onSuccess(CollectProductJson json) {
                 if (mCollectAdapter == null) {
                     return;
                 }
                 isNeedRefreshCollect = false;
-                mPage++;
+                mPage = 2;
                 // A refresh replaces the list instead of appending to it.
                 mCollectAdapter.getData().clear();
                 mCollectAdapter.addData(json.getData().getRecords());
@@ -213,9 +212,10 @@ public class CollectProductListFragment extends BaseLazyFragment implements
     public void onLoadMoreRequested() {
         // Requests mPage without resetting it. Because mPage advances only on success, a page that
         // failed is asked for again on retry.
-        UserApiIO.getInstance().getCollectProductList(this.mPage, new APIRequestCallback<CollectProductJson, Tuple2<Integer, String>>() {
+        final int requestPage = this.mPage;
+        UserApiIO.getInstance().getCollectProductList(requestPage, new APIRequestCallback<CollectProductJson, Tuple2<Integer, String>>() {
             public void onSuccess(CollectProductJson json) {
-                if (mCollectAdapter == null) {
+                if (mCollectAdapter == null || requestPage != mPage) {
                     return;
                 }
                 mPage++;

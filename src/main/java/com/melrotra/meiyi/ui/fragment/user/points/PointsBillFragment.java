@@ -35,7 +35,7 @@ public class PointsBillFragment extends BaseLazyFragment implements BaseQuickAda
 
     private String mType;
     private PointsBillAdapter mPointsBillAdapter;
-    private int mPage;
+    private int mPage = 1;
     private int mRefreshSeq;
     private boolean isRefreshing;
     /**
@@ -168,16 +168,15 @@ public class PointsBillFragment extends BaseLazyFragment implements BaseQuickAda
             return;
         }
         // Starts from page 1. After a successful load mPage becomes 2, so the next load-more asks
-        // for page 2.
-        mPage = 1;
+        // for page 2; a failed load keeps the current paging.
         mRefreshSeq++;
         isRefreshing = true;
         showLoadingDialog();
         PointsApiIO.getInstance().getPointExchangeBillList(
-                mType, mPage, new APIRequestCallback<PointsBillJson, Tuple2<Integer, String>>() {
+                mType, 1, new APIRequestCallback<PointsBillJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(PointsBillJson result) {
-                        mPage++;
+                        mPage = 2;
                         // Clearing before adding makes a refresh replace the list instead of
                         // appending a duplicate first page.
                         mPointsBillAdapter.getData().clear();
