@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Collections;
 import java.util.List;
 
-/** J05: the cached engine's plugins answer the Dart side's calls over their channels. */
+/** The cached engine's plugins answer the Dart side's calls over their channels. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlutterPluginTest {
     private static final String ORDER = "supmet.flutter.channel.order";

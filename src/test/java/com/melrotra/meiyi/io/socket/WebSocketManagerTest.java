@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 
-/** J07: the WebSocket connects with the user's token and the signed time headers. */
+/** The WebSocket connects with the user's token and the signed time headers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketManagerTest {
 

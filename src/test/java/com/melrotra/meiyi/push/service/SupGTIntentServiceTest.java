@@ -33,7 +33,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** J04: the push client id reaches the app and is bound to the user; messages become notifications. */
+/** The push client id reaches the app and is bound to the user; messages become notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class SupGTIntentServiceTest {
     private HttpServer server;

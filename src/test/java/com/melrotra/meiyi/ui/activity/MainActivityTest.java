@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** J02: the tab shell; J06: the floating customer-service button. */
+/** The tab shell; the floating customer-service button. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B18: the TF cashier page. The pay SDK stand-in takes over no Alipay/WeChat link (nothing is
+ * The TF cashier page. The pay SDK stand-in takes over no Alipay/WeChat link (nothing is
  * installed), so only the cashier's own /pay?… link marks a success.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J01: splash, consent and deep link. */
+/** Splash, consent and deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B41 the coupon center (claim), B42 my coupons (tabs, use). */
+/** The coupon center (claim), my coupons (tabs, use). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivitiesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B03: the category browser, opened by the mall page's "more categories". */
+/** The category browser, opened by the mall page's "more categories". */
 @RunWith(RobolectricTestRunner.class)
 public class MallCategoryActivityTest {
 

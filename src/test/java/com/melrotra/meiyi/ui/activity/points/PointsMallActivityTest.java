@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B36 the points mall, B37 a points product's detail. */
+/** The points mall, a points product's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallActivityTest {
 

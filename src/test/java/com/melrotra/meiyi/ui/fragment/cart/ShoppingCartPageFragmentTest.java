@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** B13-B15: the cart tab: checking goods and totals, quantities, deleting, invalid goods. */
+/** The cart tab: checking goods and totals, quantities, deleting, invalid goods. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartPageFragmentTest {
     private MainActivity main;

@@ -91,14 +91,14 @@ public class HomePageFragmentTest {
                 ((HomeNewsCategoryAdapter) adapter(main, R.id.rcv_home_page_news_category)).getData().get(0).getName());
         assertEquals(View.GONE, ((ViewGroup) main.findViewById(R.id.nav_home_page)).getChildAt(3).getVisibility());
 
-        // J31: the first banner opens its product
+        // The first banner opens its product
         RecyclerView pages = banner.getRcvBanner();
         click(pages.getChildAt(0));
         Intent product = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductInfoActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("601", product.getStringExtra("keyProductId"));
 
-        // J32: the quick grid; logged out, the Flutter entries ask for login
+        // The quick grid; logged out, the Flutter entries ask for login
         GridMenuLayout grid = main.findViewById(R.id.gv_home_page_menu);
         click(grid.getItemView(1));
         assertEquals(LoginActivity.class.getName(), next(main));
@@ -117,7 +117,7 @@ public class HomePageFragmentTest {
         UserTestBackend.logout();
         MainActivity main = openHome();
 
-        // J33: a category chip reloads the news, a news row opens its detail
+        // A category chip reloads the news, a news row opens its detail
         HomeNewsCategoryAdapter categories = (HomeNewsCategoryAdapter) adapter(main, R.id.rcv_home_page_news_category);
         waitFor(() -> categories.getData().size() == 3);
         RecyclerView chips = main.findViewById(R.id.rcv_home_page_news_category);
@@ -130,7 +130,7 @@ public class HomePageFragmentTest {
         assertEquals(NewsInfoActivity.class.getName(), newsInfo.getComponent().getClassName());
         assertEquals("752", newsInfo.getStringExtra("keyNewsId"));
 
-        // J34: a solution card opens its Flutter case, a best-choice goods its detail
+        // A solution card opens its Flutter case, a best-choice goods its detail
         waitFor(() -> adapter(main, R.id.rcv_home_product_solution).getItemCount() == 2);
         click(((RecyclerView) main.findViewById(R.id.rcv_home_product_solution)).getChildAt(0));
         assertEquals(FlutterActivity.class.getName(), next(main));
@@ -143,7 +143,7 @@ public class HomePageFragmentTest {
         assertEquals(4, goodsInfo.getIntExtra("keyType", 0));
         assertEquals("102", goodsInfo.getStringExtra("keyGoodsId"));
 
-        // J35: the search box
+        // The search box
         click(((ViewGroup) main.findViewById(R.id.nav_home_page)).getChildAt(1));
         assertEquals(GoodsSearchActivity.class.getName(), next(main));
     }
@@ -156,7 +156,7 @@ public class HomePageFragmentTest {
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
         assertEquals("2", dot.getText().toString());
 
-        // J36: the prompt shows the list's total and opens the Flutter cart for it
+        // The prompt shows the list's total and opens the Flutter cart for it
         HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomePageFragment).findFirst().get();
         waitFor(() -> home.getChildFragmentManager().findFragmentByTag("tips_dialog") != null);

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B01 mall tab and B02 goods of one category, from the main screen's tab 1. */
+/** Mall tab and goods of one category, from the main screen's tab 1. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPageFragmentTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B10: choosing a SKU on the goods detail and adding it to the cart or buying it now. */
+/** Choosing a SKU on the goods detail and adding it to the cart or buying it now. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToCartDialogTest {
 

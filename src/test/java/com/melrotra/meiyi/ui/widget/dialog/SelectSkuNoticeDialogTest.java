@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B12: the received select-SKU list the home page shows a signed-in user lists its goods. */
+/** The received select-SKU list the home page shows a signed-in user lists its goods. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSkuNoticeDialogTest {
 

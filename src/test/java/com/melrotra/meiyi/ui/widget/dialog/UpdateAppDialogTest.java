@@ -30,7 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
-/** J03: the update check on start, a forced update's download with progress, and the installer. */
+/** The update check on start, a forced update's download with progress, and the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppDialogTest {
     private static final int APK_SIZE = 300 * 1024;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B11: the comments of one goods, newest first, with their pictures. */
+/** The comments of one goods, newest first, with their pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCommentsActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B07-B09 goods detail of each kind, and B50 collecting a goods item. */
+/** Goods detail of each kind, and collecting a goods item. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsInfoActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B04: goods lists of a category (with sort and keyword) and of the three activity kinds. */
+/** Goods lists of a category (with sort and keyword) and of the three activity kinds. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListActivityTest {
 

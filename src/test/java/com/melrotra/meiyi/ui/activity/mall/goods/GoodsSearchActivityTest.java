@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** B05: keyword search from the home search bar, its result page and the local history. */
+/** Keyword search from the home search bar, its result page and the local history. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsSearchActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B26 the after-sales list and its cancel, B27 an application's detail, remind and cancel. */
+/** The after-sales list and its cancel, an application's detail, remind and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class MallAfterSalesOrderActivitiesTest {
 

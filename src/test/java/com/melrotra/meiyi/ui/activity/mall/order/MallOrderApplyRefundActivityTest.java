@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B23: apply for after-sales on an order's goods, with a reason and pictures. */
+/** Apply for after-sales on an order's goods, with a reason and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderApplyRefundActivityTest {
 

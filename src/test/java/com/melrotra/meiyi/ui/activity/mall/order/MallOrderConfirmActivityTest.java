@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B16 confirm and create an order, B17 its coupon; payment goes to the cashier page, and the order stays unpaid. */
+/** Confirm and create an order, its coupon; payment goes to the cashier page, and the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderConfirmActivityTest {
     private MallOrderConfirmActivity activity;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B24: evaluate a finished order, one card per goods; text and stars are required. */
+/** Evaluate a finished order, one card per goods; text and stars are required. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderEvaluateActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B21 order detail and its actions, B22 the voucher upload from the detail. */
+/** Order detail and its actions, the voucher upload from the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderInfoActivityTest {
     private MallOrderInfoActivity activity;

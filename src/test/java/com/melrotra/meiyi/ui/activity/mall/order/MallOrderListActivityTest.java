@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B20 the order list by status and its row actions, B22 the offline-payment voucher upload. */
+/** The order list by status and its row actions, the offline-payment voucher upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderListActivityTest {
     private MallOrderListActivity activity;

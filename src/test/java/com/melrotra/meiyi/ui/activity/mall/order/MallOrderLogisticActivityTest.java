@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B25: a mall order's logistics; an order not yet shipped shows the server's message. */
+/** A mall order's logistics; an order not yet shipped shows the server's message. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderLogisticActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** B45 the address list (choose, default, delete), B46 adding and editing an address, B47 the map picker. */
+/** The address list (choose, default, delete), adding and editing an address, the map picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressActivitiesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B43 invoice titles (list, choose for an order), B44 adding and editing one. Each test signs in a user of its own. */
+/** Invoice titles (list, choose for an order), adding and editing one. Each test signs in a user of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceActivitiesTest {
 

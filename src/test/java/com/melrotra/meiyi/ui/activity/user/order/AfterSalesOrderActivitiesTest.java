@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B28 product after-sales work orders by state, B29 a work order's detail. */
+/** Product after-sales work orders by state, a work order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesOrderActivitiesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B33 an order's invoices and the reminder to issue one, B34 invoice logistics. */
+/** An order's invoices and the reminder to issue one, invoice logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInvoiceLogisticActivitiesTest {
 

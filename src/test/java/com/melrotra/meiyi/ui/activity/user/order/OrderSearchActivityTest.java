@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B32: K3 order history, search by order number, and by mobile with an SMS code. */
+/** K3 order history, search by order number, and by mobile with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSearchActivityTest {
     private OrderSearchActivity activity;

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B38 exchanging a points product (preview, submit, result), B30 the points orders, B31 one points order. */
+/** Exchanging a points product (preview, submit, result), the points orders, one points order. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsExchangeActivitiesTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B40 my points: balance, points-card redeem and the bill tabs; B39 the points mall's exchange records. */
+/** My points: balance, points-card redeem and the bill tabs; the points mall's exchange records. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPointsActivityTest {
 

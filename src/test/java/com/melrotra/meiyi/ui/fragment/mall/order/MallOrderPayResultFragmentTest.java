@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B19: the pay-result page, hosted as ReplaceFragmentActivity type 3. */
+/** The pay-result page, hosted as ReplaceFragmentActivity type 3. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderPayResultFragmentTest {
 
