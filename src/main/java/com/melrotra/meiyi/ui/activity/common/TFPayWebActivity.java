@@ -52,7 +52,7 @@ public class TFPayWebActivity extends BaseTranBarActivity implements OnNavigatio
 
     @Override
     protected void onInitData(Bundle savedInstanceState) {
-        web_tf_pay.addWebView(true, new FrameLayout.LayoutParams(-1, -1));
+        web_tf_pay.addWebView(true, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Page scripts reach TFWebJsFunction under the name "Android", so renaming it breaks calls
         // from the page.
         web_tf_pay.addJavascriptInterface(new TFWebJsFunction(this), "Android");

@@ -52,7 +52,7 @@ public class WebActivity extends BaseTranBarActivity implements OnNavigationBarC
     @Override
     protected void onInitData(Bundle savedInstanceState) {
         //添加webView
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         web_info.addWebView(true, layoutParams);
         web_info.setOnWebViewLoadListener(this);
 

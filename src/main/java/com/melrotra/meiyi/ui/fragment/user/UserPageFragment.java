@@ -388,7 +388,7 @@ public class UserPageFragment extends BaseTrackFragment implements SwipeRefreshL
                 // About us and the update check are the only menu entries that open without a
                 // login check.
                 case 9://关于我们
-                    startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", 1));
+                    startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", WebActivity.WEB_TYPE_ABOUT_US));
                     break;
                 case 10://检查版本更新
                     // This stays null when the host activity does not implement

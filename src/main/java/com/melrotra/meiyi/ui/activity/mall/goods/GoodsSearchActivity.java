@@ -139,7 +139,7 @@ public class GoodsSearchActivity extends BaseTranBarActivity implements OnNaviga
         super.onActivityResult(requestCode, resultCode, data);
         // The result page returns 1 only when it holds a non-empty history; any other result
         // leaves the tags as they are.
-        if (resultCode == 1 && requestCode == 1) {
+        if (resultCode == 1 && requestCode == REQ_SEARCH_CODE) {
             getSearchHistory();
         }
     }

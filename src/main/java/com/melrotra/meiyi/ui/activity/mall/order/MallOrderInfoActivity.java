@@ -384,7 +384,7 @@ public class MallOrderInfoActivity extends BaseTranBarActivity implements OnNavi
 				btn_mall_order_info_right.setVisibility(View.GONE);
 				// Pay type "4" switches the middle button from paying online to the proof-upload
 				// flow.
-				boolean isTransferPay = String.valueOf(4).equals(orderInfo.getPayType());
+				boolean isTransferPay = "4".equals(orderInfo.getPayType());
 				btn_mall_order_info_left.setText(R.string.text_order_cancel);
 				btn_mall_order_info_left.setTextColor(getColorById(R.color.color_c8161e));
 				if (isTransferPay) {

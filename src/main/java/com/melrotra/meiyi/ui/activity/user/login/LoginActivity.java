@@ -334,17 +334,17 @@ public class LoginActivity extends BaseTranBarActivity
 
 
         //将用户信息传至flutter
-        Map<String,Object> parmas = new HashMap<>();
-        parmas.put("token",userInfoEntity.getUserToken());
-        parmas.put("userId",userInfoEntity.getUserId());
-        parmas.put("userName",userInfoEntity.getUserName());
-        parmas.put("phone",userInfoEntity.getMobile());
+        Map<String,Object> params = new HashMap<>();
+        params.put("token",userInfoEntity.getUserToken());
+        params.put("userId",userInfoEntity.getUserId());
+        params.put("userName",userInfoEntity.getUserName());
+        params.put("phone",userInfoEntity.getMobile());
         // companyName alone goes through getNoNullString. The other values are put in as they are.
-        parmas.put("companyName", StringUtils.getNoNullString(userInfoEntity.getCompany()));
+        params.put("companyName", StringUtils.getNoNullString(userInfoEntity.getCompany()));
         MelrotraCloudWFlutterPlugin melrotraCloudWFlutterPlugin = (MelrotraCloudWFlutterPlugin) App.getInstance().getFlutterEngine().getPlugins().get(MelrotraCloudWFlutterPlugin.class);
         // If a plugin is not in the engine, that notification is skipped and login still proceeds.
         if(melrotraCloudWFlutterPlugin != null){
-            melrotraCloudWFlutterPlugin.invokeMethod("userInfo",parmas);
+            melrotraCloudWFlutterPlugin.invokeMethod("userInfo",params);
         }
 
 
@@ -443,7 +443,7 @@ public class LoginActivity extends BaseTranBarActivity
             @Override
             public void onClick(View widget) {
                 isClickLinkSpan = true;
-                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", 3));
+                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", WebActivity.WEB_TYPE_USER_AGREEMENT));
             }
 
             @Override
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseTranBarActivity
             @Override
             public void onClick(View widget) {
                 isClickLinkSpan = true;
-                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", 4));
+                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", WebActivity.WEB_TYPE_PRIVACY_AGREEMENT));
             }
 
             @Override

@@ -219,7 +219,7 @@ public class UserSettingActivity extends BaseTranBarActivity implements OnNaviga
                 startActivityForResult(new Intent(
                                 mContext, ReplaceFragmentActivity.class)
                                 .putExtra("keyName", ttal_user_setting_nickname.getArrowText())
-                                .putExtra("keyType", 1),
+                                .putExtra("keyType", ReplaceFragmentActivity.TYPE_MODIFY_NICKNAME),
                         REQ_MODIFY_NICKNAME);
                 break;
             case R.id.ttal_user_setting_sex://性别
@@ -262,13 +262,13 @@ public class UserSettingActivity extends BaseTranBarActivity implements OnNaviga
                 startActivity(new Intent(mContext, FeedbackActivity.class));
                 break;
             case R.id.ttal_user_setting_user_agreement://用户协议
-                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", 3));
+                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", WebActivity.WEB_TYPE_USER_AGREEMENT));
                 break;
             case R.id.ttal_user_setting_privacy_agreement://隐私协议
-                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", 4));
+                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", WebActivity.WEB_TYPE_PRIVACY_AGREEMENT));
                 break;
             case R.id.ttal_user_setting_about_us://关于我们
-                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", 1));
+                startActivity(new Intent(mContext, WebActivity.class).putExtra("keyType", WebActivity.WEB_TYPE_ABOUT_US));
                 break;
             case R.id.ttal_user_setting_cache://清除缓存
                 clearCacheDialog();
@@ -746,12 +746,12 @@ public class UserSettingActivity extends BaseTranBarActivity implements OnNaviga
     /**
      * 上传文件
      */
-    private void uploadFile(String uri) {
+    private void uploadFile(String filePath) {
         // An empty path returns before the loading dialog is shown.
-        if (StringUtils.isEmpty(uri)) {
+        if (StringUtils.isEmpty(filePath)) {
             return;
         }
-        File file = new File(uri);
+        File file = new File(filePath);
         showLoadingDialog();
         // The loading dialog shown here stays up on success. doModifyUserInfo shows it again and
         // its onComplete dismisses it. onComplete here is empty, so onError must dismiss it

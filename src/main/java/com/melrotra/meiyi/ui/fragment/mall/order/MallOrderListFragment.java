@@ -215,7 +215,7 @@ public class MallOrderListFragment extends BaseLazyFragment implements SwipeRefr
                             // Pay type "4" takes the voucher path. With no voucher, an empty
                             // voucher status, or status "2", a new image is picked. Otherwise the
                             // existing voucher image is previewed.
-                            if (String.valueOf(4).equals(mInfo.getPayType())) {
+                            if ("4".equals(mInfo.getPayType())) {
                                 // 更换图片
                                 if (mInfo.getShopVoucher() == null || StringUtils.isEmpty(mInfo.getShopVoucher().getStatus())
                                         || "2".equals(mInfo.getShopVoucher().getStatus())) {
