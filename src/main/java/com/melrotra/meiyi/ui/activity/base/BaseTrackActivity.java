@@ -14,8 +14,8 @@ public abstract class BaseTrackActivity extends BaseTranBarActivity {
     private String trackId;
 
     @Override
-    protected void onCreate(Bundle garbage) {
-        super.onCreate(garbage);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!StringUtils.isEmpty(getTrackKey())) {
             AppTrackPlugin trackPlugin = (AppTrackPlugin) App.getInstance().getFlutterEngine().getPlugins().get(AppTrackPlugin.class);
             if (trackPlugin != null) {

@@ -144,12 +144,12 @@ public class UserCouponListActivity extends BaseTranBarActivity implements OnNav
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (CommonUtils.isArrayIndexOutOfBounds(mCouponListAdapter.getData(), position)) return;
         if (view.getId() == R.id.tv_user_coupon_list_get) {
-            doUserCoupon(mCouponListAdapter.getItem(position));
+            doUseCoupon(mCouponListAdapter.getItem(position));
         }
     }
 
     /** 使用优惠券 */
-    private void doUserCoupon(UserCouponJson.UserCouponList item) {
+    private void doUseCoupon(UserCouponJson.UserCouponList item) {
         if (item == null) return;
         // A missing shop coupon is replaced with an empty one so the getStatus and getPlace calls
         // below have an object to read.

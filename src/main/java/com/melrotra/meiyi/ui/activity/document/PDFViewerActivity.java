@@ -36,7 +36,7 @@ public class PDFViewerActivity extends BaseTranBarActivity implements OnNavigati
         pdf_viewer = findViewById(R.id.pdf_viewer);
     }
 
-    @Override protected void onInitData(final Bundle intentBundle) {
+    @Override protected void onInitData(final Bundle savedInstanceState) {
         nav_pdf_preview.setNavBarTitle(getStringExtra("keyTitle"));
         mPdfUrl = getStringExtra("keyUrl");
         getPdf();

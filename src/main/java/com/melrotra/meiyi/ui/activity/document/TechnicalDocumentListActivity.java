@@ -51,7 +51,7 @@ public class TechnicalDocumentListActivity extends BaseTranBarActivity implement
         rcv_doc_rank_list = findViewById(R.id.rcv_doc_rank_list);
     }
 
-    @Override protected void onInitData(final Bundle intentBundle) {
+    @Override protected void onInitData(final Bundle savedInstanceState) {
         initAdapter();
         getDocumentList();
     }

@@ -54,7 +54,7 @@ public class MallCategoryActivity extends BaseFloatButtonActivity implements OnN
         rcv_mall_category_right = findViewById(R.id.rcv_mall_category_right);
     }
 
-    @Override protected void onInitData(final Bundle intentBundle) {
+    @Override protected void onInitData(final Bundle savedInstanceState) {
         initCategoryLeftAdapter();
         initCategoryRightAdapter();
         getMallCategoryList();

@@ -154,18 +154,18 @@ public class NewsInfoActivity extends BaseFloatButtonActivity
     private View getTopHeaderView() {
         // The parent is passed only so layout params resolve; attachToRoot is false because the
         // adapter adds the view itself.
-        View webHeader = getLayoutInflater().inflate(R.layout.header_news_info_top, (ViewGroup) rcv_news_info.getParent(), false);
+        View topHeader = getLayoutInflater().inflate(R.layout.header_news_info_top, (ViewGroup) rcv_news_info.getParent(), false);
         //新闻标题
-        tv_news_info_title = webHeader.findViewById(R.id.tv_news_info_title);
+        tv_news_info_title = topHeader.findViewById(R.id.tv_news_info_title);
         //日期
-        tv_news_info_time = webHeader.findViewById(R.id.tv_news_info_time);
+        tv_news_info_time = topHeader.findViewById(R.id.tv_news_info_time);
         //访问数
-        tv_news_info_count = webHeader.findViewById(R.id.tv_news_info_count);
+        tv_news_info_count = topHeader.findViewById(R.id.tv_news_info_count);
         //点赞
-        tv_news_info_praise = webHeader.findViewById(R.id.tv_news_info_praise);
+        tv_news_info_praise = topHeader.findViewById(R.id.tv_news_info_praise);
         // Handled in widgetClick by this view's id.
         tv_news_info_praise.setOnClickListener(this);
-        return webHeader;
+        return topHeader;
     }
 
     private View getWebHeaderView() {

@@ -152,7 +152,7 @@ public class PointsMallActivity extends BaseTrackActivity implements OnNavigatio
         // This bounds check guards getItem below against positions outside the current data.
         if (CommonUtils.isArrayIndexOutOfBounds(mPointsMallAdapter.getData(), position)) return;
         // Only rows of type 2 and 3 open the detail page. Other types, such as the type-1 titles
-        // built in dealOrderList, do nothing.
+        // built in dealProductList, do nothing.
         int type = mPointsMallAdapter.getItem(position).getItemType();
 
         //2: 中间商品, 3: 底部商品
@@ -221,13 +221,13 @@ public class PointsMallActivity extends BaseTrackActivity implements OnNavigatio
      */
     private void getProductList() {
         showLoadingDialog();
-        // Reset to 1 for a full reload. dealOrderList then increments it, so the first load-more
+        // Reset to 1 for a full reload. dealProductList then increments it, so the first load-more
         // asks for page 2.
         mPage = 1;
         ProductApiIO.getInstance().getPointsMallProductList(mPage, new APIRequestCallback<PointsMallProductJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(PointsMallProductJson json) {
-                dealOrderList(json.getData().getRecords(), false);
+                dealProductList(json.getData().getRecords(), false);
             }
 
             @Override
@@ -250,12 +250,12 @@ public class PointsMallActivity extends BaseTrackActivity implements OnNavigatio
      */
     @Override
     public void onLoadMoreRequested() {
-        // Uses the page that dealOrderList advanced to. For example, after pages 1 and 2 have
+        // Uses the page that dealProductList advanced to. For example, after pages 1 and 2 have
         // loaded, mPage is 3.
         ProductApiIO.getInstance().getPointsMallProductList(mPage, new APIRequestCallback<PointsMallProductJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(PointsMallProductJson json) {
-                dealOrderList(json.getData().getRecords(), true);
+                dealProductList(json.getData().getRecords(), true);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class PointsMallActivity extends BaseTrackActivity implements OnNavigatio
      * @param dataList   结果集
      * @param isLoadMore 是否加载更多
      */
-    private void dealOrderList(List<PointProductInfo> dataList, boolean isLoadMore) {
+    private void dealProductList(List<PointProductInfo> dataList, boolean isLoadMore) {
         if (mPointsMallAdapter == null) return;
         // This is incremented on every successful response, even when the page is empty.
         mPage++;
@@ -306,10 +306,10 @@ public class PointsMallActivity extends BaseTrackActivity implements OnNavigatio
                 }
 
                 //底部标题
-                PointProductInfo buttomTitleInfo = new PointProductInfo();
-                buttomTitleInfo.setTempType(1);
-                buttomTitleInfo.setTempTitle(getString(R.string.text_all_points_exchange));
-                tempList.add(buttomTitleInfo);
+                PointProductInfo bottomTitleInfo = new PointProductInfo();
+                bottomTitleInfo.setTempType(1);
+                bottomTitleInfo.setTempTitle(getString(R.string.text_all_points_exchange));
+                tempList.add(bottomTitleInfo);
             }
 
             //底部数据

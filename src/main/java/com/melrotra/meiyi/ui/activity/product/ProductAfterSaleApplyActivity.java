@@ -239,7 +239,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
         String customerName = tel_after_sale_apply_customer.getEditText();
         String contactInfo = tel_after_sale_apply_contact.getEditText();
         String company = tel_after_sale_apply_company.getEditText();
-        String describle = StringUtils.getEditTextString(et_after_sale_apply_content.getText());
+        String description = StringUtils.getEditTextString(et_after_sale_apply_content.getText());
         if(StringUtils.isEmpty(customerName)){
             ToastUtils.showShort(R.string.text_please_input_customer_name);
             return;
@@ -248,7 +248,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
             ToastUtils.showShort(R.string.text_please_input_contact_info);
             return;
         }
-        if(StringUtils.isEmpty(describle)){
+        if(StringUtils.isEmpty(description)){
             ToastUtils.showShort(R.string.text_please_input_ques_desc);
             return;
         }
@@ -267,7 +267,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
 
         // The type check above needs an id, but only the type name is submitted.
         ProductApiIO.getInstance().doAfterSaleApply(mProductId, mConfigTypeInfo.getName(), customerName,
-                contactInfo, company, describle, attachs, new APIRequestCallback<StringJson, Tuple2<Integer, String>>() {
+                contactInfo, company, description, attachs, new APIRequestCallback<StringJson, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(StringJson json) {
                         MaterialDialog dialog = MaterialDialog.newInstance(new DialogParams().setShowCancel(false).setShowTitle(true).setContentCenter(true).setTitle(getString(R.string.text_submit_success)).setContent(getString(R.string.text_wait_platform_check)));
@@ -316,12 +316,12 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
         // The old queue is cleared first so no earlier entries get uploaded again. Otherwise the
         // whole photo_list replaces the queue.
         if (!data.getBooleanExtra("from_local", false)) {
-            String localPathS = data.getStringExtra("file_path");
-            if (StringUtils.isEmpty(localPathS)) return;
+            String localPath = data.getStringExtra("file_path");
+            if (StringUtils.isEmpty(localPath)) return;
             if (mUnLoadImageList == null) mUnLoadImageList = new ArrayList<>();
             mUnLoadImageList.clear();
             PhotoInfo info = new PhotoInfo();
-            info.setAbsolutePath(localPathS);
+            info.setAbsolutePath(localPath);
             mUnLoadImageList.add(info);
         } else {
             mUnLoadImageList = (List<PhotoInfo>) data.getSerializableExtra("photo_list");

@@ -69,8 +69,8 @@ public class MyQrcodeActivity extends BaseTranBarActivity implements OnNavigatio
      * @param view 需要转换的View
      */
     private void convertViewToBitmap(View view) {
-        Bitmap receiptBitmap = getViewBitmap(view);
-        String imgPath = FileUtils.saveBitmap(receiptBitmap, FilePathUtils.getInstance().getRootTakePhotoDCIMFilePath(),
+        Bitmap qrCodeBitmap = getViewBitmap(view);
+        String imgPath = FileUtils.saveBitmap(qrCodeBitmap, FilePathUtils.getInstance().getRootTakePhotoDCIMFilePath(),
                 "ym_" + TimeUtils.getCurrentTimeMillis() + ".jpg");
         // An empty error string means the save succeeded.
         String error = FileUtils.getSaveBitmapError(imgPath);
@@ -90,32 +90,32 @@ public class MyQrcodeActivity extends BaseTranBarActivity implements OnNavigatio
      * needed because the cache bitmap is released by destroyDrawingCache below. Returns null when
      * no cache could be built, and in that case the view's flags are left unrestored.
      */
-    public static Bitmap getViewBitmap(View addViewContent) {
-        addViewContent.clearFocus();
-        addViewContent.setPressed(false);
+    public static Bitmap getViewBitmap(View view) {
+        view.clearFocus();
+        view.setPressed(false);
 
         // The old flag and colour are saved here and put back after the copy is taken.
-        boolean willNotCache = addViewContent.willNotCacheDrawing();
-        addViewContent.setWillNotCacheDrawing(false);
+        boolean willNotCache = view.willNotCacheDrawing();
+        view.setWillNotCacheDrawing(false);
 
-        int color = addViewContent.getDrawingCacheBackgroundColor();
+        int color = view.getDrawingCacheBackgroundColor();
         // A zero background colour gives the snapshot a transparent background. A cache already
         // built with another colour is dropped so it is rebuilt with this one.
-        addViewContent.setDrawingCacheBackgroundColor(0);
+        view.setDrawingCacheBackgroundColor(0);
         if (color != 0) {
-            addViewContent.destroyDrawingCache();
+            view.destroyDrawingCache();
         }
-        addViewContent.buildDrawingCache();
-        Bitmap cacheBitmap = addViewContent.getDrawingCache();
+        view.buildDrawingCache();
+        Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
 
         // Restore the view
-        addViewContent.destroyDrawingCache();
-        addViewContent.setWillNotCacheDrawing(willNotCache);
-        addViewContent.setDrawingCacheBackgroundColor(color);
+        view.destroyDrawingCache();
+        view.setWillNotCacheDrawing(willNotCache);
+        view.setDrawingCacheBackgroundColor(color);
         return bitmap;
     }
 
@@ -173,8 +173,8 @@ public class MyQrcodeActivity extends BaseTranBarActivity implements OnNavigatio
                     boolean created = QRCodeUtil.createQRImage(inviteCode, qrSize, qrSize, null, path);
                     if (created && mContext != null) {
                         mContext.runOnUiThread(() -> {
-                            Bitmap alarmBitmap = BitmapFactory.decodeFile(path);
-                            img_qr_code.setImageBitmap(alarmBitmap);
+                            Bitmap qrBitmap = BitmapFactory.decodeFile(path);
+                            img_qr_code.setImageBitmap(qrBitmap);
                         });
                     }
                 } catch (Exception e) {

@@ -112,14 +112,13 @@ public class MallAfterSalesOrderListActivity extends BaseTranBarActivity
     }
 
     @Override
-    public void onCancel(int type, String object) {
+    public void onCancel(int position, String orderId) {
 
     }
 
     @Override
-    public void onSure(int type, String object) {
-        // type carries the list position, object the order id
-        doAfterSalesCancel(type, object);
+    public void onSure(int position, String orderId) {
+        doAfterSalesCancel(position, orderId);
     }
 
     @Override

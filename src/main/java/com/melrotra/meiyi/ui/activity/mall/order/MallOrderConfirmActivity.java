@@ -141,9 +141,9 @@ public class MallOrderConfirmActivity extends BaseTranBarActivity implements OnN
         bottomLayout = new OrderSubmitBottomLayout(mContext);
         // The 60dp bar is laid over the content at the bottom through addContentView, outside the
         // recycler view.
-        FrameLayout.LayoutParams pamans = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenSizeUtils.dp2px(mContext, 60));
-        pamans.gravity = Gravity.BOTTOM;
-        addContentView(bottomLayout, pamans);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenSizeUtils.dp2px(mContext, 60));
+        params.gravity = Gravity.BOTTOM;
+        addContentView(bottomLayout, params);
 
     }
 
@@ -459,17 +459,17 @@ public class MallOrderConfirmActivity extends BaseTranBarActivity implements OnN
 
                 // Each shop is flattened to header (1), its goods, then footer (3). The header and
                 // footer carry the shop id that doOrderSubmit uses to regroup them.
-                List<OrderSubmitPreviewJson.OrderSubmitPreviewGoodsInfo> parm = new ArrayList<>();
+                List<OrderSubmitPreviewJson.OrderSubmitPreviewGoodsInfo> rows = new ArrayList<>();
                 for (OrderSubmitPreviewJson.OrderSubmitPreviewOrderInfo shopInfo : dataJson.getData().getPrepareOrderList()) {
                     OrderSubmitPreviewJson.OrderSubmitPreviewGoodsInfo shopHeader = new OrderSubmitPreviewJson.OrderSubmitPreviewGoodsInfo();
                     shopHeader.setShopId(shopInfo.getShopId());
                     // 店铺头部
                     shopHeader.setItemType(1);
                     shopHeader.setTempShopName(shopInfo.getShopName());
-                    parm.add(shopHeader);
+                    rows.add(shopHeader);
 
                     if (shopInfo.getPrepareOrderGoodsList() != null) {
-                        parm.addAll(shopInfo.getPrepareOrderGoodsList());
+                        rows.addAll(shopInfo.getPrepareOrderGoodsList());
                     }
 
                     OrderSubmitPreviewJson.OrderSubmitPreviewGoodsInfo shopFooter = new OrderSubmitPreviewJson.OrderSubmitPreviewGoodsInfo();
@@ -477,13 +477,13 @@ public class MallOrderConfirmActivity extends BaseTranBarActivity implements OnN
                     shopFooter.setItemType(3);
                     shopFooter.setShopId(shopInfo.getShopId());
                     shopFooter.setTempShopName(shopInfo.getShopName());
-                    parm.add(shopFooter);
+                    rows.add(shopFooter);
 
                 }
                 // The list is replaced, not appended, because a coupon change triggers a new
                 // preview of the whole order.
                 mOrderSubmitAdapter.getData().clear();
-                mOrderSubmitAdapter.addData(parm);
+                mOrderSubmitAdapter.addData(rows);
                 mOrderSubmitAdapter.loadMoreEnd();
 
             }

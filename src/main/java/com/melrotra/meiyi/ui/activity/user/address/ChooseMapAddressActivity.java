@@ -119,12 +119,12 @@ public class ChooseMapAddressActivity extends BaseTranBarActivity implements OnN
         }
 
         @Override
-        public void beforeTextChanged(CharSequence sequence, int startIndex, int count, int afterTextIndex) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             //text 还未变化；s 与 text 相等
         }
 
         @Override
-        public void onTextChanged(CharSequence sequence, int startIndex, int count, int afterTextIndex) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             //s 为变化后的 text；text 还是原来的
         }
     };
@@ -447,7 +447,7 @@ public class ChooseMapAddressActivity extends BaseTranBarActivity implements OnN
     public void onPoiSearched(PoiResult result, int rCode) {
         progress_choose_map_address.hide();
 
-        if (rCode == com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {
                 // Replies for an older query are dropped, because a newer text, location or
                 // map-move search has replaced mPoiQuery since.
@@ -582,7 +582,7 @@ public class ChooseMapAddressActivity extends BaseTranBarActivity implements OnN
         if (!isLoadMore) mPage = 0;
 
         mPoiQuery = new PoiSearch.Query(mKeyWords, "", mCityCode);
-        mPoiQuery.setPageSize(Integer.valueOf("10"));
+        mPoiQuery.setPageSize(10);
         // Results are limited to mCityCode and to a 5000 metre radius around the current point.
         mPoiQuery.setCityLimit(true);
         // Page numbers start at 0 here, matching mPage after a reset.

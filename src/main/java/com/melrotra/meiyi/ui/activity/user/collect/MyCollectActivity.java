@@ -65,7 +65,7 @@ public class MyCollectActivity extends BaseTranBarActivity implements OnNavigati
         //滑动切换栏菜单
         tab_user_collect_list.addTabMenus(new String[]{getString(R.string.text_goods), getString(R.string.text_data)});
         //标题
-        String[] titiles = new String[CommonUtils.getListSize(tab_user_collect_list.getTabList())];
+        String[] titles = new String[CommonUtils.getListSize(tab_user_collect_list.getTabList())];
         //初始化Fragment集合
         mFragments = new ArrayList<>(CommonUtils.getListSize(tab_user_collect_list.getTabList()));
         // Fragment order must match the tab menu order: goods at 0, data at 1. Tab clicks and page
@@ -73,7 +73,7 @@ public class MyCollectActivity extends BaseTranBarActivity implements OnNavigati
         mFragments.add(CollectGoodsListFragment.newInstance());
         mFragments.add(CollectProductListFragment.newInstance());
         //初始化Fragment适配器
-        mTabFragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), mFragments, titiles);
+        mTabFragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), mFragments, titles);
         // With two pages, a limit of 1 keeps both fragments alive, so switching never recreates
         // either one.
         vp_user_collect_list.setOffscreenPageLimit(1);

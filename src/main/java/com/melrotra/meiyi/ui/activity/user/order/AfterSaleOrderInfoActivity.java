@@ -77,11 +77,11 @@ public class AfterSaleOrderInfoActivity extends BaseTranBarActivity implements O
         // A missing or empty id is handled in getOrderInfo, which shows a toast and makes no
         // request.
         mOrderId = getStringExtra("keyOrderId");
-        initHotSalesAdapter();
+        initPicAdapter();
         getOrderInfo();
     }
 
-    private void initHotSalesAdapter() {
+    private void initPicAdapter() {
         mAfterSalesOrderPicAdapter = new AfterSalesOrderPicAdapter(mContext);
         gv_after_sale_order_pic.setAdapter(mAfterSalesOrderPicAdapter);
     }
@@ -150,7 +150,7 @@ public class AfterSaleOrderInfoActivity extends BaseTranBarActivity implements O
                 builder.append(StringUtils.getNullEmptyConvert__(afterSaleOrderInfo.getAfterType()));
                 ttal_after_sale_order_status.setArrowText(builder);
                 tv_after_sale_order_refund_time.setText(afterSaleOrderInfo.getCreateTime());
-                // The refresh time's GradientLinearLayout parent is shown only when applyState is
+                // The refund time's GradientLinearLayout parent is shown only when applyState is
                 // "1", the same state getOrderStatus labels 待处理. If the parent is some other type,
                 // its visibility is left as it is.
                 if (tv_after_sale_order_refund_time.getParent() != null && tv_after_sale_order_refund_time.getParent() instanceof GradientLinearLayout) {

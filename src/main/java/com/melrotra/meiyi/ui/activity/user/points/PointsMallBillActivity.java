@@ -54,12 +54,12 @@ public class PointsMallBillActivity extends BaseTranBarActivity implements OnNav
     @Override
     protected void onInitData(Bundle savedInstanceState) {
 
-        initProductAdapter();
+        initBillAdapter();
 
         getBillList();
     }
 
-    private void initProductAdapter() {
+    private void initBillAdapter() {
         rcv_points_mall_bill.setLayoutManager(new LinearLayoutManager(mContext));
         rcv_points_mall_bill.addItemDecoration(ItemSpacesDecoration.getItemLTRDPDecoration(15, 0));
 

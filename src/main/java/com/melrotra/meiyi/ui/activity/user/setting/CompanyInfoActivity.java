@@ -50,7 +50,7 @@ public class CompanyInfoActivity extends BaseTranBarActivity
     private NavigationBarLayout nav_feedback;
     
     private MEditText et_company_name, et_company_tax_no;
-    private NoScrollGridView gv_feedback_pic;
+    private NoScrollGridView gv_pic;
     
     private MButton btn_submit;
     
@@ -71,7 +71,7 @@ public class CompanyInfoActivity extends BaseTranBarActivity
         nav_feedback = (NavigationBarLayout) findViewById(R.id.nav_feedback);
         et_company_name = (MEditText) findViewById(R.id.et_company_name);
         et_company_tax_no = (MEditText) findViewById(R.id.et_company_tax_no);
-        gv_feedback_pic = (NoScrollGridView) findViewById(R.id.gv_pic);
+        gv_pic = (NoScrollGridView) findViewById(R.id.gv_pic);
         btn_submit = (MButton) findViewById(R.id.btn_submit);
     }
     
@@ -97,7 +97,7 @@ public class CompanyInfoActivity extends BaseTranBarActivity
             info.setUploadFilePath(keyUrl);
             mUploadImageGridAdapter.addDataNotDataSetChanged(info);
         }
-        gv_feedback_pic.setAdapter(mUploadImageGridAdapter);
+        gv_pic.setAdapter(mUploadImageGridAdapter);
     }
     
     @Override
@@ -108,7 +108,7 @@ public class CompanyInfoActivity extends BaseTranBarActivity
     @Override
     protected void onInitListener() {
         nav_feedback.setOnNavigationBarClickListener(this);
-        gv_feedback_pic.setOnItemClickListener(this);
+        gv_pic.setOnItemClickListener(this);
         btn_submit.setOnClickListener(this);
         mUploadImageGridAdapter.setOnListItemClickListener(this);
     }
@@ -250,8 +250,8 @@ public class CompanyInfoActivity extends BaseTranBarActivity
 
         // A missing or false "from_local" means a single file under "file_path". True means a list
         // under "photo_list".
-        boolean isFromMatisse = !data.getBooleanExtra("from_local", false);
-        if (isFromMatisse) {
+        boolean isSingleFile = !data.getBooleanExtra("from_local", false);
+        if (isSingleFile) {
             String filePath = data.getStringExtra("file_path");
             if (StringUtils.isEmpty(filePath)) return;
             if (mUnLoadImageList == null) {
