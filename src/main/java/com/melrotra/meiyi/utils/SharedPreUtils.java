@@ -83,7 +83,7 @@ public class SharedPreUtils {
     /**
      * 保存用户信息
      */
-    public void saveUseInfo(UserInfoEntity entity) {
+    public void saveUserInfo(UserInfoEntity entity) {
         // A null value passed to putString removes the key, so getUserInfo then sees an empty
         // string and returns null.
         putString(SP_UserInfo, entity != null ? JSON.toJSONString(entity) : null);
@@ -142,7 +142,7 @@ public class SharedPreUtils {
     /**
      * 保存新手导航的版本号
      */
-    public void saveAppGuidedVsersion(String version) {
+    public void saveAppGuidedVersion(String version) {
         putString(SP_AppGuide, version);
     }
 
@@ -151,7 +151,7 @@ public class SharedPreUtils {
      */
     public boolean isAppGuided() {
         // Only the exact string "V1" counts as guided. Showing the guide again needs this literal
-        // and the value given to saveAppGuidedVsersion to change together.
+        // and the value given to saveAppGuidedVersion to change together.
         return "V1".equals(getString(SP_AppGuide));
     }
 
@@ -177,7 +177,7 @@ public class SharedPreUtils {
     public void clearLoginSharedPreference() {
         // Clears the stored copy first and then the in-memory singleton, so neither the next
         // launch nor the current session sees a user.
-        saveUseInfo(null);
+        saveUserInfo(null);
         UserInfoSingleton.getInstance().destroyUserSingleton();
     }
 

@@ -185,7 +185,7 @@ public class UserInfoSingleton {
         if (userInfo == null) return false;
         // No equality check, so every call rewrites the whole entity to storage.
         userInfo.setUserToken(passport);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -198,7 +198,7 @@ public class UserInfoSingleton {
         // A null role never counts as unchanged, so passing null always clears the role and saves.
         if (userRole != null && userRole.equals(userInfo.getUserRole())) return false;
         userInfo.setUserRole(userRole);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -217,7 +217,7 @@ public class UserInfoSingleton {
         if (avatar.equals(userInfo.getAvatar()) && userName.equals(userInfo.getUserName())) return false;
         userInfo.setAvatar(avatar);
         userInfo.setUserName(userName);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -231,7 +231,7 @@ public class UserInfoSingleton {
         // Each refresh method returns true only when it changed the cache and saved it.
         if (userId.equals(userInfo.getUserId())) return false;
         userInfo.setUserId(userId);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -244,7 +244,7 @@ public class UserInfoSingleton {
         if (userInfo == null) return false;
         if (avatar.equals(userInfo.getAvatar())) return false;
         userInfo.setAvatar(avatar);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -257,7 +257,7 @@ public class UserInfoSingleton {
         if (userInfo == null) return false;
         if (userName.equals(userInfo.getUserName())) return false;
         userInfo.setUserName(userName);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -270,7 +270,7 @@ public class UserInfoSingleton {
         if (userInfo == null) return false;
         if (mobile.equals(userInfo.getMobile())) return false;
         userInfo.setMobile(mobile);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -283,7 +283,7 @@ public class UserInfoSingleton {
         if (userInfo == null) return false;
         if (company.equals(userInfo.getCompany())) return false;
         userInfo.setCompany(company);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -296,7 +296,7 @@ public class UserInfoSingleton {
         // As with the role, a null value is never treated as unchanged and is always written.
         if (isNameSelect != null && isNameSelect.equals(userInfo.getIsNameSelect())) return false;
         userInfo.setIsNameSelect(isNameSelect);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 
@@ -309,7 +309,7 @@ public class UserInfoSingleton {
         if (pushCid == null) pushCid = "";
         if (pushCid.equals(userInfo.getPushCid())) return false;
         userInfo.setPushCid(pushCid);
-        SharedPreUtils.getInstance().saveUseInfo(userInfo);
+        SharedPreUtils.getInstance().saveUserInfo(userInfo);
         return true;
     }
 

@@ -43,7 +43,7 @@ public class PurchaseApiIO extends BaseApiIO {
      * @param pageNum : 请求的页码
      * @param callback : 请求回调
      */
-    public void gePurchaseList(int pageNum, APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>> callback) {
+    public void getPurchaseList(int pageNum, APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>> callback) {
         // Posts one page of purchase records as a JSON text body. The page number is sent as
         // given, with no range check.
         String url = "https://api.vendor.example/purchase/api/purchaseRecord/page";
@@ -68,7 +68,7 @@ public class PurchaseApiIO extends BaseApiIO {
                         if (json.getData().getRecords() == null) json.getData().setRecords(new ArrayList<>());
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class PurchaseApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -157,7 +157,7 @@ public class PurchaseApiIO extends BaseApiIO {
 
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

@@ -25,7 +25,7 @@ public class LogoutHelpTest {
     public void logoutForgetsTheUserAndRestartsOnMainWithLoginOnTop() {
         UserInfoEntity user = new UserInfoEntity();
         user.setUserId("7");
-        SharedPreUtils.getInstance().saveUseInfo(user);
+        SharedPreUtils.getInstance().saveUserInfo(user);
         UserInfoSingleton.getInstance().refreshUserSingleton();
 
         LogoutHelp.doLogout(true);

@@ -115,7 +115,7 @@ public class MainApiIOTest {
         UserInfoEntity user = new UserInfoEntity();
         user.setUserId("7");
         user.setUserToken("tok");
-        SharedPreUtils.getInstance().saveUseInfo(user);
+        SharedPreUtils.getInstance().saveUserInfo(user);
         UserInfoSingleton.getInstance().refreshUserSingleton();
 
         assertEquals("[complete]", get("/logout").toString());

@@ -41,7 +41,7 @@ public class WebSocketManagerTest {
         UserInfoEntity user = new UserInfoEntity();
         user.setUserId("7");
         user.setUserToken("tok");
-        SharedPreUtils.getInstance().saveUseInfo(user);
+        SharedPreUtils.getInstance().saveUserInfo(user);
         UserInfoSingleton.getInstance().refreshUserSingleton();
         Map<String, String> headers = new ConcurrentHashMap<>();
         ServerSocket serverSocket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));

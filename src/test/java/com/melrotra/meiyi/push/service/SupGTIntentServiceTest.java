@@ -68,7 +68,7 @@ public class SupGTIntentServiceTest {
         UserInfoEntity user = new UserInfoEntity();
         user.setUserId("7");
         user.setUserToken("tok");
-        SharedPreUtils.getInstance().saveUseInfo(user);
+        SharedPreUtils.getInstance().saveUserInfo(user);
         UserInfoSingleton.getInstance().refreshUserSingleton();
         GTPushSingleton.getInstance().refreshPushCid(null);
         Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         server = new StubServer();
         System.setProperty("meiyi.api.host", "http://127.0.0.1:" + server.start(0));
-        SharedPreUtils.getInstance().saveUseInfo(new UserInfoEntity());
+        SharedPreUtils.getInstance().saveUserInfo(new UserInfoEntity());
         UserInfoSingleton.getInstance().refreshUserSingleton();
         // The tap guard keeps an earlier test's last tap while the clock restarts; a tap now puts it
         // before this test's taps, which come 2 s later.
@@ -96,7 +96,7 @@ public class MainActivityTest {
 
         UserInfoEntity user = new UserInfoEntity();
         user.setUserId("7");
-        SharedPreUtils.getInstance().saveUseInfo(user);
+        SharedPreUtils.getInstance().saveUserInfo(user);
         UserInfoSingleton.getInstance().refreshUserSingleton();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -84,7 +84,7 @@ public class CouponActivitiesTest {
 
     @Test
     public void loggedOutCenterAsksToLogIn() throws Exception {
-        SharedPreUtils.getInstance().saveUseInfo(null);
+        SharedPreUtils.getInstance().saveUserInfo(null);
         UserInfoSingleton.getInstance().refreshUserSingleton();
         CouponCenterActivity activity = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
         View empty = ((CouponCenterAdapter) ((RecyclerView) activity.findViewById(R.id.rcv_coupon_center)).getAdapter()).getEmptyView();

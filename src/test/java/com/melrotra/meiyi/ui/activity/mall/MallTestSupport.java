@@ -62,7 +62,7 @@ public final class MallTestSupport {
         // SharedPreUtils keeps its preferences across tests: a user stored by an earlier test is dropped.
         // From @BeforeClass in the first test of a run no app has started yet, so nothing is stored.
         if (App.getInstance() != null) {
-            SharedPreUtils.getInstance().saveUseInfo(null);
+            SharedPreUtils.getInstance().saveUserInfo(null);
             UserInfoSingleton.getInstance().refreshUserSingleton();
         }
     }
@@ -94,7 +94,7 @@ public final class MallTestSupport {
         user.setUserId(data.getString("id"));
         user.setUserToken(data.getString("token"));
         user.setMobile(phone);
-        SharedPreUtils.getInstance().saveUseInfo(user);
+        SharedPreUtils.getInstance().saveUserInfo(user);
         UserInfoSingleton.getInstance().refreshUserSingleton();
     }
 

@@ -81,7 +81,7 @@ public class PointsMallActivityTest {
 
     @Test
     public void loggedOutMallShowsNoBalanceAndAsksToLogInForRecords() throws Exception {
-        SharedPreUtils.getInstance().saveUseInfo(null);
+        SharedPreUtils.getInstance().saveUserInfo(null);
         UserInfoSingleton.getInstance().refreshUserSingleton();
         PointsMallActivity activity = Robolectric.buildActivity(PointsMallActivity.class).setup().get();
         waitUntil(() -> ((PointsMallAdapter) ((RecyclerView) activity.findViewById(R.id.rcv_points_mall)).getAdapter()).getData().size() == 8);

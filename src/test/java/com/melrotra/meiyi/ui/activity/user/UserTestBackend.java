@@ -63,7 +63,7 @@ public final class UserTestBackend {
 
     /** Stores no user, as after a logout. */
     public static void logout() {
-        SharedPreUtils.getInstance().saveUseInfo(null);
+        SharedPreUtils.getInstance().saveUserInfo(null);
         UserInfoSingleton.getInstance().refreshUserSingleton();
     }
 
@@ -81,7 +81,7 @@ public final class UserTestBackend {
         user.setInviteCode(info.getInviteCode());
         user.setMobile(info.getPhone());
         user.setUserRole(info.getUserType());
-        SharedPreUtils.getInstance().saveUseInfo(user);
+        SharedPreUtils.getInstance().saveUserInfo(user);
         UserInfoSingleton.getInstance().refreshUserSingleton();
         return user;
     }

@@ -330,7 +330,7 @@ public class LoginActivity extends BaseTranBarActivity
         userInfoEntity.setUserRole(userInfo.getUserType());
         userInfoEntity.setCompany(userInfo.getCompany());
         userInfoEntity.setIsNameSelect(userInfo.getIsNameSelect());
-        SharedPreUtils.getInstance().saveUseInfo(userInfoEntity);
+        SharedPreUtils.getInstance().saveUserInfo(userInfoEntity);
 
 
         //将用户信息传至flutter

@@ -106,7 +106,7 @@ public class PurchaseListActivity extends BaseTranBarActivity implements OnNavig
             showLoadingDialog();
         }
 
-        PurchaseApiIO.getInstance().gePurchaseList(1, new APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>>() {
+        PurchaseApiIO.getInstance().getPurchaseList(1, new APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(PurchaseListJson res) {
                 // With no adapter to fill, nothing changes, and that includes the page counter.
@@ -155,7 +155,7 @@ public class PurchaseListActivity extends BaseTranBarActivity implements OnNavig
     public void onLoadMoreRequested() {
         // Requests the current mPage without resetting it, so results are appended. No dialog is
         // shown for load-more, so none is closed here.
-        PurchaseApiIO.getInstance().gePurchaseList(mPage, new APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>>() {
+        PurchaseApiIO.getInstance().getPurchaseList(mPage, new APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(PurchaseListJson res) {
                 if (null == mPurchaseListAdapter) {

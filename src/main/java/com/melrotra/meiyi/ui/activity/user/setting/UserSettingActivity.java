@@ -46,7 +46,7 @@ import com.melrotra.meiyi.ui.activity.common.WebActivity;
 import com.melrotra.meiyi.ui.activity.user.invoice.InvoiceListActivity;
 import com.melrotra.meiyi.ui.widget.dialog.MultiSelectDialog;
 import com.melrotra.meiyi.utils.CommonUtils;
-import com.melrotra.meiyi.utils.GlideCatchUtil;
+import com.melrotra.meiyi.utils.GlideCacheUtil;
 import com.melrotra.meiyi.utils.ToastUtils;
 import com.melrotra.meiyi.utils.VersionUtils;
 
@@ -133,7 +133,7 @@ public class UserSettingActivity extends BaseTranBarActivity implements OnNaviga
                     getGlideCache();
                     break;
                 case MSG_WHAT_LOAD_CACHE_CODE:
-                    // The worker always puts the size String from GlideCatchUtil.getCacheSize into
+                    // The worker always puts the size String from GlideCacheUtil.getCacheSize into
                     // obj for this message.
                     ttal_user_setting_cache.setArrowText((String) msg.obj);
                     break;
@@ -354,7 +354,7 @@ public class UserSettingActivity extends BaseTranBarActivity implements OnNaviga
         new Thread(() -> {
             Message msg = new Message();
             msg.what = MSG_WHAT_LOAD_CACHE_CODE;
-            msg.obj = GlideCatchUtil.getInstance().getCacheSize();
+            msg.obj = GlideCacheUtil.getInstance().getCacheSize();
             Handler handler = mHandler;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -639,11 +639,11 @@ public class UserSettingActivity extends BaseTranBarActivity implements OnNaviga
     private void clearGlideCache() {
         // The memory cache is cleared on the calling thread. The disk cache is cleared on the
         // worker below, and its message triggers the size refresh.
-        GlideCatchUtil.getInstance().clearCacheMemory();
+        GlideCacheUtil.getInstance().clearCacheMemory();
         new Thread(() -> {
             Message msg = new Message();
             msg.what = MSG_WHAT_CLEAR_CACHE_CODE;
-            msg.obj = GlideCatchUtil.getInstance().clearCacheDiskSelf();
+            msg.obj = GlideCacheUtil.getInstance().clearCacheDiskSelf();
             Handler handler = mHandler;
             if (handler != null) {
                 handler.sendMessage(msg);

@@ -184,7 +184,7 @@ public class BindMobileStepTwoFragment extends BaseFragment implements MCountDow
         userInfoEntity.setUserRole(loginInfo.getUserType());
         userInfoEntity.setCompany(loginInfo.getCompany());
         userInfoEntity.setIsNameSelect(loginInfo.getIsNameSelect());
-        SharedPreUtils.getInstance().saveUseInfo(userInfoEntity);
+        SharedPreUtils.getInstance().saveUserInfo(userInfoEntity);
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userInfoEntity.getUserToken());
         params.put("userId", userInfoEntity.getUserId());

@@ -12,14 +12,14 @@ import java.io.File;
 /**
  * Size and clearing of Glide's image caches. The disk calls block, so run them off the main thread.
  */
-public class GlideCatchUtil {
+public class GlideCacheUtil {
 
-    private static final GlideCatchUtil instance = new GlideCatchUtil();
+    private static final GlideCacheUtil instance = new GlideCacheUtil();
 
-    private GlideCatchUtil() {
+    private GlideCacheUtil() {
     }
 
-    public static GlideCatchUtil getInstance() {
+    public static GlideCacheUtil getInstance() {
         return instance;
     }
 
