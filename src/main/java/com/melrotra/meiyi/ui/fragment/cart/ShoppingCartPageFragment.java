@@ -79,11 +79,11 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
         return newInstance(false);
     }
 
-    public static ShoppingCartPageFragment newInstance(boolean isHiddenBack) {
+    public static ShoppingCartPageFragment newInstance(boolean isShowBack) {
         ShoppingCartPageFragment fragment = new ShoppingCartPageFragment();
         Bundle args = new Bundle();
         // The flag is stored under "KeyShow" and later passed straight to setImageBackVisibility.
-        args.putBoolean("KeyShow", isHiddenBack);
+        args.putBoolean("KeyShow", isShowBack);
         fragment.setArguments(args);
         return fragment;
     }
@@ -225,7 +225,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//事件回调在主线程里面调用..
-    public void onEventMainThread(RefreshShoppingCartEvent none) {
+    public void onEventMainThread(RefreshShoppingCartEvent event) {
         // Only sets a flag; the reload waits for onResume or onHiddenChanged so a hidden fragment
         // does not fetch.
         isNeedRefresh = true;
@@ -360,7 +360,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
     @Override
     public void onToSettleAccountClick(View v) {
         // Only enabled, checked goods are sent to checkout.
-        String cartIds = StringUtils.doListJoinSplit(formatCardId(false), ",");
+        String cartIds = StringUtils.doListJoinSplit(formatCartId(false), ",");
         if (StringUtils.isEmpty(cartIds)) {
             ToastUtils.showShort(R.string.text_please_choose_goods);
             return;
@@ -377,13 +377,13 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
      */
     @Override
     public void onDeleteFromCartClick(View v) {
-        List<String> list = formatCardId(true);
+        List<String> list = formatCartId(true);
         if (CommonUtils.isEmptyList(list)) {
             ToastUtils.showShort(R.string.text_please_choose_goods);
             return;
         }
         MaterialDialog.newInstance(
-                new DialogParams().setType(1)
+                new DialogParams().setType(TYPE_DIALOG_DELETE_GOODS_FROM_CART)
                         .setCancelText(getString(R.string.text_i_will_think_about_it_again))//取消
                         .setSureText(getString(R.string.text_delete))//确定
                         .setContent(String.format(getString(R.string.text_format_delete_cart_goods_confirm), list.size())) //删除所选 XXX 件商品吗？
@@ -407,10 +407,10 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
     @Override
     public void onSure(int type, String tag) {
         switch (type) {
-            // Matches the setType(1) of the batch-delete confirm dialog; the single-item list
+            // Matches the type of the batch-delete confirm dialog; the single-item list
             // dialog reports through onDialogListItemClick instead.
             case TYPE_DIALOG_DELETE_GOODS_FROM_CART:
-                doDeleteGoods(formatCardId(true));//删除购物车中商品..
+                doDeleteGoods(formatCartId(true));//删除购物车中商品..
                 break;
         }
     }
@@ -421,9 +421,6 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
     }
 
 
-    /**
-     * Must stay equal to the type passed to the confirm dialog in onDeleteFromCartClick.
-     */
     private final int TYPE_DIALOG_DELETE_GOODS_FROM_CART = 1;
 
 
@@ -482,7 +479,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
      *
      * @param isReturnAll 是否包含失效商品
      */
-    private List<String> formatCardId(boolean isReturnAll) {
+    private List<String> formatCartId(boolean isReturnAll) {
         // Only goods rows are collected. Settling passes false so disabled goods are skipped;
         // deleting passes true so checked disabled goods are included.
         List<String> list = new ArrayList<>();
@@ -569,7 +566,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
             return;
         }
 
-        String cartIds = StringUtils.doListJoinSplit(formatCardId(false), ",");
+        String cartIds = StringUtils.doListJoinSplit(formatCartId(false), ",");
         // With nothing checked the total is set to "0.00" locally and no request is made.
         if (StringUtils.isEmpty(cartIds)) {//没勾选内容..
             dismissDialog();

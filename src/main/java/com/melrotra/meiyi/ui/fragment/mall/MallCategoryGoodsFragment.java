@@ -290,7 +290,7 @@ public class MallCategoryGoodsFragment extends BaseFragment implements SwipeRefr
                 mGoodsParams.setLimitBuyNum(StringUtils.getInt(goodsInfo.getPurchase()));
                 mGoodsParams.setHaveBuyNum(StringUtils.getInt(goodsInfo.getHaveBuyNum()));
 
-                AddToCartDialog.newInstance(mGoodsParams, 2).show(getChildFragmentManager(), "add_to_cart_dialog");
+                AddToCartDialog.newInstance(mGoodsParams, AddToCartDialog.TYPE_ADD_TO_CART_ADD).show(getChildFragmentManager(), "add_to_cart_dialog");
             }
 
             @Override

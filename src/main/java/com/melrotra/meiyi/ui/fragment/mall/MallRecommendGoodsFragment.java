@@ -269,8 +269,8 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
             }
 
             @Override
-            public void onError(Tuple2<Integer, String> sfgError) {
-                ToastUtils.showShort(sfgError._2);
+            public void onError(Tuple2<Integer, String> error) {
+                ToastUtils.showShort(error._2);
             }
 
             @Override
@@ -317,8 +317,8 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
             }
 
             @Override
-            public void onError(Tuple2<Integer, String> sfgError) {
-                ToastUtils.showShort(sfgError._2);
+            public void onError(Tuple2<Integer, String> error) {
+                ToastUtils.showShort(error._2);
                 if (mMallRecommendGoodsAdapter != null) {
                     mMallRecommendGoodsAdapter.loadMoreFail();
                 }
@@ -355,8 +355,8 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
             }
 
             @Override
-            public void onError(Tuple2<Integer, String> sfgError) {
-                ToastUtils.showShort(sfgError._2);
+            public void onError(Tuple2<Integer, String> error) {
+                ToastUtils.showShort(error._2);
                 if (mMallRecommendGoodsAdapter != null && mGeneration == mListGeneration) {
                     mMallRecommendGoodsAdapter.loadMoreFail();
                 }

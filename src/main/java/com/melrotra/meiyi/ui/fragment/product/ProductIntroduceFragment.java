@@ -48,20 +48,20 @@ public class ProductIntroduceFragment extends BaseLazyFragment{
         if (web_product_introduce == null) {
             return;
         }
-        String mealStatement = StringUtils.getNoNullString(data);
+        String body = StringUtils.getNoNullString(data);
         // The body is inserted as raw HTML. The viewport locks scaling, and the style caps
         // paragraphs and images at 100% width so wide content fits the screen.
-        String mealHtml = "<!DOCTYPE html><html><head>" +
+        String html = "<!DOCTYPE html><html><head>" +
                 " <meta charset=\"UTF-8\" > " +
                 "<meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge,chrome=1\"> " +
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\"> " +
                 "<style>p { max-width: 100%; word-break:break-all !important; } " +
                 "img { max-width: 100% !important;height: auto !important;}</style>" +
                 "</head><body style='margin:0;padding:0 10px;'>" +
-                mealStatement +
+                body +
                 "</body></html>";
         // Relative links in the content resolve against this base URL.
-        web_product_introduce.loadHtml("https://link-i.example", mealHtml);
+        web_product_introduce.loadHtml("https://link-i.example", html);
     }
 
     @Override

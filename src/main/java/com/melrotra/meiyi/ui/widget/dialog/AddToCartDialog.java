@@ -85,7 +85,7 @@ public class AddToCartDialog extends BaseDialogFragment
     //1. 加入+购买，2. 仅加入，3. 仅购买
     private int mDialogType = TYPE_ADD_TO_CART_DEFAULT;
     private GoodsParams mGoodsObject;
-    private String mSelectSpecs;
+    private String mSelectedSkuId;
     private final SpannableStringBuilder mBuilder = new SpannableStringBuilder();
     //商品类型
     private int mGoodsType = 4;
@@ -401,15 +401,15 @@ public class AddToCartDialog extends BaseDialogFragment
      * @return boolean
      */
     private boolean judgeParamsEmpty() {
-        // Returns true to block the action. As a side effect it sets mSelectSpecs, which doBuyNow
+        // Returns true to block the action. As a side effect it sets mSelectedSkuId, which doBuyNow
         // and addToCart then send. A missing sku id blocks without a toast from this method.
         if (mGoodsObject == null || StringUtils.isEmpty(mGoodsObject.getId())) {
             ToastUtils.showShort(getString(R.string.text_exception_id));
             return true;
         }
         BaseSkuModel selectedSku = ll_cart_dialog_sku.getSelectedSku(true);
-        mSelectSpecs = selectedSku == null ? "" : selectedSku.getSkuId();
-        return StringUtils.isEmpty(mSelectSpecs);
+        mSelectedSkuId = selectedSku == null ? "" : selectedSku.getSkuId();
+        return StringUtils.isEmpty(mSelectedSkuId);
     }
 
     /**
@@ -442,7 +442,7 @@ public class AddToCartDialog extends BaseDialogFragment
             return;
         }
         if (onAddToCartClickListener != null) {
-            onAddToCartClickListener.onDialogBuyClick(mSelectSpecs, ll_cart_dialog_counter.getTextCount());
+            onAddToCartClickListener.onDialogBuyClick(mSelectedSkuId, ll_cart_dialog_counter.getTextCount());
         }
         // Dismisses even when no listener is attached.
         dismiss();
@@ -462,7 +462,7 @@ public class AddToCartDialog extends BaseDialogFragment
         showLoadingDialog();
         ShoppingCartApiIO.getInstance().addGoodsToCart(
                 mGoodsObject.getId(),
-                mSelectSpecs,
+                mSelectedSkuId,
                 ll_cart_dialog_counter.getTextCount(),
                 new APIRequestCallback<ShoppingCartCountJson, Tuple2<Integer, String>>() {
                     @Override
@@ -474,7 +474,7 @@ public class AddToCartDialog extends BaseDialogFragment
                             // The spec and count are read when the response arrives, not when the
                             // button was pressed.
                             onAddToCartClickListener.onDialogAddToCartClick(
-                                    mSelectSpecs, ll_cart_dialog_counter.getTextCount(),
+                                    mSelectedSkuId, ll_cart_dialog_counter.getTextCount(),
                                     result.getData().getTotalCount());
                         }
                         dismiss();

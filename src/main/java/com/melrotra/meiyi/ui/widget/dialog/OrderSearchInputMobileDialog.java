@@ -70,9 +70,9 @@ public class OrderSearchInputMobileDialog extends BaseDialogFragment implements 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mContext = getActivity();
         mDialog = new Dialog(mContext, R.style.MaterialDialogStyle);
-        View mInoutDialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_order_search_input_dialog, null);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_order_search_input_dialog, null);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(mInoutDialogView);
+        mDialog.setContentView(dialogView);
         //点击屏幕及按返回键，弹窗均不消失
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);
@@ -86,11 +86,11 @@ public class OrderSearchInputMobileDialog extends BaseDialogFragment implements 
         dialogWindow.setAttributes(layoutParams);
         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        iv_dialog_input_mobile_close = mInoutDialogView.findViewById(R.id.iv_dialog_input_mobile_close);
-        et_dialog_input_mobile = mInoutDialogView.findViewById(R.id.et_dialog_input_mobile);
-        et_dialog_input_mobile_code = mInoutDialogView.findViewById(R.id.et_dialog_input_mobile_code);
-        btn_dialog_input_mobile_get_code = mInoutDialogView.findViewById(R.id.btn_dialog_input_mobile_get_code);
-        btn_dialog_input_mobile_sure = mInoutDialogView.findViewById(R.id.btn_dialog_input_mobile_sure);
+        iv_dialog_input_mobile_close = dialogView.findViewById(R.id.iv_dialog_input_mobile_close);
+        et_dialog_input_mobile = dialogView.findViewById(R.id.et_dialog_input_mobile);
+        et_dialog_input_mobile_code = dialogView.findViewById(R.id.et_dialog_input_mobile_code);
+        btn_dialog_input_mobile_get_code = dialogView.findViewById(R.id.btn_dialog_input_mobile_get_code);
+        btn_dialog_input_mobile_sure = dialogView.findViewById(R.id.btn_dialog_input_mobile_sure);
 
         iv_dialog_input_mobile_close.setOnClickListener(this);
         btn_dialog_input_mobile_get_code.setOnClickListener(this);

@@ -81,7 +81,7 @@ public class SelectSkuNoticeDialog extends BaseDialogFragment implements View.On
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.dimAmount = (float) 0.5;
+        lp.dimAmount = 0.5f;
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT; // 宽度
         dialogWindow.setAttributes(lp);
         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -136,7 +136,7 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.dimAmount = (float) 0.5;
+        lp.dimAmount = 0.5f;
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT; // 宽度
         dialogWindow.setAttributes(lp);
         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -198,8 +198,8 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public void onSure(int requestCode, String tag) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            toInStallPermissionSettingActivity();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            toInstallPermissionSettingActivity();
         }
     }
 
@@ -257,7 +257,7 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
     /**
      * 开启安装未知来源权限
      */
-    private void toInStallPermissionSettingActivity() {
+    private void toInstallPermissionSettingActivity() {
         Uri packageURI = Uri.parse("package:" + mContext.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
         startActivityForResult(intent, REQ_INSTALL_PERMISSION);

@@ -29,7 +29,7 @@ import com.melrotra.meiyi.R;
 
 /**
  * Bottom bar for a refund request. The amount sits above a tips line on the left, the submit
- * button is on the right, and a gradient shadow strip shadowWidth px tall runs along the top.
+ * button is on the right, and a gradient shadow strip shadowHeight px tall runs along the top.
  * Measure and layout handle only the three children added here.
  */
 public class ApplyRefundBottomLayout extends BaseViewGroup {
@@ -40,7 +40,7 @@ public class ApplyRefundBottomLayout extends BaseViewGroup {
      * This is raw pixels, not dp. Measure adds it to the height, and layout and drawing shift
      * everything below it.
      */
-    private final int shadowWidth = 6;
+    private final int shadowHeight = 6;
     private final Paint mPaint;
     private final RectF mBackgroundRectF;
     private final int mTopMargin;
@@ -167,7 +167,7 @@ public class ApplyRefundBottomLayout extends BaseViewGroup {
         // setMeasuredDimension.
         height = Math.max(height, moneyViewResult.getMeasuredHeight() + mTopMargin + tipsViewResult.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
         height = Math.max(height, tipsViewResult.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
-        setMeasuredDimension(width, height + shadowWidth);
+        setMeasuredDimension(width, height + shadowHeight);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ApplyRefundBottomLayout extends BaseViewGroup {
         View childView;
         int startLeft = getPaddingLeft();
         // Children start below the shadow strip.
-        int startTop = getPaddingTop() + shadowWidth;
+        int startTop = getPaddingTop() + shadowHeight;
 
         // money and tips text stacked on the left
         for (int i = 0; i < 2; i++) {
@@ -201,17 +201,17 @@ public class ApplyRefundBottomLayout extends BaseViewGroup {
             startLeft = getMeasuredWidth() - getPaddingRight() - childView.getMeasuredWidth();
             // This is the bottom edge of a button centred in the area below the strip. With height
             // 200 and button 96: 6 + (194 + 96) / 2 = 151, so the button spans 55..151.
-            startTop = shadowWidth + (getMeasuredHeight() - shadowWidth + childView.getMeasuredHeight()) / 2;
+            startTop = shadowHeight + (getMeasuredHeight() - shadowHeight + childView.getMeasuredHeight()) / 2;
             childView.layout(startLeft, startTop - childView.getMeasuredHeight(), startLeft + childView.getMeasuredWidth(), startTop);
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The top shadowWidth px stay out of the white fill, so the translucent gradient is not
+        // The top shadowHeight px stay out of the white fill, so the translucent gradient is not
         // laid over white.
         mBackgroundRectF.left = 0;
-        mBackgroundRectF.top = shadowWidth;
+        mBackgroundRectF.top = shadowHeight;
         mBackgroundRectF.right = getMeasuredWidth();
         mBackgroundRectF.bottom = getMeasuredHeight();
         canvas.drawRect(mBackgroundRectF, mPaint);
@@ -223,7 +223,7 @@ public class ApplyRefundBottomLayout extends BaseViewGroup {
         mShadowRect.left = 0;
         mShadowRect.top = 0;
         mShadowRect.right = getMeasuredWidth();
-        mShadowRect.bottom = mShadowRect.top + shadowWidth;
+        mShadowRect.bottom = mShadowRect.top + shadowHeight;
         mGradientDrawable.setBounds(mShadowRect);
         mGradientDrawable.draw(canvas);
     }

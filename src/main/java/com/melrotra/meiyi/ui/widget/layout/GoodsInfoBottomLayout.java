@@ -28,7 +28,7 @@ import com.melrotra.meiyi.R;
 public class GoodsInfoBottomLayout extends BaseViewGroup {
 
     /*阴影高度*/
-    private final int shadowWidth = 6;
+    private final int shadowHeight = 6;
     /*渐变阴影*/
     private final GradientDrawable mGradientDrawable = new GradientDrawable();
     /*阴影绘制矩形*/
@@ -264,8 +264,8 @@ public class GoodsInfoBottomLayout extends BaseViewGroup {
             maxHeight = Math.max(maxHeight, childView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
         }
         //加上阴影的高度
-        maxHeight += shadowWidth;
-        // The extra shadowWidth pixels form the top strip where onDraw paints the gradient shadow.
+        maxHeight += shadowHeight;
+        // The extra shadowHeight pixels form the top strip where onDraw paints the gradient shadow.
         // onLayout centres the children below that strip.
         setMeasuredDimension(widthSize, maxHeight);
     }
@@ -291,7 +291,7 @@ public class GoodsInfoBottomLayout extends BaseViewGroup {
             // centerY is the child's bottom edge, centred in the area below the shadow strip.
             // Example: height 106, shadow 6 and child 40 give (100 + 40) / 2 + 6 = 76, so the
             // child spans 36 to 76 around that area's centre at 56.
-            centerY = (getMeasuredHeight() - shadowWidth + childView.getMeasuredHeight()) / 2 + shadowWidth;
+            centerY = (getMeasuredHeight() - shadowHeight + childView.getMeasuredHeight()) / 2 + shadowHeight;
             childView.layout(left - childView.getMeasuredWidth() - mLeftMargin, centerY - childView.getMeasuredHeight(),
                     left - mLeftMargin, centerY);
         }
@@ -304,7 +304,7 @@ public class GoodsInfoBottomLayout extends BaseViewGroup {
         for (int index = getChildCount() - 1; index >= 3; index--) {
             View childView = getChildAt(index);
             right -= childView.getMeasuredWidth() + mButtonMargin;
-            centerY = (getMeasuredHeight() - shadowWidth + childView.getMeasuredHeight()) / 2 + shadowWidth;
+            centerY = (getMeasuredHeight() - shadowHeight + childView.getMeasuredHeight()) / 2 + shadowHeight;
             childView.layout(right + mButtonMargin, centerY - childView.getMeasuredHeight(),
                     right + childView.getMeasuredWidth() + mButtonMargin, centerY);
         }
@@ -314,10 +314,10 @@ public class GoodsInfoBottomLayout extends BaseViewGroup {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The white background starts below the shadow strip, leaving the top shadowWidth pixels
+        // The white background starts below the shadow strip, leaving the top shadowHeight pixels
         // to the gradient.
         mBackgroundRectF.left = 0;
-        mBackgroundRectF.top = shadowWidth;
+        mBackgroundRectF.top = shadowHeight;
         mBackgroundRectF.right = getMeasuredWidth();
         mBackgroundRectF.bottom = getMeasuredHeight();
         canvas.drawRect(mBackgroundRectF, mPaint);
@@ -329,7 +329,7 @@ public class GoodsInfoBottomLayout extends BaseViewGroup {
         // in the constructor is at the strip's bottom edge and the second at its top.
         mShadowRect.top = 0;
         mShadowRect.right = getMeasuredWidth();
-        mShadowRect.bottom = mShadowRect.top + shadowWidth;
+        mShadowRect.bottom = mShadowRect.top + shadowHeight;
         mGradientDrawable.setBounds(mShadowRect);
         mGradientDrawable.draw(canvas);
     }

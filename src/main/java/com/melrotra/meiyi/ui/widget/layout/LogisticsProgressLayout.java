@@ -58,7 +58,7 @@ public class LogisticsProgressLayout extends ViewGroup {
     private final int mTextNameColor = ColorUtils.getColorById(getContext(), R.color.color_333333);
     private final int mTextContentColor = ColorUtils.getColorById(getContext(), R.color.color_999999);
     private int mLineColor = ColorUtils.getColorById(getContext(), R.color.color_dcdcdc),
-            mDotFoucusColor = ColorUtils.getColorById(getContext(), R.color.color_c8161e),
+            mDotFocusColor = ColorUtils.getColorById(getContext(), R.color.color_c8161e),
             mDotColor = ColorUtils.getColorById(getContext(), R.color.color_dbdbdb);
 
     public LogisticsProgressLayout(Context context) {
@@ -101,7 +101,7 @@ public class LogisticsProgressLayout extends ViewGroup {
 
         mDotPaint.setDither(true);
         mDotPaint.setStyle(Paint.Style.FILL);
-        mDotPaint.setColor(mDotFoucusColor);
+        mDotPaint.setColor(mDotFocusColor);
         mDotPaint.setAntiAlias(true);
     }
 
@@ -139,9 +139,7 @@ public class LogisticsProgressLayout extends ViewGroup {
         // above is based on this value.
         int mSpecSize = View.MeasureSpec.getMode(measureSpec);
         int step = View.MeasureSpec.getSize(measureSpec);
-        if (mSpecSize == MeasureSpec.EXACTLY) {
-            step = step;
-        } else {
+        if (mSpecSize != MeasureSpec.EXACTLY) {
             step = 0;
         }
         return step;
@@ -150,9 +148,7 @@ public class LogisticsProgressLayout extends ViewGroup {
     private int measureHeight(int measureSpec) {
         int mSpecSize = View.MeasureSpec.getMode(measureSpec);
         int step = View.MeasureSpec.getSize(measureSpec);
-        if (mSpecSize == MeasureSpec.EXACTLY) {
-            step = step;
-        } else {
+        if (mSpecSize != MeasureSpec.EXACTLY) {
             step = 0;
         }
         return step;
@@ -187,26 +183,26 @@ public class LogisticsProgressLayout extends ViewGroup {
         // The line ends at the last title (count - 2), not the last content, so it stops at the
         // last dot.
         View headerView = getChildAt(0), footerView = getChildAt(getChildCount() - 2);
-        int firstLineCount = 1, lastLineCunt = 1;
+        int firstLineCount = 1, lastLineCount = 1;
         if (headerView instanceof TextView) {
             firstLineCount = ((TextView) headerView).getLineCount();
         }
         if (footerView instanceof TextView) {
-            lastLineCunt = ((TextView) footerView).getLineCount();
+            lastLineCount = ((TextView) footerView).getLineCount();
         }
         int headerHeight = headerView.getHeight(), footerHeight = footerView.getHeight();
         if (firstLineCount <= 0) {
             firstLineCount = 1;
         }
-        if (lastLineCunt <= 0) {
-            lastLineCunt = 1;
+        if (lastLineCount <= 0) {
+            lastLineCount = 1;
         }
         mPath.reset();
         // Height divided by line count gives one line's height, and half of that is the middle of
         // the first line. For example, a 60px title wrapped to 3 lines gives a point 10px below
         // its top. A line count of 0 is clamped to 1 above.
         mPath.moveTo(getPaddingLeft() + mDotRadius, headerView.getTop() + headerHeight / firstLineCount / 2);
-        mPath.lineTo(getPaddingLeft() + mDotRadius, footerView.getTop() + footerHeight / lastLineCunt / 2);
+        mPath.lineTo(getPaddingLeft() + mDotRadius, footerView.getTop() + footerHeight / lastLineCount / 2);
         canvas.drawPath(mPath, mLinePaint);
 
         int lineCount = 1;
@@ -222,7 +218,7 @@ public class LogisticsProgressLayout extends ViewGroup {
                 }
                 // The first pair gets the focus color, and all the others share mDotColor.
                 if (i==0){
-                    mDotPaint.setColor(mDotFoucusColor);
+                    mDotPaint.setColor(mDotFocusColor);
                 }else{
                     mDotPaint.setColor(mDotColor);
                 }

@@ -182,8 +182,8 @@ public class OrderSubmitBottomLayout extends BaseViewGroup {
         // The path is rebuilt each frame from the current width; paint and path are reused to
         // avoid allocating while drawing.
         mPath.reset();
-        mPath.moveTo(0 , (float) (0.0 + mBorderWidth / 2.0));
-        mPath.lineTo(getWidth() , (float) (0.0 + mBorderWidth / 2.0));
+        mPath.moveTo(0 , (float) (mBorderWidth / 2.0));
+        mPath.lineTo(getWidth() , (float) (mBorderWidth / 2.0));
         canvas.drawPath(mPath , mPaint);
     }
 

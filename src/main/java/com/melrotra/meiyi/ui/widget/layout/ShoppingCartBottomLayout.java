@@ -42,7 +42,7 @@ public class ShoppingCartBottomLayout extends BaseViewGroup {
     private final GradientDrawable mGradientDrawable = new GradientDrawable();
     private final Rect mShadowRect = new Rect();
     private final RectF mBackgroundRectF = new RectF();
-    private final int shadowWidth = 6;
+    private final int shadowHeight = 6;
     private OnShoppingCartBottomClickListener onShoppingCartBottomClickListener;
     /**
      * Field initialisers run after the superclass constructor, so getContext() is already set
@@ -107,9 +107,9 @@ public class ShoppingCartBottomLayout extends BaseViewGroup {
                 MeasureSpec.makeMeasureSpec(suggestedMinimumWidth - getPaddingLeft() - getPaddingRight()
                         - mLeftMargin * 2 - sum, MeasureSpec.EXACTLY),
                 getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child.getLayoutParams().height));
-        // The top shadowWidth pixels (raw px, not dp) hold the shadow strip, so they are added
+        // The top shadowHeight pixels (raw px, not dp) hold the shadow strip, so they are added
         // above the content height.
-        suggestedMinimumHeight += shadowWidth;
+        suggestedMinimumHeight += shadowHeight;
         setMeasuredDimension(suggestedMinimumWidth, suggestedMinimumHeight);
     }
 
@@ -128,7 +128,7 @@ public class ShoppingCartBottomLayout extends BaseViewGroup {
             // childTop is the bottom edge, and children are centred in the area below the shadow
             // strip. With height 156, shadow 6 and child 96 it is (150 + 96) / 2 + 6 = 129, so the
             // child spans 33–129, centred on 81.
-            int childTop = ((getMeasuredHeight() - shadowWidth) + child.getMeasuredHeight()) / 2 + shadowWidth;
+            int childTop = ((getMeasuredHeight() - shadowHeight) + child.getMeasuredHeight()) / 2 + shadowHeight;
             child.layout(paddingLeft - child.getMeasuredWidth() - mLeftMargin, childTop - child.getMeasuredHeight(),
                     paddingLeft - mLeftMargin, childTop);
         }
@@ -140,7 +140,7 @@ public class ShoppingCartBottomLayout extends BaseViewGroup {
         mBackgroundRectF.left = 0;
         // The white background starts below the strip, so the translucent gradient on top is not
         // painted over white.
-        mBackgroundRectF.top = shadowWidth;
+        mBackgroundRectF.top = shadowHeight;
         mBackgroundRectF.right = getMeasuredWidth();
         mBackgroundRectF.bottom = getMeasuredHeight();
         canvas.drawRect(mBackgroundRectF, mPaint);
@@ -151,7 +151,7 @@ public class ShoppingCartBottomLayout extends BaseViewGroup {
         mShadowRect.left = 0;
         mShadowRect.top = 0;
         mShadowRect.right = getMeasuredWidth();
-        mShadowRect.bottom = mShadowRect.top + shadowWidth;
+        mShadowRect.bottom = mShadowRect.top + shadowHeight;
 
         mGradientDrawable.setBounds(mShadowRect);
         // BOTTOM_TOP puts the first colour at the strip's bottom edge and the second at its top.

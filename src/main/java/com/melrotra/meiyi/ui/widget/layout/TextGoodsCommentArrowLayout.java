@@ -162,8 +162,8 @@ public class TextGoodsCommentArrowLayout extends BaseViewGroup {
         mPath.reset();
         // The y coordinate is offset by half the stroke width so the 2 px line stays inside the
         // view. The line is inset 15dp from both sides.
-        mPath.moveTo(0 + mBorderPadding, (float) (0 + mBorderWidth / 2.0));
-        mPath.lineTo(getWidth() - mBorderPadding, (float) (0 + mBorderWidth / 2.0));
+        mPath.moveTo(mBorderPadding, (float) (mBorderWidth / 2.0));
+        mPath.lineTo(getWidth() - mBorderPadding, (float) (mBorderWidth / 2.0));
         canvas.drawPath(mPath, mPaint);
     }
 

@@ -35,7 +35,7 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
     private MTextView mTitleTextView;
     private MImageView mArrowImageView;
 
-    private int mColumns;
+    private int mRowCount;
 
     private Paint mPaint;
     private Path mPath;
@@ -141,13 +141,13 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
             return;
         }
         // Rows are counted again on every pass. onLayout does not read this value.
-        mColumns = 1;
+        mRowCount = 1;
         int widthSize, heightSize, widthSum, heightMax;
 
         View mTitleTextView = getChildAt(0);
         measureChild(mTitleTextView, widthMeasureSpec, heightMeasureSpec);
         widthSize = mTitleTextView.getMeasuredWidth();
-        widthSum = widthSize + 0;
+        widthSum = widthSize;
         heightMax = Math.max(0, mTitleTextView.getMeasuredHeight());
 
         View mArrowImageView = getChildAt(getChildCount() - 1);
@@ -175,7 +175,7 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
                 // 3*20 + 220 = 280, so no wrap. A third item of 50 gives 80 + 270 = 350, so it
                 // wraps.
                 if ((mLeftMargin * ml + widthSum) > widthSize) {
-                    mColumns += 1;
+                    mRowCount += 1;
                     widthSum = mItemTextView.getMeasuredWidth();
                     ml = 2;
                 }
@@ -183,7 +183,7 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
         }
         // Every row is as tall as the tallest child, with mTopMargin between rows. With heightMax
         // 40, 3 rows, a 30 px gap and no padding: 120 + 60 = 180.
-        heightSize = heightMax * mColumns + mTopMargin * (mColumns - 1) + getPaddingTop() + getPaddingBottom();
+        heightSize = heightMax * mRowCount + mTopMargin * (mRowCount - 1) + getPaddingTop() + getPaddingBottom();
 
         int width = widthResult;
         // Never shorter than the height that measureHeight gives.
@@ -204,7 +204,7 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
         l = r - mTitleTextView.getMeasuredWidth();
         t = b - mTitleTextView.getMeasuredHeight();
         mTitleTextView.layout(l, t, r, b);
-        int widthSum = mTitleTextView.getMeasuredWidth() + 0;
+        int widthSum = mTitleTextView.getMeasuredWidth();
 
         View mArrowImageView = getChildAt(getChildCount() - 1);
         // The arrow sits flush with the right padding.
@@ -259,8 +259,8 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
         mPath.reset();
         // y is half the stroke width so the stroke is not clipped at the top edge. With 2 px the
         // line runs at y = 1, inset mBorderPadding at both ends.
-        mPath.moveTo(mBorderPadding + 0, (float) ((mBorderWidth / 2.0) + 0.000000000));
-        mPath.lineTo(getWidth() - mBorderPadding, (float) ((mBorderWidth / 2.0) + 0.000000000));
+        mPath.moveTo(mBorderPadding, (float) (mBorderWidth / 2.0));
+        mPath.lineTo(getWidth() - mBorderPadding, (float) (mBorderWidth / 2.0));
         canvas.drawPath(mPath, mPaint);
     }
 }

@@ -26,8 +26,8 @@ public class NavHomeBarLayout extends BaseViewGroup {
     private final int mNavBarHeight;
     private final int mStatusBarHeight;
     private final int mScanSize;
-    private final int mSearHeight;
-    private final int mSearPadding;
+    private final int mSearchHeight;
+    private final int mSearchPadding;
     private final int mLeftMargin;
     private final int mMessageDotSize;
 
@@ -52,10 +52,10 @@ public class NavHomeBarLayout extends BaseViewGroup {
         mNavBarHeight = context.getResources().getDimensionPixelSize(R.dimen.height_navigation_bar);
         // Reserve space for the status bar on KitKat and later, outside the layout editor. All
         // content is placed below it.
-        mStatusBarHeight = (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) ? (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
+        mStatusBarHeight = (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) ? ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
         mScanSize = ScreenSizeUtils.dp2px(context, 22);
-        mSearHeight = ScreenSizeUtils.dp2px(context, 32);
-        mSearPadding = ScreenSizeUtils.dp2px(context, 12);
+        mSearchHeight = ScreenSizeUtils.dp2px(context, 32);
+        mSearchPadding = ScreenSizeUtils.dp2px(context, 12);
         mLeftMargin = ScreenSizeUtils.dp2px(context, 15);
         mMessageDotSize = ScreenSizeUtils.dp2px(context, 14);
         init();
@@ -70,7 +70,7 @@ public class NavHomeBarLayout extends BaseViewGroup {
         int drawablePadding = ScreenSizeUtils.dp2px(getContext(), 8);
         mScanImageView.setImageResource(R.mipmap.icon_home_nav_scan);
 
-        mSearchTextView.setPadding(mSearPadding, 0, mSearPadding, 0);
+        mSearchTextView.setPadding(mSearchPadding, 0, mSearchPadding, 0);
         mSearchTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mSearchTextView.setTextColor(getColor(R.color.color_b7b8bA));
         mSearchTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -156,7 +156,7 @@ public class NavHomeBarLayout extends BaseViewGroup {
         widthSize = Math.max(widthResult - getPaddingLeft() - getPaddingRight() - mLeftMargin * 4 - widthSum, 0);
         // Four margins: before scan, around search, and after message. With a 1080 px width, 45 px
         // margins and 66 px icons: 1080 − 180 − 132 = 768. The result never goes below 0.
-        heightResult = mSearHeight;
+        heightResult = mSearchHeight;
         getChildAt(1).measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(heightResult, MeasureSpec.EXACTLY));
 

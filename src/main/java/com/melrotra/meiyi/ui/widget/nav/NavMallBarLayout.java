@@ -50,7 +50,7 @@ public class NavMallBarLayout extends BaseViewGroup {
     public NavMallBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mNavBarHeight = context.getResources().getDimensionPixelSize(R.dimen.height_navigation_bar);
-        mStatusBarHeight = (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) ? (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
+        mStatusBarHeight = (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) ? ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
         mScanSize = ScreenSizeUtils.dp2px(context, 22);
         mSearchHeight = ScreenSizeUtils.dp2px(context, 32);
         mSearchPadding = ScreenSizeUtils.dp2px(context, 12);

@@ -54,7 +54,7 @@ public class HomeBannerArcBackgroundView extends BaseView {
      **/
     private void init() {
         if (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) {
-            mRectHeight = mRectHeight + (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(getContext());
+            mRectHeight = mRectHeight + ScreenSizeUtils.getStatusBarHeightWithAndroid(getContext());
         }
         mRectHeight = mRectHeight + getContext().getResources().getDimensionPixelSize(R.dimen.height_navigation_bar);
         mRectHeight = ScreenSizeUtils.dp2px(getContext(), 70);

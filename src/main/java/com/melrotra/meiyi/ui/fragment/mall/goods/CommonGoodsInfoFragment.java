@@ -287,7 +287,7 @@ public class CommonGoodsInfoFragment extends BaseFragment implements OnSwitchTab
                 startActivityForResult(new Intent(mContext, DeliveryAddressActivity.class).putExtra("keyChoose", true), REQ_CHOOSE_ADDRESS_CODE);
                 break;
             case R.id.ttal_goods_info_specs:
-                initAddDialog(1);
+                initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_DEFAULT);
                 break;
             case R.id.ttal_goods_info_score_star:
             case R.id.ttal_goods_info_total_comment:
@@ -409,12 +409,12 @@ public class CommonGoodsInfoFragment extends BaseFragment implements OnSwitchTab
 
     @Override
     public void onAddToCartClick(View view) {
-        initAddDialog(1);
+        initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_DEFAULT);
     }
 
     @Override
     public void onBuyNowClick(View view) {
-        initAddDialog(1);
+        initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_DEFAULT);
     }
 
     @Override

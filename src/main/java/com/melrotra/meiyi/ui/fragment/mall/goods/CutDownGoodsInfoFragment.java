@@ -283,8 +283,8 @@ public class CutDownGoodsInfoFragment extends BaseFragment implements OnSwitchTa
                 startActivity(new Intent(mContext, GoodsCommentsActivity.class).putExtra("keyGoodsId", mGoodsId));
                 break;
             case R.id.ttal_goods_info_specs:
-                // The specs row opens the same dialog as add-to-cart, request code 2.
-                initAddDialog(2);
+                // The specs row opens the same dialog type as add-to-cart.
+                initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_ADD);
                 break;
         }
     }
@@ -401,23 +401,23 @@ public class CutDownGoodsInfoFragment extends BaseFragment implements OnSwitchTa
 
     @Override
     public void onAddToCartClick(View view) {
-        initAddDialog(2);
+        initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_ADD);
     }
 
     @Override
     public void onBuyNowClick(View view) {
-        // Buy-now uses request code 3, and the dialog receives it through newInstance.
-        initAddDialog(3);
+        // Buy-now uses the buy-only dialog type, and the dialog receives it through newInstance.
+        initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_BUY);
     }
 
     /**
      * 添加到购物车，立即购买
      */
-    private void initAddDialog(int requestCode) {
+    private void initAddDialog(int type) {
         // The dialog opens only after goods info with a non-empty id has loaded.
         if (mGoodsParams == null || (StringUtils.isEmpty(mGoodsParams.getId())))
             return;
-        AddToCartDialog addToCartDialog = AddToCartDialog.newInstance(mGoodsParams, requestCode);
+        AddToCartDialog addToCartDialog = AddToCartDialog.newInstance(mGoodsParams, type);
         addToCartDialog.show(getChildFragmentManager(), "add_to_cart_dialog");
     }
 

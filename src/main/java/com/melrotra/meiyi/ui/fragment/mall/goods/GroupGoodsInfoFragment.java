@@ -265,7 +265,7 @@ public class GroupGoodsInfoFragment extends BaseFragment implements OnSwitchTabC
                         .putExtra("keyGoodsId", mGoodsId));
                 break;
             case R.id.ttal_goods_info_specs:
-                initAddDialog(2);
+                initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_ADD);
                 break;
         }
     }
@@ -376,12 +376,12 @@ public class GroupGoodsInfoFragment extends BaseFragment implements OnSwitchTabC
 
     @Override
     public void onAddToCartClick(View view) {
-        initAddDialog(2);
+        initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_ADD);
     }
 
     @Override
     public void onBuyNowClick(View view) {
-        initAddDialog(3);
+        initAddDialog(AddToCartDialog.TYPE_ADD_TO_CART_BUY);
     }
 
     /**

@@ -457,9 +457,9 @@ public class MallOrderListFragment extends BaseLazyFragment implements SwipeRefr
             }
 
             @Override
-            public void onError(Tuple2<Integer, String> mData) {
+            public void onError(Tuple2<Integer, String> mError) {
                 dismissDialog();
-                ToastUtils.showShort(mData._2);
+                ToastUtils.showShort(mError._2);
             }
 
             @Override

@@ -49,7 +49,7 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
      * Set by RefreshCollectChangeEvent and cleared only after a successful reload, so a failed
      * reload is tried again the next time the fragment is shown or resumed.
      */
-    private boolean isNeedRefreshCollectCount;
+    private boolean isNeedRefreshCollect;
 
     public static CollectGoodsListFragment newInstance() {
         CollectGoodsListFragment fragment = new CollectGoodsListFragment();
@@ -103,7 +103,7 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
         super.onHiddenChanged(hidden);
         // Showing and hiding inside the same activity does not call onResume, so pending changes
         // are picked up here as well.
-        if (!hidden && isNeedRefreshCollectCount) {
+        if (!hidden && isNeedRefreshCollect) {
             getCollectList();
         }
     }
@@ -112,7 +112,7 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHidden() && isNeedRefreshCollectCount) {
+        if (!isHidden() && isNeedRefreshCollect) {
             getCollectList();
         }
     }
@@ -130,7 +130,7 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshCollectChangeEvent event) {
         // Only marks the list as stale; the reload waits until the fragment is visible.
-        isNeedRefreshCollectCount = true;
+        isNeedRefreshCollect = true;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class CollectGoodsListFragment extends BaseLazyFragment implements
                 if (mCollectAdapter == null) {
                     return;
                 }
-                isNeedRefreshCollectCount = false;
+                isNeedRefreshCollect = false;
                 mPage = 2;
                 // A refresh replaces the list instead of appending to it.
                 mCollectAdapter.getData().clear();

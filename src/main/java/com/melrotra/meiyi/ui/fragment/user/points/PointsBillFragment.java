@@ -48,9 +48,9 @@ public class PointsBillFragment extends BaseLazyFragment implements BaseQuickAda
      * The type is read back under the same "keyType" key in onInitData. An empty type makes
      * getBillList show a toast and skip the request.
      */
-    public static PointsBillFragment newInstance(String mType) {
+    public static PointsBillFragment newInstance(String type) {
         Bundle bundle = new Bundle();
-        bundle.putString("keyType", mType);
+        bundle.putString("keyType", type);
         PointsBillFragment instance = new PointsBillFragment();
         instance.setArguments(bundle);
         return instance;
