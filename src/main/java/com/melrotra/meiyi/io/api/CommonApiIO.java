@@ -68,7 +68,7 @@ public class CommonApiIO extends BaseApiIO {
                                 // Code 255 with 暂无数据 ("no data") is the error this class raises
                                 // itself when the response gives no usable object. Errors from the
                                 // request itself arrive through onError unchanged.
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -103,7 +103,7 @@ public class CommonApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public class CommonApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -178,7 +178,7 @@ public class CommonApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -218,7 +218,7 @@ public class CommonApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -273,7 +273,7 @@ public class CommonApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -318,7 +318,7 @@ public class CommonApiIO extends BaseApiIO {
                                 }
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -347,18 +347,18 @@ public class CommonApiIO extends BaseApiIO {
     public void uploadImage(File file,
                             ProgressRequestBody.ProgressListener listener,
                             final APIRequestCallback<UploadImageJson, Tuple2<Integer, String>> callback) {
-        // Uses upload type 1 by default.
+        // Uses upload index 1 by default.
         uploadImage(1, file, listener, callback);
     }
 
-    public void uploadImage(int type,
+    public void uploadImage(int index,
                             File file,
                             ProgressRequestBody.ProgressListener listener,
                             final APIRequestCallback<UploadImageJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
-        // type is handed to MainApiIO.uploadImage unchanged. Apart from the file, only the
+        // index is handed to MainApiIO.uploadImage unchanged. Apart from the file, only the
         // just-cleared, empty map is sent.
-        MainApiIO.getInstance().uploadImage(HttpUrls.API_UPLOAD_FILE, paramsMap, file, type, listener,
+        MainApiIO.getInstance().uploadImage(HttpUrls.API_UPLOAD_FILE, paramsMap, file, index, listener,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -370,7 +370,7 @@ public class CommonApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -399,18 +399,18 @@ public class CommonApiIO extends BaseApiIO {
     public void uploadImageByte(String localPath,
                                 ProgressRequestBody.ProgressListener listener,
                                 final APIRequestCallback<UploadImageJson, Tuple2<Integer, String>> callback) {
-        // Uses upload type 1 by default, matching uploadImage.
+        // Uses upload index 1 by default, matching uploadImage.
         uploadImageByte(1, localPath, listener, callback);
     }
 
-    public void uploadImageByte(int type,
+    public void uploadImageByte(int index,
                                 String localPath,
                                 ProgressRequestBody.ProgressListener listener,
                                 final APIRequestCallback<UploadImageJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         // The whole file at localPath is read into memory by BitmapUtils.getBytes when this method
         // runs, before the request is made.
-        MainApiIO.getInstance().uploadImageByte(HttpUrls.API_UPLOAD_FILE, paramsMap, BitmapUtils.getBytes(localPath), type, listener,
+        MainApiIO.getInstance().uploadImageByte(HttpUrls.API_UPLOAD_FILE, paramsMap, BitmapUtils.getBytes(localPath), index, listener,
                 new APIRequestCallback<String, Tuple2<Integer, String>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -420,7 +420,7 @@ public class CommonApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }

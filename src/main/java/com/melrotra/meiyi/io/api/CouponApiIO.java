@@ -61,7 +61,7 @@ public class CouponApiIO extends BaseApiIO {
                                 }
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -101,7 +101,7 @@ public class CouponApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -155,7 +155,7 @@ public class CouponApiIO extends BaseApiIO {
                                 }
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -200,7 +200,7 @@ public class CouponApiIO extends BaseApiIO {
                                 }
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }

@@ -47,7 +47,7 @@ public class DocumentApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null && json.getData().getRecords() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2(255, "暂无数据"));
+                                callback.onError(new Tuple2(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }

@@ -65,7 +65,7 @@ public class GoodsApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class GoodsApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -245,7 +245,7 @@ public class GoodsApiIO extends BaseApiIO {
                             json.getData().setRecords(new ArrayList<>());
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class GoodsApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -325,7 +325,7 @@ public class GoodsApiIO extends BaseApiIO {
                             json.getData().setRecords(new ArrayList<>());
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class GoodsApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -408,7 +408,7 @@ public class GoodsApiIO extends BaseApiIO {
                             json.getData().setRecords(new ArrayList<>());
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -487,7 +487,7 @@ public class GoodsApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -553,7 +553,7 @@ public class GoodsApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -627,7 +627,7 @@ public class GoodsApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

@@ -49,7 +49,7 @@ public class HomeApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<Integer, String>(255, "暂无数据"));
+                        callback.onError(new Tuple2<Integer, String>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

@@ -56,7 +56,7 @@ public class InvoiceApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     }else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class InvoiceApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     }else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class InvoiceApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     }else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

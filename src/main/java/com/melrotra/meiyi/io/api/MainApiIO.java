@@ -175,8 +175,8 @@ public class MainApiIO {
      * @param listener
      * @param callback
      */
-    public void uploadImage(String URL, Map<String, String> map, File file, int prograssLength, ProgressRequestBody.ProgressListener listener, final APIRequestCallback<String, Tuple2<Integer, String>> callback) {
-        ProgressRequestBody fileBody = new ProgressRequestBody(prograssLength, MediaType.parse("application/octet-stream"), file, listener);
+    public void uploadImage(String URL, Map<String, String> map, File file, int index, ProgressRequestBody.ProgressListener listener, final APIRequestCallback<String, Tuple2<Integer, String>> callback) {
+        ProgressRequestBody fileBody = new ProgressRequestBody(index, MediaType.parse("application/octet-stream"), file, listener);
         final MultipartBody.Builder builder = new MultipartBody.Builder();
 
         builder.setType(MultipartBody.FORM);
@@ -226,8 +226,8 @@ public class MainApiIO {
     /**
      * Same multipart layout as uploadImage, built from a byte array instead of a file.
      */
-    public void uploadImageByte(String URL, Map<String, String> map, byte[] byteArr, int prograssLength, ProgressRequestBody.ProgressListener listener, final APIRequestCallback<String, Tuple2<Integer, String>> callback) {
-        ProgressRequestBody fileBody = new ProgressRequestBody(prograssLength, MediaType.parse("application/octet-stream"), byteArr, listener);
+    public void uploadImageByte(String URL, Map<String, String> map, byte[] byteArr, int index, ProgressRequestBody.ProgressListener listener, final APIRequestCallback<String, Tuple2<Integer, String>> callback) {
+        ProgressRequestBody fileBody = new ProgressRequestBody(index, MediaType.parse("application/octet-stream"), byteArr, listener);
         final MultipartBody.Builder builder = new MultipartBody.Builder();
 
         builder.setType(MultipartBody.FORM);
@@ -277,8 +277,8 @@ public class MainApiIO {
      * @param listener
      * @param callback
      */
-    public void uploadImageNewApi(String URL, Map<String, String> map, File file, int chunkSize, ProgressRequestBody.ProgressListener listener, final APIRequestCallback<String, Tuple2<Integer, String>> callback) {
-        ProgressRequestBody fileBody = new ProgressRequestBody(chunkSize,
+    public void uploadImageNewApi(String URL, Map<String, String> map, File file, int index, ProgressRequestBody.ProgressListener listener, final APIRequestCallback<String, Tuple2<Integer, String>> callback) {
+        ProgressRequestBody fileBody = new ProgressRequestBody(index,
                 MediaType.parse("application/octet-stream"), file, listener);
         final MultipartBody.Builder builder = new MultipartBody.Builder();
 
@@ -644,14 +644,14 @@ public class MainApiIO {
         if (callback != null) {
             callback.onComplete();
             if (error instanceof UnknownHostException) {
-                callback.onError(new Tuple2<>(253, "网络连接异常, 请检查网络设置"));
+                callback.onError(new Tuple2<>(BaseApiIO.RESULT_UNKNOW_HOST_CODE, BaseApiIO.RESULT_UNKNOW_HOST_CODE_MSG));
             } else if (error instanceof SocketTimeoutException) {
-                callback.onError(new Tuple2<>(254, "请求超时"));
+                callback.onError(new Tuple2<>(BaseApiIO.RESULT_SOCKET_TIMEOUT_CODE, BaseApiIO.RESULT_SOCKET_TIMEOUT_MSG));
             } else if (error instanceof ConnectException) {
-                callback.onError(new Tuple2<>(252, "网络连接异常, 请检查网络设置"));
+                callback.onError(new Tuple2<>(BaseApiIO.RESULT_CONNECT_ERROR_CODE, "网络连接异常, 请检查网络设置"));
             } else {
                 // Any exception type not matched above gets 251.
-                callback.onError(new Tuple2<>(251, "数据请求失败"));
+                callback.onError(new Tuple2<>(BaseApiIO.RESULT_OTHER_ERROR_CODE, BaseApiIO.RESULT_REQUEST_EXCEPTION));
             }
             LogUtils.e("数据请求异常: " + error.toString());
         }

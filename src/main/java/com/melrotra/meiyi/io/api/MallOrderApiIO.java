@@ -87,7 +87,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     } else {
                         // A reply without a data object is reported as an error, so onSuccess here
                         // always carries non-null data.
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class MallOrderApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -424,7 +424,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -467,7 +467,7 @@ public class MallOrderApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -515,7 +515,7 @@ public class MallOrderApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -555,7 +555,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -594,7 +594,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -635,7 +635,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -674,7 +674,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -721,7 +721,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -765,7 +765,7 @@ public class MallOrderApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -810,7 +810,7 @@ public class MallOrderApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -849,7 +849,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -888,7 +888,7 @@ public class MallOrderApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

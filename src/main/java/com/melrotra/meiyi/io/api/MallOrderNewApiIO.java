@@ -85,7 +85,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     } else {
                         // 255 is the local code for a response with no usable data. It reaches
                         // onError the same way as an error passed up from the request.
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -220,7 +220,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -431,7 +431,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -469,7 +469,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -508,7 +508,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -553,7 +553,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -595,7 +595,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -640,7 +640,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                         }
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -680,7 +680,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -717,7 +717,7 @@ public class MallOrderNewApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

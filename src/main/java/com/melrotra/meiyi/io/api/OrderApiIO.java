@@ -84,7 +84,7 @@ public class OrderApiIO extends BaseApiIO {
                     } else {
                         // 255 with "暂无数据" is the local code for "no usable data". It is separate
                         // from the network or server errors passed through by onError.
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -130,7 +130,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (afterSaleOrderInfo != null && afterSaleOrderInfo.getData() != null) {
                         callback.onSuccess(afterSaleOrderInfo);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (orderJson != null && orderJson.getData() != null && orderJson.getData().getRecords() != null) {
                         callback.onSuccess(orderJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (orderInfo != null && orderInfo.getData() != null) {
                         callback.onSuccess(orderInfo);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (previewJson != null && previewJson.getData() != null) {
                         callback.onSuccess(previewJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -305,7 +305,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (stringJson != null) {
                         callback.onSuccess(stringJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (orderJson != null && orderJson.getData() != null && orderJson.getData().getRecords() != null) {
                         callback.onSuccess(orderJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -401,7 +401,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (stringJson != null) {
                         callback.onSuccess(stringJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -445,7 +445,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (orderJson != null && orderJson.getData() != null) {
                         callback.onSuccess(orderJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -493,7 +493,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (orderJson != null && orderJson.getData() != null) {
                         callback.onSuccess(orderJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -534,7 +534,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (orderJson != null && orderJson.getData() != null) {
                         callback.onSuccess(orderJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -578,7 +578,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (stringJson != null) {
                         callback.onSuccess(stringJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -627,7 +627,7 @@ public class OrderApiIO extends BaseApiIO {
                     if (orderJson != null && orderJson.getData() != null && orderJson.getData().getTracesList() != null) {
                         callback.onSuccess(orderJson);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class PointsApiIO extends BaseApiIO {
                             } else{
                                 // Only a null parse result or null data lands here, always as code
                                 // 255 with "暂无数据".
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -105,7 +105,7 @@ public class PointsApiIO extends BaseApiIO {
                                 if (info.getData().getRecords() == null) info.getData().setRecords(new ArrayList<>());
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -150,7 +150,7 @@ public class PointsApiIO extends BaseApiIO {
                             if (info != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }

@@ -65,7 +65,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null && info.getData() != null && info.getData().getRecords() != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -107,7 +107,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null && info.getData() != null && info.getData().getRecords() != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -148,7 +148,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null && info.getData() != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -192,7 +192,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null && info.getData() != null && info.getData().getRecords() != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -233,7 +233,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null && info.getData() != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -280,7 +280,7 @@ public class ProductApiIO extends BaseApiIO {
                         if (info.getData().getRecords() == null) info.getData().setRecords(new ArrayList<>());
                         callback.onSuccess(info);
                     } else{
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -323,7 +323,7 @@ public class ProductApiIO extends BaseApiIO {
                             } else{
                                 // A null parse result or null data is reported as code 255 with
                                 // "暂无数据", the same as every other read here.
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -377,7 +377,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -417,7 +417,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -460,7 +460,7 @@ public class ProductApiIO extends BaseApiIO {
                                 // reports a failed cancel.
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -498,7 +498,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null && info.getData() != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -546,7 +546,7 @@ public class ProductApiIO extends BaseApiIO {
                             if (info != null && info.getData() != null && info.getData().getRecords() != null){
                                 callback.onSuccess(info);
                             } else{
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }

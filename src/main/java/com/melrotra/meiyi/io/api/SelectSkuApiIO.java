@@ -57,7 +57,7 @@ public class SelectSkuApiIO extends BaseApiIO {
                             json.getData().setGoodsResponseList(new ArrayList<>());
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

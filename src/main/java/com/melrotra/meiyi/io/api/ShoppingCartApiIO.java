@@ -69,7 +69,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
                         if (json.getData().getRecords() == null) json.getData().setRecords(new ArrayList<>());
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
                     if (json != null && json.getData() != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
                     if (json != null) {
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

@@ -79,7 +79,7 @@ public class SolutionApiIO extends BaseApiIO {
                             json.getData().setRecords(new ArrayList<>());
                         callback.onSuccess(json);
                     } else {
-                        callback.onError(new Tuple2<>(255, "暂无数据"));
+                        callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                     }
                 }
             }

@@ -80,7 +80,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -128,7 +128,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -177,7 +177,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -221,7 +221,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null && json.getData() != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -272,7 +272,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -321,7 +321,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -365,7 +365,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -408,7 +408,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -453,7 +453,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -499,7 +499,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -551,7 +551,7 @@ public class UserApiIO extends BaseApiIO {
                                 }
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -600,7 +600,7 @@ public class UserApiIO extends BaseApiIO {
                                 }
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
@@ -647,7 +647,7 @@ public class UserApiIO extends BaseApiIO {
                             if (json != null) {
                                 callback.onSuccess(json);
                             } else {
-                                callback.onError(new Tuple2<>(255, "暂无数据"));
+                                callback.onError(new Tuple2<>(RESULT_ERROR_CODE, RESULT_ERROR_MSG));
                             }
                         }
                     }
