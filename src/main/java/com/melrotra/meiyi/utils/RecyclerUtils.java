@@ -53,18 +53,18 @@ public class RecyclerUtils {
      * 混合网格布局
      *
      */
-    public static GridLayoutManager getMuiltGridLayout(Context context, int spaceCount, int limitCount) {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spaceCount);
+    public static GridLayoutManager getMultiGridLayout(Context context, int spanCount, int limitCount) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         /*网格布局管理器自带的一个可以带布局管理器的适配器*/
         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             // Positions 0 through limitCount take one span each, and every later position fills
-            // the row. With spaceCount 4 and limitCount 3, positions 0 to 3 share the first row
+            // the row. With spanCount 4 and limitCount 3, positions 0 to 3 share the first row
             // and position 4 onward get a row each, so limitCount + 1 items are single-span.
             @Override
             public int getSpanSize(int position) {
                 // 这里可以根据不同状态做出相应的改变
-                return position > limitCount ? spaceCount : 1;
+                return position > limitCount ? spanCount : 1;
             }
         };
         //将适配器设置给布局管理器
@@ -75,10 +75,10 @@ public class RecyclerUtils {
     /**
      * 设置网格布局管理器
      *
-     * @param spaceCount item所占的空间个数
+     * @param spanCount item所占的空间个数
      */
-    public static GridLayoutManager geGridLayout(Context context, int spaceCount) {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spaceCount);
+    public static GridLayoutManager geGridLayout(Context context, int spanCount) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         // Every position returns the full span count, so each item takes a whole row and the grid
@@ -87,7 +87,7 @@ public class RecyclerUtils {
             @Override
             public int getSpanSize(int position) {
                 // 这里可以根据不同状态做出相应的改变
-                return spaceCount;
+                return spanCount;
             }
         };
         //将适配器设置给布局管理器
@@ -123,8 +123,8 @@ public class RecyclerUtils {
     public static GridLayoutManager getMallPageGridLayout(Context context, BaseMultiItemQuickRCVAdapter adapter) {
         // Six spans let thirds and halves come out whole. View type 2 takes 2 spans (three per
         // row), types 3 and 4 take 3 (two per row), and type 1 or any other type fills the row.
-        int spaceCount = 6;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spaceCount);
+        int spanCount = 6;
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         /*网格布局管理器自带的一个可以带布局管理器的适配器*/
         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
@@ -134,14 +134,14 @@ public class RecyclerUtils {
             public int getSpanSize(int position) {
                 int size;
                 if (adapter.getItemViewType(position) == 1) {
-                    size = spaceCount;
+                    size = spanCount;
                 } else if (adapter.getItemViewType(position) == 2) {
-                    size = spaceCount / 3;
+                    size = spanCount / 3;
                 } else if (adapter.getItemViewType(position) == 3
                         || adapter.getItemViewType(position) == 4) {
-                    size = spaceCount / 2;
+                    size = spanCount / 2;
                 } else {
-                    size = spaceCount;
+                    size = spanCount;
                 }
                 return size;
             }
@@ -156,8 +156,8 @@ public class RecyclerUtils {
     public static GridLayoutManager getServicePageGridLayout(Context context, BaseMultiItemQuickRCVAdapter adapter) {
         // View type 1 fills the row of 4 spans, and every other type takes one span, four side by
         // side.
-        int spaceCount = 4;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spaceCount);
+        int spanCount = 4;
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         /*网格布局管理器自带的一个可以带布局管理器的适配器*/
         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
@@ -165,7 +165,7 @@ public class RecyclerUtils {
             public int getSpanSize(int position) {
                 int size;
                 if (adapter.getItemViewType(position) == 1) {
-                    size = spaceCount;
+                    size = spanCount;
                 }  else {
                     size = 1;
                 }
@@ -182,8 +182,8 @@ public class RecyclerUtils {
     public static GridLayoutManager getGoodsCategoryGridLayout(Context context, BaseMultiItemQuickRCVAdapter adapter) {
         // View type 1 fills the row of 3 spans, and every other type takes one span, three side by
         // side.
-        int spaceCount = 3;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spaceCount);
+        int spanCount = 3;
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         /*网格布局管理器自带的一个可以带布局管理器的适配器*/
         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
@@ -191,7 +191,7 @@ public class RecyclerUtils {
             public int getSpanSize(int position) {
                 int size;
                 if (adapter.getItemViewType(position) == 1) {
-                    size = spaceCount;
+                    size = spanCount;
                 }  else {
                     size = 1;
                 }

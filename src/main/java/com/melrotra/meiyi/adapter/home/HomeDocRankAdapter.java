@@ -17,7 +17,7 @@ import com.melrotra.meiyi.entity.document.DocumentInfo;
 public class HomeDocRankAdapter extends BaseListAdapter<DocumentInfo> {
 
     private final SpannableStringBuilder mBuilder = new SpannableStringBuilder();
-    private DocumentInfo mData;
+    private DocumentInfo mItem;
 
     public HomeDocRankAdapter(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class HomeDocRankAdapter extends BaseListAdapter<DocumentInfo> {
         }
         // This field is overwritten on every call, so it only holds the item of the row bound
         // last.
-        mData = getItem(position);
+        mItem = getItem(position);
 
         // One builder is shared by every row, so it is emptied before this row's text is built.
         mBuilder.clearSpans();
@@ -46,7 +46,7 @@ public class HomeDocRankAdapter extends BaseListAdapter<DocumentInfo> {
         // No separator is added between rank and title, so position 2 with the title "Foo" gives
         // "3Foo".
         mBuilder.append(String.valueOf(position + 1));
-        mBuilder.append(StringUtils.getNoNullString(mData.getTitle()));
+        mBuilder.append(StringUtils.getNoNullString(mItem.getTitle()));
         holder.tv_home_technical_doc_rank_title.setText(mBuilder);
         return convertView;
     }

@@ -22,7 +22,7 @@ import com.melrotra.meiyi.entity.mall.MallGoodsInfo;
 public class HomeGoodsAdapter extends BaseListAdapter<MallGoodsInfo> {
 
     private final SpannableStringBuilder mBuilder = new SpannableStringBuilder();
-    private MallGoodsInfo mData;
+    private MallGoodsInfo mItem;
 
     public HomeGoodsAdapter(Context context) {
         super(context);
@@ -47,21 +47,21 @@ public class HomeGoodsAdapter extends BaseListAdapter<MallGoodsInfo> {
         }
         // This field is overwritten on every call, so it only holds the item of the row bound
         // last.
-        mData = getItem(position);
+        mItem = getItem(position);
 
         // Both branches set a background, and the caption color below is always set too. Otherwise
         // a view recycled from position 0 would keep the first-card styling.
         holder.cstl_home_goods_list.setBackgroundResource(position == 0 ? R.drawable.shape_gradient_round10_f8ecec_fcf7f7 : R.drawable.shape_gradient_round10_f8f2ec_faf8f5);
-        GlideUtils.loadSquareImageFitCenter(mContext, holder.iv_home_goods_list_cover, mData.getCover());
+        GlideUtils.loadSquareImageFitCenter(mContext, holder.iv_home_goods_list_cover, mItem.getCover());
         // One builder is shared by every row, so it is emptied before this row's price is built.
         mBuilder.clear();
         mBuilder.clearSpans();
         // The price reads as the currency mark, then the money value, then the text_rise string.
         mBuilder.append(getString(R.string.text_cny_mark));
-        mBuilder.append(StringUtils.getNullEmptyConvert__(mData.getMoney()));
+        mBuilder.append(StringUtils.getNullEmptyConvert__(mItem.getMoney()));
         mBuilder.append(getString(R.string.text_rise));
 
-        holder.tv_home_goods_list_title.setText(mData.getTitle());
+        holder.tv_home_goods_list_title.setText(mItem.getTitle());
         holder.tv_home_goods_list_give_points.setTextColor(getColor(position == 0 ? R.color.color_main : R.color.color_765948));
         // The caption always comes from a fixed string resource, never from the item.
         holder.tv_home_goods_list_give_points.setText(R.string.text_take_order_give_points);

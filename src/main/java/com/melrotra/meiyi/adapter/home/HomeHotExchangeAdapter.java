@@ -15,7 +15,7 @@ import com.melrotra.meiyi.entity.product.PointProductInfo;
  * Hot-exchange product tiles showing the cover, name and points.
  */
 public class HomeHotExchangeAdapter extends BaseListAdapter<PointProductInfo> {
-    private PointProductInfo mData;
+    private PointProductInfo mItem;
 
     public HomeHotExchangeAdapter(Context context) {
         super(context);
@@ -40,10 +40,10 @@ public class HomeHotExchangeAdapter extends BaseListAdapter<PointProductInfo> {
         }
         // This field is overwritten on every call, so it only holds the item of the row bound
         // last.
-        mData = getItem(position);
-        GlideUtils.loadSquareImage(mContext, holder.iv_home_hot_exchange_product_cover, mData.getMainPicture());
-        holder.tv_home_hot_exchange_product_name.setText(mData.getName());
-        holder.tv_home_hot_exchange_product_points.setText(mData.getIntegral());
+        mItem = getItem(position);
+        GlideUtils.loadSquareImage(mContext, holder.iv_home_hot_exchange_product_cover, mItem.getMainPicture());
+        holder.tv_home_hot_exchange_product_name.setText(mItem.getName());
+        holder.tv_home_hot_exchange_product_points.setText(mItem.getIntegral());
         return convertView;
     }
 

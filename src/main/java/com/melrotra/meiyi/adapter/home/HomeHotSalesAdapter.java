@@ -15,7 +15,7 @@ import com.melrotra.meiyi.entity.product.ProductInfo;
  * Hot-sale product tiles showing only the cover and name.
  */
 public class HomeHotSalesAdapter extends BaseListAdapter<ProductInfo> {
-    private ProductInfo mData;
+    private ProductInfo mItem;
 
     public HomeHotSalesAdapter(Context context) {
         super(context);
@@ -37,11 +37,11 @@ public class HomeHotSalesAdapter extends BaseListAdapter<ProductInfo> {
         }
         // This field is overwritten on every call, so it only holds the item of the row bound
         // last.
-        mData = getItem(position);
+        mItem = getItem(position);
         // The cover is loaded again on every bind so that a recycled tile does not show the
         // previous product's image.
-        GlideUtils.loadSquareImage(mContext, holder.iv_home_hot_sales_product_cover, mData.getMainPicture());
-        holder.tv_home_hot_sales_product_name.setText(mData.getName());
+        GlideUtils.loadSquareImage(mContext, holder.iv_home_hot_sales_product_cover, mItem.getMainPicture());
+        holder.tv_home_hot_sales_product_name.setText(mItem.getName());
         return convertView;
     }
 

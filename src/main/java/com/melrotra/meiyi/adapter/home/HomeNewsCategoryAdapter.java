@@ -29,9 +29,9 @@ public class HomeNewsCategoryAdapter extends BaseQuickRCVAdapter<NewsCategoryJso
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, NewsCategoryJson.NewsCategory news) {
+    protected void convert(BaseViewHolder holder, NewsCategoryJson.NewsCategory category) {
         MTextView tv_home_news_category_name = holder.getView(R.id.tv_home_news_category_name);
-        tv_home_news_category_name.setText(news.getName());
+        tv_home_news_category_name.setText(category.getName());
         // A row is chosen when its layout position plus getHeaderLayoutCount() equals
         // mChoosePosition. With one header, layout position 2 matches 3.
         tv_home_news_category_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, mChoosePosition == holder.getLayoutPosition() + getHeaderLayoutCount() ? 16 : 14);

@@ -23,13 +23,13 @@ public class HomeProductSolutionAdapter extends BaseQuickRCVAdapter<ProductSolut
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, ProductSolutionJson.ProductSolutionInfo documentInfo) {
+    protected void convert(BaseViewHolder holder, ProductSolutionJson.ProductSolutionInfo solutionInfo) {
         // Only the first image path is used. An empty image list passes an empty path instead of
         // calling get(0).
         GlideUtils.loadRectangleImage(mContext, (ImageView) holder.getView(R.id.iv_product_solution_cover),
-                CommonUtils.isEmptyList(documentInfo.getImageStoragePath()) ? "" : documentInfo.getImageStoragePath().get(0));
-        holder.setText(R.id.tv_product_solution_title, documentInfo.getTitle());
-        holder.setText(R.id.tv_product_solution_label, documentInfo.getSolutionType());
-        holder.setText(R.id.tv_product_solution_num, StringUtils.getNullEmptyConvertZero(documentInfo.getLookNumber()));
+                CommonUtils.isEmptyList(solutionInfo.getImageStoragePath()) ? "" : solutionInfo.getImageStoragePath().get(0));
+        holder.setText(R.id.tv_product_solution_title, solutionInfo.getTitle());
+        holder.setText(R.id.tv_product_solution_label, solutionInfo.getSolutionType());
+        holder.setText(R.id.tv_product_solution_num, StringUtils.getNullEmptyConvertZero(solutionInfo.getLookNumber()));
     }
 }

@@ -41,9 +41,9 @@ public class MallGridMenuAdapter implements GridMenuLayout.GridMenuAdapter {
     /**
      * Builds one menu entry from an image resource id and a label.
      */
-    private MallMenuInfo getEntity(int color, String name) {
+    private MallMenuInfo getEntity(int iconRes, String name) {
         MallMenuInfo entity = new MallMenuInfo();
-        entity.setIconRes(color);
+        entity.setIconRes(iconRes);
         entity.setName(name);
         return entity;
     }

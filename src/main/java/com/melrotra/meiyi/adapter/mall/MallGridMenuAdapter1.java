@@ -54,9 +54,9 @@ public class MallGridMenuAdapter1 extends BaseListAdapter<MallMenuInfo> {
         MTextView tv_mall_page_grid_menu_name;
     }
 
-    private MallMenuInfo getEntity(int color, String name) {
+    private MallMenuInfo getEntity(int iconRes, String name) {
         MallMenuInfo entity = new MallMenuInfo();
-        entity.setIconRes(color);
+        entity.setIconRes(iconRes);
         entity.setName(name);
         return entity;
     }

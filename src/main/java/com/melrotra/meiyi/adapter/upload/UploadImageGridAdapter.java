@@ -20,7 +20,7 @@ import com.melrotra.meiyi.utils.CommonUtils;
  */
 public class UploadImageGridAdapter extends BaseListAdapter<UploadImageJson.UploadImageInfo> {
     //基本变量
-    private final int ITEM_COUNT = 2;
+    private final int VIEW_TYPE_COUNT = 2;
     /**
      * ListView needs view types from 0 to getViewTypeCount() - 1, so the values 0 and 1 go with
      * the count of 2.
@@ -90,7 +90,7 @@ public class UploadImageGridAdapter extends BaseListAdapter<UploadImageJson.Uplo
 
     @Override
     public int getViewTypeCount() {
-        return ITEM_COUNT;
+        return VIEW_TYPE_COUNT;
     }
 
     @Override

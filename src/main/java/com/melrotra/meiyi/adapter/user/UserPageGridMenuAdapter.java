@@ -16,7 +16,7 @@ import com.melrotra.meiyi.R;
 public class UserPageGridMenuAdapter extends BaseListAdapter<IconNameIntroduce> {
 
     //专属变量
-    private IconNameIntroduce mData;
+    private IconNameIntroduce mItem;
 
     public UserPageGridMenuAdapter(Context context) {
         super(context);
@@ -38,12 +38,10 @@ public class UserPageGridMenuAdapter extends BaseListAdapter<IconNameIntroduce> 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // This writes the class's own mData, which holds only the item being bound. It hides the
-        // base adapter's list field of the same name.
-        mData = getItem(position);
-        holder.iv_user_page_grid_menu_icon.setImageResource(mData.getIconId());
+        mItem = getItem(position);
+        holder.iv_user_page_grid_menu_icon.setImageResource(mItem.getIconId());
         // An int passed to setText is read as a string resource id.
-        holder.tv_user_page_grid_menu_name.setText(mData.getNameId());
+        holder.tv_user_page_grid_menu_name.setText(mItem.getNameId());
         return convertView;
     }
 

@@ -15,7 +15,7 @@ import com.melrotra.meiyi.R;
  */
 public class UserPageOrderAdapter extends BaseListAdapter<IconNameValue> {
     //基本变量
-    private IconNameValue mData;
+    private IconNameValue mItem;
 
     public UserPageOrderAdapter(Context context) {
         super(context);
@@ -34,13 +34,11 @@ public class UserPageOrderAdapter extends BaseListAdapter<IconNameValue> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // This class's mData holds just the current item and hides the base adapter's list field
-        // of the same name.
-        mData = getItem(position);
-        holder.iv_user_page_order_icon.setImageResource(mData.getIconId());
-        holder.tv_user_page_order_name.setText(mData.getNameId());
+        mItem = getItem(position);
+        holder.iv_user_page_order_icon.setImageResource(mItem.getIconId());
+        holder.tv_user_page_order_name.setText(mItem.getNameId());
         // Every field is set on each bind so that recycled rows show nothing stale.
-        holder.tv_user_page_order_count.setText(mData.getValue());
+        holder.tv_user_page_order_count.setText(mItem.getValue());
         return convertView;
     }
 

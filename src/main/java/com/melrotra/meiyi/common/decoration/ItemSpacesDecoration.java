@@ -52,15 +52,15 @@ public class ItemSpacesDecoration extends RecyclerView.ItemDecoration {
      * 获取添加上方距离
      *
      * @param itemSpaceDp  上方距离
-     * @param limitPositon 位于哪个位置
+     * @param limitPosition 位于哪个位置
      */
-    public static ItemSpacesDecoration getItemTopLimitDPDecoration(int itemSpaceDp, int limitPositon) {
+    public static ItemSpacesDecoration getItemTopLimitDPDecoration(int itemSpaceDp, int limitPosition) {
         int itemSpace = ScreenSizeUtils.dp2px(App
                         .getInstance().getApplicationContext(),
                 itemSpaceDp);
-        // Items at positions up to limitPositon get no top space. For example, 0 skips only the
+        // Items at positions up to limitPosition get no top space. For example, 0 skips only the
         // first item.
-        return new ItemSpacesDecoration(itemSpace, 0, limitPositon, true, false
+        return new ItemSpacesDecoration(itemSpace, 0, limitPosition, true, false
                 , false, false);
     }
 
@@ -108,16 +108,16 @@ public class ItemSpacesDecoration extends RecyclerView.ItemDecoration {
      *
      * @param itemTopDp    上方距离
      * @param leftRightDp  左右间距
-     * @param limitPositon 位于哪个位置
+     * @param limitPosition 位于哪个位置
      */
-    public static ItemSpacesDecoration getItemLTRDPDecoration(int itemTopDp, int leftRightDp, int limitPositon) {
-        int topSapce = ScreenSizeUtils.dp2px(App
+    public static ItemSpacesDecoration getItemLTRDPDecoration(int itemTopDp, int leftRightDp, int limitPosition) {
+        int topSpace = ScreenSizeUtils.dp2px(App
                         .getInstance().getApplicationContext(),
                 itemTopDp);
         int leftRightSpace = ScreenSizeUtils.dp2px(App
                         .getInstance().getApplicationContext(),
                 leftRightDp);
-        return new ItemSpacesDecoration(topSapce, leftRightSpace, limitPositon, true, false
+        return new ItemSpacesDecoration(topSpace, leftRightSpace, limitPosition, true, false
                 , true, true);
     }
 
@@ -139,13 +139,12 @@ public class ItemSpacesDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Despite the name, this is this view's own layout position, not the last one in the list.
-        int lastItem = parent.getChildLayoutPosition(view);
+        int position = parent.getChildLayoutPosition(view);
         // 仅对位置大于limitPosition的条目设置间距
-        outRect.top = !hasTopSpace ? 0 : lastItem > limitPosition ? space : 0;
-        outRect.bottom = !hasBottomSpace ? 0 : lastItem > limitPosition ? space : 0;
-        outRect.left = !hasLeftSpace ? 0 : lastItem > limitPosition ? leftRightSpace : 0;
-        outRect.right = !hasRightSpace ? 0 : lastItem > limitPosition ? leftRightSpace : 0;
+        outRect.top = !hasTopSpace ? 0 : position > limitPosition ? space : 0;
+        outRect.bottom = !hasBottomSpace ? 0 : position > limitPosition ? space : 0;
+        outRect.left = !hasLeftSpace ? 0 : position > limitPosition ? leftRightSpace : 0;
+        outRect.right = !hasRightSpace ? 0 : position > limitPosition ? leftRightSpace : 0;
 
     }
 }

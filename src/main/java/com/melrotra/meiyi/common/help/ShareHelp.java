@@ -67,11 +67,11 @@ public class ShareHelp {
     public void wxShareToMiniProgramMoments(String path, String title, String smallIMgUrl){
         wxShareToMiniProgram(path, title, smallIMgUrl, false);
     }
-    public void wxShareToMiniProgramFriends(String path, String title, Bitmap smallIMgUrl){
-        wxShareToMiniProgramBitmap(path, title, smallIMgUrl, true);
+    public void wxShareToMiniProgramFriends(String path, String title, Bitmap thumbBitmap){
+        wxShareToMiniProgramBitmap(path, title, thumbBitmap, true);
     }
-    public void wxShareToMiniProgramMoments(String path, String title, Bitmap smallIMgUrl){
-        wxShareToMiniProgramBitmap(path, title, smallIMgUrl, false);
+    public void wxShareToMiniProgramMoments(String path, String title, Bitmap thumbBitmap){
+        wxShareToMiniProgramBitmap(path, title, thumbBitmap, false);
     }
 
 
@@ -118,7 +118,7 @@ public class ShareHelp {
      * The path is checked only here, so for URL thumbnails the image is downloaded before an empty
      * path is rejected.
      */
-    public void wxShareToMiniProgramBitmap(String path, String title, Bitmap smallIMgUrl, boolean friend){
+    public void wxShareToMiniProgramBitmap(String path, String title, Bitmap thumbBitmap, boolean friend){
         if(StringUtils.isEmpty(path)){
             ToastUtils.showShort("分享路径不存在");
             return;
@@ -156,7 +156,7 @@ public class ShareHelp {
         msg.title = title;                    // 小程序消息title
         msg.description = title;               // 小程序消息desc
 
-        if(smallIMgUrl == null){ // 无缩略图时使用应用图标
+        if(thumbBitmap == null){ // 无缩略图时使用应用图标
             msg.thumbData = ImageTools.bmpToByteArray(BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.icon_app_logo), 32);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = "";
@@ -165,7 +165,7 @@ public class ShareHelp {
 
             iwxapi.sendReq(req);
         }else{
-            msg.thumbData = ImageTools.bmpToByteArray(smallIMgUrl, 32);
+            msg.thumbData = ImageTools.bmpToByteArray(thumbBitmap, 32);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = "";
             req.scene = (friend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
@@ -377,22 +377,22 @@ public class ShareHelp {
         doQQShare(DEFAULT_TITLE, "#分享#", url, null, false);
     }
 
-    public void qqShare(String title, String summary, String courseUrl, String imageUrl) {
-        doQQShare(title, summary, courseUrl, imageUrl, false);
+    public void qqShare(String title, String summary, String targetUrl, String imageUrl) {
+        doQQShare(title, summary, targetUrl, imageUrl, false);
     }
 
     public void qqZoneShareImg(String imgPathOrUrl) {
-        doqQQZoneShare(null, null, null, imgPathOrUrl, true);
+        doQQZoneShare(null, null, null, imgPathOrUrl, true);
     }
 
-    public void qqZoneShare(String title, String summary, String courseUrl, String imageLocalUrl) {
-        doqQQZoneShare(title, summary, courseUrl, imageLocalUrl, false);
+    public void qqZoneShare(String title, String summary, String targetUrl, String imageLocalUrl) {
+        doQQZoneShare(title, summary, targetUrl, imageLocalUrl, false);
     }
 
     /**
      * The Tencent instance is created lazily and is not cleared by releaseResource.
      */
-    private void doQQShare(String title, String summary, String courseUrl, final String imageLocalUrl, boolean isImg) {
+    private void doQQShare(String title, String summary, String targetUrl, final String imageLocalUrl, boolean isImg) {
         if(null == mTencent) {
             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mActivity);
         }
@@ -405,7 +405,7 @@ public class ShareHelp {
             bundle.putInt("req_type", 5);
         } else {
             bundle.putString("title", title);
-            bundle.putString("targetUrl", courseUrl);
+            bundle.putString("targetUrl", targetUrl);
             bundle.putString("summary", summary);
             bundle.putInt("req_type", 1);
         }
@@ -416,7 +416,7 @@ public class ShareHelp {
         mTencent.shareToQQ(mActivity, bundle, qqShareListener);
     }
 
-    private void doqQQZoneShare(String title, String summary, String courseUrl, String imageLocalUrl, boolean isImg) {
+    private void doQQZoneShare(String title, String summary, String targetUrl, String imageLocalUrl, boolean isImg) {
         if(null == mTencent) {
             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mActivity);
         }
@@ -431,28 +431,28 @@ public class ShareHelp {
             bundle.putInt("req_type", 1);
             bundle.putString("title", title);
             bundle.putString("summary", summary);
-            bundle.putString("targetUrl", courseUrl);
+            bundle.putString("targetUrl", targetUrl);
         }
         bundle.putStringArrayList("imageUrl", imageUrls);
         mTencent.shareToQzone(mActivity, bundle, qqShareListener);
     }
 
-    public void publishToQzone(String title, String toUrl, String imgLockUrl, String summary){
+    public void publishToQzone(String title, String toUrl, String imageLocalUrl, String summary){
         if(null == mTencent) {
             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mActivity);
         }
         ArrayList<String> imageUrls = new ArrayList<>();
         // Returns silently when no image is given, after mTencent has already been created.
-        if(imgLockUrl == null) return;
+        if(imageLocalUrl == null) return;
 
-        imageUrls.add(imgLockUrl);
+        imageUrls.add(imageLocalUrl);
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
         params.putString("summary", summary);
         params.putString("targetUrl", toUrl);
         // The single image is put as a one-element list under imageLocalUrl, whereas
-        // doqQQZoneShare uses the imageUrl key.
+        // doQQZoneShare uses the imageUrl key.
         params.putStringArrayList("imageLocalUrl", imageUrls);
 
         mTencent.publishToQzone(mActivity, params, qqShareListener);

@@ -118,7 +118,7 @@ public class MelrotraFlutterPlugin implements FlutterPlugin, MethodChannel.Metho
     }
 
     @Override
-    public boolean onActivityResult(int i, int i1, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 }

@@ -132,11 +132,11 @@ public class WebSocketManager implements IWebSocketManager {
                 break;
             default:
                 setCurrentStatus(WebSocket_CurrentStatus_INVALID_OPERATION);
-                intiWebSocket();
+                initWebSocket();
         }
     }
 
-    private void intiWebSocket() {
+    private void initWebSocket() {
         try {
             mLock.lockInterruptibly();
             if (mOkHttpClient == null) {
@@ -248,7 +248,7 @@ public class WebSocketManager implements IWebSocketManager {
                 LogUtils.d("socket failure:" + t.getMessage());
                 //连接失败重新连接
                 setCurrentStatus(WebSocket_CurrentStatus_DISCONNECTED);
-                doReReconnect();
+                doReconnect();
                 if (okWebSocketListener != null) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         wsMainHandler.post(() -> okWebSocketListener.onFailure(webSocket, t, response));
@@ -263,7 +263,7 @@ public class WebSocketManager implements IWebSocketManager {
     /**
      * 断线重连任务
      */
-    private void doReReconnect() {
+    private void doReconnect() {
         if (!isNeedReconnect | isManualClose) {
             return;
         }
@@ -334,7 +334,7 @@ public class WebSocketManager implements IWebSocketManager {
 
             //send()方法返回false: 说明socket连接有问题，需要进行重连操作
             if (!isSend) {
-                doReReconnect();
+                doReconnect();
             }
         }
         return isSend;

@@ -99,7 +99,7 @@ public class MallAfterSalesOrderListAdapter extends BaseQuickRCVAdapter<MallOrde
      *             2=已处理（审核通过，退款）
      *             3=已拒绝
      */
-    private void setOrderStatusText(MTextView tv_mall_order_status,MButton btn_mall_order_delete, String status) {
+    private void setOrderStatusText(MTextView tv_mall_order_status,MButton btn_mall_order_after_sales_list, String status) {
         // A switch on a null String throws NullPointerException; "" falls through to the default
         // branch instead.
         if (status == null) status = "";
@@ -109,21 +109,21 @@ public class MallAfterSalesOrderListAdapter extends BaseQuickRCVAdapter<MallOrde
                 tv_mall_order_status.setText(R.string.text_applying);
                 // The action button shows only while the request is pending (status 1); every
                 // other status, including unknown ones, hides it.
-                btn_mall_order_delete.setVisibility(View.VISIBLE);
+                btn_mall_order_after_sales_list.setVisibility(View.VISIBLE);
                 break;
             case "2":
                 tv_mall_order_status.setTextColor(colorActive);
                 tv_mall_order_status.setText(R.string.text_already_done);
-                btn_mall_order_delete.setVisibility(View.GONE);
+                btn_mall_order_after_sales_list.setVisibility(View.GONE);
                 break;
             case "3":
                 tv_mall_order_status.setTextColor(colorDefault);
                 tv_mall_order_status.setText(R.string.text_already_refuse);
-                btn_mall_order_delete.setVisibility(View.GONE);
+                btn_mall_order_after_sales_list.setVisibility(View.GONE);
                 break;
             default:
                 tv_mall_order_status.setText("");
-                btn_mall_order_delete.setVisibility(View.GONE);
+                btn_mall_order_after_sales_list.setVisibility(View.GONE);
                 break;
         }
     }

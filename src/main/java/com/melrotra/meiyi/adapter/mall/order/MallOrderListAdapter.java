@@ -126,7 +126,7 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
      * A null status becomes "" and so hides the button. A null voucher is replaced with an empty
      * one so getStatus() can be called.
      */
-    private void setButtonStatus(MButton button, String status, String IsReview, String payType, MallOrderVoucher voucher) {
+    private void setButtonStatus(MButton button, String status, String isReview, String payType, MallOrderVoucher voucher) {
         // 数据处理
         if (status == null) {
             status = "";
@@ -187,7 +187,7 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
                 break;
             case "4":
                 // Only "1" counts as reviewed. A null or any other value shows the review button.
-                if ("1".equals(IsReview)){
+                if ("1".equals(isReview)){
                     // 已评价-隐藏
                     button.setVisibility(View.GONE);
                 } else{
