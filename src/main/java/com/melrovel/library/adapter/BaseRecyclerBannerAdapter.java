@@ -35,7 +35,6 @@ public abstract class BaseRecyclerBannerAdapter<VH extends BaseRecyclerBannerAda
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        // getViewResourceId receives the view type here, despite its parameter name.
         final View view = LayoutInflater.from(context).inflate(getViewResourceId(viewType), parent, false);
         return getViewHolder(view, viewType);
     }
@@ -46,7 +45,7 @@ public abstract class BaseRecyclerBannerAdapter<VH extends BaseRecyclerBannerAda
         setView(holder, position);
     }
 
-    public abstract int getViewResourceId(int position);
+    public abstract int getViewResourceId(int viewType);
 
     public abstract Object getItem(int position);
 

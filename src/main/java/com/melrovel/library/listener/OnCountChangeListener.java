@@ -1,9 +1,10 @@
 package com.melrovel.library.listener;
 
 /**
- * Counter callbacks; key tells apart several counters sharing one listener.
+ * Counter callbacks; onCountChange passes the proposed new count and the current count,
+ * onCounterClick passes the current count.
  */
 public interface OnCountChangeListener {
-    void onCountChange(int key, int value);
-    void onCounterClick(int key);//计数器点击
+    void onCountChange(int newCount, int currentCount);
+    void onCounterClick(int count);//计数器点击
 }

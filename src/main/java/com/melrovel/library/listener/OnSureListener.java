@@ -1,8 +1,8 @@
 package com.melrovel.library.listener;
 
 /**
- * Confirm callback carrying a caller-chosen key and the chosen text value.
+ * Confirm callback carrying the dialog's type and params.
  */
 public interface OnSureListener {
-    void onSure(int key,String value);
+    void onSure(int type,String params);
 }

@@ -3,8 +3,8 @@ package com.melrovel.library.listener;
 import android.view.View;
 
 /**
- * Reports a banner view together with an int state value.
+ * Reports the banner view now shown together with its position.
  */
 public interface OnSwitchBannerChangeListener {
-    void onSwitchBannerChange(View view,int state);
+    void onSwitchBannerChange(View view,int position);
 }

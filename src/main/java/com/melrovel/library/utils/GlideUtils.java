@@ -78,12 +78,12 @@ public class GlideUtils {
                     // callback is posted.
                     Field stateField = GifDrawable.class.getDeclaredField("state");
                     stateField.setAccessible(true);
-                    Field gifStateField = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState").getDeclaredField("frameLoader");
-                    gifStateField.setAccessible(true);
-                    Field gifFrameLoaderField = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader").getDeclaredField("gifDecoder");
-                    gifFrameLoaderField.setAccessible(true);
+                    Field frameLoaderField = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState").getDeclaredField("frameLoader");
+                    frameLoaderField.setAccessible(true);
+                    Field gifDecoderField = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader").getDeclaredField("gifDecoder");
+                    gifDecoderField.setAccessible(true);
                     Class gifDecoderClass = Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
-                    Object gifDecoder = gifFrameLoaderField.get(gifStateField.get(stateField.get(resource)));
+                    Object gifDecoder = gifDecoderField.get(frameLoaderField.get(stateField.get(resource)));
 
                     Method getDelayMethod = gifDecoderClass.getDeclaredMethod("getDelay", int.class);
                     getDelayMethod.setAccessible(true);

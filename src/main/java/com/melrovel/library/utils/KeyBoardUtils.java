@@ -91,7 +91,7 @@ public class KeyBoardUtils {
 
                 // 根视图显示高度变小超过200，可以看做软键盘显示了
                 if (rootViewVisibleHeight - visibleHeight > 200) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         frameLayoutParams.height = visibleHeight + statusBarHeight;
                     } else {
                         frameLayoutParams.height = visibleHeight;

@@ -30,7 +30,7 @@ public class ListGridViewToolsUtils {
             // vertical spacing. The 7th item then adds a last row without spacing, giving 3
             // heights plus 2 spacings.
             if ((i + 1) % columnsNumb == 0) { //每行最后一项时累加一行的高度
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     totalHeight += listItem.getMeasuredHeight() + gridView.getVerticalSpacing();
                 } else {
                     totalHeight += listItem.getMeasuredHeight();
@@ -41,7 +41,7 @@ public class ListGridViewToolsUtils {
             }
         }
         // Below API 16 no spacing is added per row; a flat 20 px is added instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             totalHeight += 20;
         }
 

@@ -353,24 +353,24 @@ public class StringUtils {
         return 0;
     }
 
-    public static boolean judgeGreaterNumber(String input, int recodNumber) {
-        return getInt(input) > recodNumber;
+    public static boolean judgeGreaterNumber(String input, int other) {
+        return getInt(input) > other;
     }
 
-    public static boolean judgeGreaterEqualNumber(String input, int recodNumber) {
-        return getInt(input) >= recodNumber;
+    public static boolean judgeGreaterEqualNumber(String input, int other) {
+        return getInt(input) >= other;
     }
 
-    public static boolean judgeGreaterIntNumber(String input, String recodNumber) {
-        return getInt(input) > getInt(recodNumber);
+    public static boolean judgeGreaterIntNumber(String input, String other) {
+        return getInt(input) > getInt(other);
     }
 
-    public static boolean judgeGreaterEqualIntNumber(String input, String recodNumber) {
+    public static boolean judgeGreaterEqualIntNumber(String input, String other) {
         // Unlike judgeGreaterIntNumber, non-integer text on either side gives false instead of
         // being read as 0.
-        if (isIntNumber(input) && isIntNumber(recodNumber)) {
+        if (isIntNumber(input) && isIntNumber(other)) {
             try {
-                return Integer.parseInt(input) >= Integer.parseInt(recodNumber);
+                return Integer.parseInt(input) >= Integer.parseInt(other);
             } catch (NumberFormatException e) {
                 return false;
             }
@@ -382,23 +382,23 @@ public class StringUtils {
      * 输入框的值是否大于等于另外一个值
      * <p/>
      * input 输入值
-     * recodNumber 比较的另外的值
+     * other 比较的另外的值
      *
      * @return
      */
-    public static boolean judgeGreaterEqualNumber(String input, String recodNumber) {
+    public static boolean judgeGreaterEqualNumber(String input, String other) {
         if (!isNumber(input)) {
             return false;
         }
-        if (!isNumber(recodNumber)) {
+        if (!isNumber(other)) {
             return true;
         }
         BigDecimal bigInput = new BigDecimal(input);
-        BigDecimal bigRecodNumber = new BigDecimal(recodNumber);
+        BigDecimal bigOther = new BigDecimal(other);
 
         // Both sides are rounded half-up to two decimals before comparing, so "1.005" and "1.01"
         // compare equal. A non-numeric input gives false, while a non-numeric bound gives true.
-        return bigInput.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() >= bigRecodNumber.setScale(2,
+        return bigInput.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() >= bigOther.setScale(2,
                 BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
@@ -417,41 +417,41 @@ public class StringUtils {
         BigDecimal bigInput = new BigDecimal(input);
         // new BigDecimal(float) takes the float's exact binary value, so 0.1f is slightly above
         // 0.1 before the two-decimal rounding.
-        BigDecimal bigRecodNumber2 = new BigDecimal(numberValue);
+        BigDecimal bigNumberValue = new BigDecimal(numberValue);
 
-        return bigInput.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() >= bigRecodNumber2.setScale(2,
+        return bigInput.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() >= bigNumberValue.setScale(2,
                 BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
-    public static boolean judgeGreaterNumber(String input, float numberVlaue) {
+    public static boolean judgeGreaterNumber(String input, float numberValue) {
         if (!isNumber(input)) {
             return false;
         }
         BigDecimal bigInput = new BigDecimal(input);
 
-        // Only the input is rounded; numberVlaue is compared as given.
-        return bigInput.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() > numberVlaue;
+        // Only the input is rounded; numberValue is compared as given.
+        return bigInput.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() > numberValue;
     }
 
     /**
      * 输入框的值是否大于另外一个值
      * <p/>
      * input 输入值
-     * recodNumber 比较的另外的值
+     * other 比较的另外的值
      *
      * @return
      */
-    public static boolean judgeGreaterNumber(String input, String recodNumber) {
+    public static boolean judgeGreaterNumber(String input, String other) {
         if (!isNumber(input)) {
             return false;
         }
-        if (!isNumber(recodNumber)) {
+        if (!isNumber(other)) {
             return true;
         }
         BigDecimal bigInput = new BigDecimal(input);
-        BigDecimal bigRecodNumber = new BigDecimal(recodNumber);
+        BigDecimal bigOther = new BigDecimal(other);
 
-        return bigInput.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() > bigRecodNumber.setScale(2,
+        return bigInput.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() > bigOther.setScale(2,
                 BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
@@ -627,19 +627,19 @@ public class StringUtils {
      */
     public static String getCouponDiscount(String discount) {
 
-        String disount = "--";
+        String result = "--";
         if (isEmpty(discount)) {
-            return disount;
+            return result;
         }
         // Only discount-shaped strings (0 or 1, up to two decimals) go through mulScale. Any other
         // non-blank text is returned unchanged.
         if (discountRegex.matcher(discount).matches()) {
-            disount = ArithmeticUtil.mulScale(discount, 100f, 0);
+            result = ArithmeticUtil.mulScale(discount, 100f, 0);
         } else {
-            disount = discount;
+            result = discount;
         }
 
-        return disount;
+        return result;
     }
 
     /**

@@ -9,15 +9,15 @@ import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.GlideModule;
 
 /**
- * Puts Glide's disk cache in the app's internal cache directory under GLIDE_CARCH_DIR, limited to
- * GLIDE_CATCH_SIZE bytes.
+ * Puts Glide's disk cache in the app's internal cache directory under GLIDE_CACHE_DIR, limited to
+ * GLIDE_CACHE_SIZE bytes.
  */
 public class GlideConfiguration implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // Android may clear files in the internal cache directory when storage runs low.
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, GlideCatchConfig.GLIDE_CARCH_DIR
-                , GlideCatchConfig.GLIDE_CATCH_SIZE));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, GlideCacheConfig.GLIDE_CACHE_DIR
+                , GlideCacheConfig.GLIDE_CACHE_SIZE));
     }
 
     @Override

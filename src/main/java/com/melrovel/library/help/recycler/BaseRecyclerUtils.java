@@ -23,22 +23,22 @@ public class BaseRecyclerUtils {
     /**
      * 网格布局 竖向
      * @param context
-     * @param spaceCount
+     * @param spanCount
      * @param limitCount
      * @return
      */
 
-    public static GridLayoutManager getMuiltGridLayout(Context context, int spaceCount, final int limitCount){
-        final GridLayoutManager layoutManager =  new GridLayoutManager(context,spaceCount);
+    public static GridLayoutManager getMultiGridLayout(Context context, int spanCount, final int limitCount){
+        final GridLayoutManager layoutManager =  new GridLayoutManager(context,spanCount);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Positions 0 through limitCount take one cell each; every later position fills a
-                // whole row. With spaceCount 4 and limitCount 3, items 0-3 share the first row and
+                // whole row. With spanCount 4 and limitCount 3, items 0-3 share the first row and
                 // item 4 onward gets a row each.
                 if (position > limitCount){
-                    return spaceCount;
+                    return spanCount;
                 }
                 return 1;
             }

@@ -1,8 +1,8 @@
 package com.melrovel.library.listener.item;
 
 /**
- * key identifies which dialog list fired; the item's position and text arrive together.
+ * type and params are the values the dialog was created with; itemPosition is the clicked item.
  */
 public interface OnDialogListItemClickListener {
-    void onDialogListItemClick(int key, int itemPosition, String itemValue);
+    void onDialogListItemClick(int type, int itemPosition, String params);
 }

@@ -366,7 +366,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return ColorUtils.getColorById(this, res);
     }
 
-    protected ColorStateList getColorStateListrById(int res) {
+    protected ColorStateList getColorStateListById(int res) {
         return ContextCompat.getColorStateList(this, res);
     }
 

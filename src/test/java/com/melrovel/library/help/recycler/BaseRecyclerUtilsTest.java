@@ -14,7 +14,7 @@ public class BaseRecyclerUtilsTest {
 
     @Test
     public void multiGridGivesOneCellUpToTheLimitThenWholeRows() {
-        GridLayoutManager manager = BaseRecyclerUtils.getMuiltGridLayout(RuntimeEnvironment.getApplication(), 4, 3);
+        GridLayoutManager manager = BaseRecyclerUtils.getMultiGridLayout(RuntimeEnvironment.getApplication(), 4, 3);
         GridLayoutManager.SpanSizeLookup lookup = manager.getSpanSizeLookup();
         assertEquals(1, lookup.getSpanSize(0));
         assertEquals(1, lookup.getSpanSize(3));

@@ -56,11 +56,11 @@ public class LoadingDialog {
         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         // 获取自定义Dialog布局中的控件
-        iv_progress_spinner = (MImageView) view.findViewById(com.melrovel.library.R.id.iv_progress_spinner);
-        tv_wait_msg = (MTextView) view.findViewById(com.melrovel.library.R.id.tv_wait_msg);
+        iv_progress_spinner = view.findViewById(R.id.iv_progress_spinner);
+        tv_wait_msg = view.findViewById(R.id.tv_wait_msg);
 
         // This drawable must be an AnimationDrawable, because startAnim casts it.
-        iv_progress_spinner.setImageResource( com.melrovel.library.R.drawable.anim_round_spinner_fade);
+        iv_progress_spinner.setImageResource( R.drawable.anim_round_spinner_fade);
 
         // The animation starts here and again on every show().
         startAnim();

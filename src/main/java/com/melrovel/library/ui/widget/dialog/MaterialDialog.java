@@ -88,10 +88,10 @@ public class MaterialDialog extends DialogFragment {
         }
 
         mDialog = new Dialog(getActivity(), R.style.MaterialDialogStyle);
-        View md2View = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_material, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_material, null);
 
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(md2View);
+        mDialog.setContentView(dialogView);
         mDialog.setCanceledOnTouchOutside(params.isCanceledOnTouchOutside());
         // Keep this after setCanceledOnTouchOutside. Passing true there also makes the dialog
         // cancelable, and this call switches that back off.
@@ -103,10 +103,10 @@ public class MaterialDialog extends DialogFragment {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
 
-        tv_md_title = md2View.findViewById(R.id.tv_md_title);
-        tv_md_content = md2View.findViewById(R.id.tv_md_content);
-        btn_md_dialog_sure = md2View.findViewById(R.id.btn_md_dialog_sure);
-        btn_md_dialog_cancel = md2View.findViewById(R.id.btn_md_dialog_cancel);
+        tv_md_title = dialogView.findViewById(R.id.tv_md_title);
+        tv_md_content = dialogView.findViewById(R.id.tv_md_content);
+        btn_md_dialog_sure = dialogView.findViewById(R.id.btn_md_dialog_sure);
+        btn_md_dialog_cancel = dialogView.findViewById(R.id.btn_md_dialog_cancel);
 
         Window window = mDialog.getWindow();
         // 设置对话框的水平垂直方向对其

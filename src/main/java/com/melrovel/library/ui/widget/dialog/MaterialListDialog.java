@@ -82,10 +82,10 @@ public class MaterialListDialog extends BaseDialogFragment implements AdapterVie
         }
 
         mDialog = new Dialog(getActivity(), R.style.MaterialDialogStyle);
-        View md2View = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_material_list, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_material_list, null);
 
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(md2View);
+        mDialog.setContentView(dialogView);
         // Keep setCancelable after this call, because passing true here also makes the dialog
         // cancelable.
         mDialog.setCanceledOnTouchOutside(params.isCanceledOnTouchOutside());
@@ -97,8 +97,8 @@ public class MaterialListDialog extends BaseDialogFragment implements AdapterVie
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
 
-        tv_md_list_title = md2View.findViewById(R.id.tv_md_list_title);
-        lv_md_list_menu = md2View.findViewById(R.id.lv_md_list_menu);
+        tv_md_list_title = dialogView.findViewById(R.id.tv_md_list_title);
+        lv_md_list_menu = dialogView.findViewById(R.id.lv_md_list_menu);
 
         Window window = mDialog.getWindow();
         // 设置对话框的水平垂直方向对其

@@ -68,7 +68,7 @@ public class MaterialTipsDialog extends DialogFragment {
             }
         } catch (ClassCastException e) {
             LogUtils.e((getParentFragment() != null ? getParentFragment().toString() :
-                    context.toString()) + " must implement OnSureCancelListener");
+                    context.toString()) + " must implement OnSureListener");
         }
     }
 
@@ -86,10 +86,10 @@ public class MaterialTipsDialog extends DialogFragment {
         }
 
         mDialog = new Dialog(getActivity(), R.style.MaterialDialogStyle);
-        View md2View = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_material_tips, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_material_tips, null);
 
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(md2View);
+        mDialog.setContentView(dialogView);
         mDialog.setCanceledOnTouchOutside(params.isCanceledOnTouchOutside());
         // Must stay after setCanceledOnTouchOutside, which turns cancelable on when given true.
         mDialog.setCancelable(false);
@@ -100,9 +100,9 @@ public class MaterialTipsDialog extends DialogFragment {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
 
-        iv_md_tips_icon = md2View.findViewById(R.id.iv_md_tips_icon);
-        tv_md_tips_content = md2View.findViewById(R.id.tv_md_tips_content);
-        btn_md_tips_sure = md2View.findViewById(R.id.btn_md_tips_sure);
+        iv_md_tips_icon = dialogView.findViewById(R.id.iv_md_tips_icon);
+        tv_md_tips_content = dialogView.findViewById(R.id.tv_md_tips_content);
+        btn_md_tips_sure = dialogView.findViewById(R.id.btn_md_tips_sure);
 
         Window window = mDialog.getWindow();
         // 设置对话框的水平垂直方向对其

@@ -25,7 +25,7 @@ import com.melrovel.library.utils.ScreenSizeUtils;
  */
 public class RatioRoundImageView extends AppCompatImageView {
 
-    private final int TYPE_RATIO_BASE_WITH = 0;
+    private final int TYPE_RATIO_BASE_WIDTH = 0;
     private final int TYPE_RATIO_BASE_HEIGHT = 1;
 
     /**
@@ -76,7 +76,7 @@ public class RatioRoundImageView extends AppCompatImageView {
             hasRoundTopRight = typedArray.getBoolean(R.styleable.RatioImageViewStyleable_image_round_top_right, false);
             hasRoundBottomLeft = typedArray.getBoolean(R.styleable.RatioImageViewStyleable_image_round_bottom_left, false);
             hasRoundBottomRight = typedArray.getBoolean(R.styleable.RatioImageViewStyleable_image_round_bottom_right, false);
-            mImageRatioType = typedArray.getInt(R.styleable.RatioImageViewStyleable_image_ratio_type, TYPE_RATIO_BASE_WITH);
+            mImageRatioType = typedArray.getInt(R.styleable.RatioImageViewStyleable_image_ratio_type, TYPE_RATIO_BASE_WIDTH);
             mBorderWidth = typedArray.getDimensionPixelOffset(R.styleable.RatioImageViewStyleable_image_round_border_width, 0);
             mBorderColor = typedArray.getColor(R.styleable.RatioImageViewStyleable_image_round_border_color, ColorUtils.getColorById(context, R.color.color_line));
             typedArray.recycle();
@@ -124,7 +124,7 @@ public class RatioRoundImageView extends AppCompatImageView {
         if (ratio > DefaultRatio) {
             // Height follows width. Width 300 with ratio 0.5 gives height 150. The branch below
             // instead sets width = ratio * height.
-            if (mImageRatioType == TYPE_RATIO_BASE_WITH) {
+            if (mImageRatioType == TYPE_RATIO_BASE_WIDTH) {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
                 // With a negative top, the height is set to the width and the ratio is ignored.
                 if (getTop() < 0) {
@@ -150,7 +150,7 @@ public class RatioRoundImageView extends AppCompatImageView {
                 return;
             }
 
-            Bitmap bitmap = drawableToBitamp(drawable);
+            Bitmap bitmap = drawableToBitmap(drawable);
             mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
@@ -230,7 +230,7 @@ public class RatioRoundImageView extends AppCompatImageView {
 
     }
 
-    private Bitmap drawableToBitamp(Drawable drawable) {
+    private Bitmap drawableToBitmap(Drawable drawable) {
         // A BitmapDrawable returns its own bitmap, and nothing is drawn.
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) drawable;

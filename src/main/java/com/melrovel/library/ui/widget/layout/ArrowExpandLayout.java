@@ -52,7 +52,7 @@ public class ArrowExpandLayout extends BaseViewGroup {
     private boolean mHasBottomBorder;
     private Paint mPaint;
     private Path mPath;
-    private onArrowExpandChangeListener onArrowExpandChangeListener;
+    private OnArrowExpandChangeListener onArrowExpandChangeListener;
 
     /**
      * Without attrs the defaults are those declared on the fields, so mMaxLines stays 3 and no
@@ -240,7 +240,7 @@ public class ArrowExpandLayout extends BaseViewGroup {
         mArrowExpandTextView.setText(mArrowText);
     }
 
-    public void setOnArrowExpandChangeListener(ArrowExpandLayout.onArrowExpandChangeListener onArrowExpandChangeListener) {
+    public void setOnArrowExpandChangeListener(ArrowExpandLayout.OnArrowExpandChangeListener onArrowExpandChangeListener) {
         this.onArrowExpandChangeListener = onArrowExpandChangeListener;
     }
 
@@ -251,7 +251,7 @@ public class ArrowExpandLayout extends BaseViewGroup {
     /**
      * status is the expanded state after the toggle.
      */
-    public interface onArrowExpandChangeListener {
+    public interface OnArrowExpandChangeListener {
         void onArrowExpandChange(boolean status);
     }
 }

@@ -22,7 +22,7 @@ import com.melrovel.library.utils.ScreenSizeUtils;
  * fit the width.
  */
 public class AutoLineFeedLayout extends BaseViewGroup {
-    private int grivate = Gravity.LEFT;
+    private int mGravity = Gravity.LEFT;
     private int horizontal_space = 0;
     private int vertical_space = 0;
     private int mMaxRows = 0;
@@ -49,7 +49,7 @@ public class AutoLineFeedLayout extends BaseViewGroup {
         // code-only constructors also work.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoLineFeedStyleable, defStyleAttr, 0);
         if (typedArray != null) {
-            grivate = typedArray.getInt(R.styleable.AutoLineFeedStyleable_android_gravity, Gravity.LEFT);
+            mGravity = typedArray.getInt(R.styleable.AutoLineFeedStyleable_android_gravity, Gravity.LEFT);
             horizontal_space = typedArray.getDimensionPixelOffset(R.styleable.AutoLineFeedStyleable_autoHorizontalSpace, horizontal_space);
             vertical_space = typedArray.getDimensionPixelOffset(R.styleable.AutoLineFeedStyleable_autoVerticalSpace, vertical_space);
             mMaxRows = typedArray.getInt(R.styleable.AutoLineFeedStyleable_autoFeedMaxRow, 0);

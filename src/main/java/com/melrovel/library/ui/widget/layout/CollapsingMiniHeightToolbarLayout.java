@@ -29,7 +29,7 @@ public class CollapsingMiniHeightToolbarLayout extends CollapsingToolbarLayout {
         if (!isInEditMode()) {
             Resources res = context.getResources();
             // For example, a 144px navigation bar plus a 72px status bar gives a 216px minimum.
-            int defHeight = res.getDimensionPixelSize(R.dimen.height_navigation_bar) + (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
+            int defHeight = res.getDimensionPixelSize(R.dimen.height_navigation_bar) + ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
 
             // Collapsing stops at this minimum, so the toolbar row stays fully below the status
             // bar.

@@ -29,7 +29,7 @@ public class ConstraintStatusBarLayout extends ConstraintLayout {
         // Below KitKat, or in the layout preview, the extra height is 0 and the padding stays as
         // declared.
         if (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) {
-            statusBarHeight = (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
+            statusBarHeight = ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
         }
         // 适配透明状态栏
         setPadding(getPaddingLeft(), statusBarHeight + getPaddingTop(), getPaddingRight(), getPaddingBottom());

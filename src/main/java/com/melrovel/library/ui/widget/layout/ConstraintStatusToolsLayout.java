@@ -29,7 +29,7 @@ public class ConstraintStatusToolsLayout extends ConstraintLayout {
         int statusBarHeight = 0;
         // Below KitKat, or in the layout preview, only the navigation bar height is added.
         if (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) {
-            statusBarHeight = (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
+            statusBarHeight = ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
         }
 
         // The navigation bar height is added on every version, unlike the status bar height.

@@ -99,8 +99,8 @@ public class CounterLayout extends BaseViewGroup implements OnNumPadInputListene
         mSymbMinusView = new SymbolsTextView(getContext());
 
         // 2：减号，1：加号
-        mSymbMinusView.setTypes(2);
-        mSymbPlusView.setTypes(1);
+        mSymbMinusView.setTypes(SymbolsTextView.TYPE_MINUS);
+        mSymbPlusView.setTypes(SymbolsTextView.TYPE_PLUS);
         mTvNum.setMinWidth(ScreenSizeUtils.dp2px(getContext(), 34));
         mTvNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mTvNum.setTextColor(ColorUtils.getColorById(getContext(), R.color.color_main_black));

@@ -16,10 +16,10 @@ public class FirstViewMatchHeightLayout extends BaseViewGroup {
     /**
      * Horizontal alignment of children. Any value other than CENTER or RIGHT lays out as left.
      */
-    public static final int GRAVITY_LEF = 1;
+    public static final int GRAVITY_LEFT = 1;
     public static final int GRAVITY_CENTER = 2;
     public static final int GRAVITY_RIGHT = 3;
-    private int mGravity = GRAVITY_LEF;
+    private int mGravity = GRAVITY_LEFT;
 
     public FirstViewMatchHeightLayout(Context context) {
         this(context, null);
@@ -43,7 +43,7 @@ public class FirstViewMatchHeightLayout extends BaseViewGroup {
             return;
         }
         //measure childrens
-        int childsHeight = 0;//子view总的高度
+        int childrenHeight = 0;//子view总的高度
         int startPos = 0;
         // With a nonzero height, the first child is skipped here and measured afterwards with the
         // height the others leave over. A height of 0 instead means the layout wraps all children.
@@ -57,17 +57,17 @@ public class FirstViewMatchHeightLayout extends BaseViewGroup {
             int heightSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin, lp.height);
             childView.measure(widthSpec, heightSpec);
             // Vertical margins count toward the space used.
-            childsHeight += childView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            childrenHeight += childView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
         }
         if (height == 0) {
-            height = childsHeight + getPaddingTop() + getPaddingBottom();
+            height = childrenHeight + getPaddingTop() + getPaddingBottom();
         } else {
             View firstChild = getChildAt(0);
             MarginLayoutParams firstLp = (MarginLayoutParams) firstChild.getLayoutParams();
             int fWidthSpec = getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight() + firstLp.leftMargin + firstLp.rightMargin, firstLp.width);
             // For example, height 800, no padding or margins, and other children totalling 300
             // gives the first child exactly 500.
-            int fHeightSpec = MeasureSpec.makeMeasureSpec(height - getPaddingTop() - getPaddingBottom() - firstLp.topMargin - firstLp.bottomMargin - childsHeight, MeasureSpec.EXACTLY);
+            int fHeightSpec = MeasureSpec.makeMeasureSpec(height - getPaddingTop() - getPaddingBottom() - firstLp.topMargin - firstLp.bottomMargin - childrenHeight, MeasureSpec.EXACTLY);
             //第一个View占满其余子View剩下的高度
             firstChild.measure(fWidthSpec, fHeightSpec);
         }

@@ -141,7 +141,7 @@ public class FixedTextViewLayout extends BaseViewGroup {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (null == mPaint) return;
-        // Divider spacing ignores mHorizontalSpace, as in FixedChildLayout.
+        // Divider spacing ignores mHorizontalSpace, unlike FixedChildLayout.
         int maxLine = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / mMaxColumn;
         int curX = getPaddingLeft();
         for (int i = 0; i < (Math.min(getChildCount(), mMaxColumn) - 1); i++) {

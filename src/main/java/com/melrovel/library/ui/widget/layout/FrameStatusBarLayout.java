@@ -39,7 +39,7 @@ public class FrameStatusBarLayout extends FrameLayout {
         // The status bar height is added only on KitKat or later and never in the layout editor
         // preview.
         if (!isInEditMode() && AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT()) {
-            statusBarHeight = (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
+            statusBarHeight = ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
         }
 
         // This adds to the XML top padding once, in the constructor; a later setPadding call

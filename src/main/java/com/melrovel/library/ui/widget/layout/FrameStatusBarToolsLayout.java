@@ -33,7 +33,7 @@ public class FrameStatusBarToolsLayout extends FrameLayout {
         int statusBarHeight = 0;
         // Same gate as for the status bar: KitKat or later, and not in edit mode.
         if (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) {
-            statusBarHeight = (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
+            statusBarHeight = ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
         }
 
         // The R.dimen.height_navigation_bar size is reserved at the top as well, on every version.

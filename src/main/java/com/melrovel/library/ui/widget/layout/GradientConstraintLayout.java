@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -37,7 +38,7 @@ public class GradientConstraintLayout extends ConstraintLayout {
     private int mEndColor;
     private int mBackgroundColor;
 
-    private int mOrientation = 1;
+    private int mOrientation = LinearLayout.VERTICAL;
     private float mCenterPercent = 0.5f;
     private float mRatio = 0f;
     private int mRadius;
@@ -94,7 +95,7 @@ public class GradientConstraintLayout extends ConstraintLayout {
 
     private void init(AttributeSet attrs, int defStyleAttr) {
         // Set before the attrs check so it applies even with no attributes, and serves as the
-        // fallback on line 101.
+        // gradientRadius fallback below.
         mRadius = ScreenSizeUtils.dp2px(getContext(), 5);
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GradientStyleable, defStyleAttr, 0);
@@ -105,7 +106,7 @@ public class GradientConstraintLayout extends ConstraintLayout {
             mEndColor = a.getColor(R.styleable.GradientStyleable_gradientEndColor, ColorUtils.getColorById(getContext(), R.color.color_0dc1c1c1));
             mBackgroundColor = a.getColor(R.styleable.GradientStyleable_gradientBackground, 0xFFFFFFFF);
 
-            mOrientation = a.getInt(R.styleable.GradientStyleable_android_orientation, 1);
+            mOrientation = a.getInt(R.styleable.GradientStyleable_android_orientation, LinearLayout.VERTICAL);
 
             mCenterPercent = a.getFloat(R.styleable.GradientStyleable_gradientCenterPercent, 0.5f);
             mRatio = a.getFloat(R.styleable.GradientStyleable_gradientRatio, 0);

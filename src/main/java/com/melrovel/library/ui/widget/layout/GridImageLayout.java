@@ -17,7 +17,7 @@ import java.util.List;
 
 public class GridImageLayout extends BaseViewGroup {
 
-    private int mNumColunms = 4;
+    private int mNumColumns = 4;
     private int mHorizontalSpacing;
     private int mVerticalSpacing;
     private OnListItemClickListener mItemClickListener;
@@ -51,7 +51,7 @@ public class GridImageLayout extends BaseViewGroup {
         TypedArray ta = context.obtainStyledAttributes(attrs,  R.styleable.GridStyleable, defStyleAttr, 0);
         mHorizontalSpacing = mVerticalSpacing = ScreenSizeUtils.dp2px(context, 10);
         if (ta != null) {
-            mNumColunms = ta.getInt(R.styleable.GridStyleable_gridNumColumns, 4);
+            mNumColumns = ta.getInt(R.styleable.GridStyleable_gridNumColumns, 4);
             mHorizontalSpacing = ta.getDimensionPixelOffset(R.styleable.GridStyleable_gridHorizontalSpacing, mHorizontalSpacing);
             mVerticalSpacing = ta.getDimensionPixelOffset(R.styleable.GridStyleable_gridVerticalSpacing, mVerticalSpacing);
             ta.recycle();
@@ -72,8 +72,8 @@ public class GridImageLayout extends BaseViewGroup {
             int row = 0;
             // Every child is forced into a square of this side; for example, width 300, 4 columns
             // and spacing 10 give (300 - 30) / 4 = 67px. The remainder of the integer division
-            // stays unused at the right. mNumColunms must be above 0.
-            int singleChildW = (width - (mNumColunms - 1) * mHorizontalSpacing) / mNumColunms;
+            // stays unused at the right. mNumColumns must be above 0.
+            int singleChildW = (width - (mNumColumns - 1) * mHorizontalSpacing) / mNumColumns;
             for (int i = 0; i < childCount; ++i) {
                 View childView = getChildAt(i);
                 childView.measure(MeasureSpec.makeMeasureSpec(singleChildW, MeasureSpec.EXACTLY),
@@ -82,7 +82,7 @@ public class GridImageLayout extends BaseViewGroup {
                 columnMaxHeight = Math.max(singleH, columnMaxHeight);
                 // row is incremented at the start of each row, so it ends as ceil(count /
                 // columns); for example, 5 children in 4 columns give 2.
-                if (i % mNumColunms == 0) {
+                if (i % mNumColumns == 0) {
                     row++;
                 }
             }
@@ -106,7 +106,7 @@ public class GridImageLayout extends BaseViewGroup {
             View childView = getChildAt(i);
             int width = childView.getMeasuredWidth();
             int height = childView.getMeasuredHeight();
-            if (i % mNumColunms == 0) {
+            if (i % mNumColumns == 0) {
                 row++;
                 // x tracks the child's right edge, and y tracks the bottom edge of its row, so
                 // layout subtracts the size to get left and top.

@@ -33,11 +33,11 @@ public class GridMenuLayout extends BaseViewGroup {
      * 垂直间距
      */
     private int mVerticalSpacing;
-    private boolean mHasHorizontalDiver;//允许画水平线
-    private boolean mHasVerticalDiver;
+    private boolean mHasHorizontalDivider;//允许画水平线
+    private boolean mHasVerticalDivider;
     private Paint mPaint;
-    private int mDiverColor;//分割线颜色
-    private int mDiverWidth;
+    private int mDividerColor;//分割线颜色
+    private int mDividerWidth;
 
     public GridMenuLayout(Context context) {
         this(context, null);
@@ -56,24 +56,24 @@ public class GridMenuLayout extends BaseViewGroup {
         TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.GridStyleable, defStyle, 0);
         mVerticalSpacing = 0;
         mHorizontalSpacing = 0;
-        mDiverColor = getColor(R.color.color_line);
+        mDividerColor = getColor(R.color.color_line);
         if (type != null) {
             mNumColumns = type.getInt(R.styleable.GridStyleable_gridNumColumns, 4);
             mHorizontalSpacing = type.getDimensionPixelOffset(R.styleable.GridStyleable_gridHorizontalSpacing, mHorizontalSpacing);
             mVerticalSpacing = type.getDimensionPixelOffset(R.styleable.GridStyleable_gridVerticalSpacing, mVerticalSpacing);
-            mHasHorizontalDiver = type.getBoolean(R.styleable.GridStyleable_gridHorizontalDiver, false);
-            mHasVerticalDiver = type.getBoolean(R.styleable.GridStyleable_gridVerticalDiver, false);
-            mDiverWidth = type.getDimensionPixelOffset(R.styleable.GridStyleable_gridHorizontalSpacing, 1);
-            mDiverColor = type.getColor(R.styleable.GridStyleable_gridDiverColor, mDiverColor);
+            mHasHorizontalDivider = type.getBoolean(R.styleable.GridStyleable_gridHorizontalDiver, false);
+            mHasVerticalDivider = type.getBoolean(R.styleable.GridStyleable_gridVerticalDiver, false);
+            mDividerWidth = type.getDimensionPixelOffset(R.styleable.GridStyleable_gridHorizontalSpacing, 1);
+            mDividerColor = type.getColor(R.styleable.GridStyleable_gridDiverColor, mDividerColor);
             type.recycle();
         }
         // The paint exists only when a divider is enabled, and onDraw draws nothing without it.
-        if (mHasHorizontalDiver || mHasVerticalDiver) {
+        if (mHasHorizontalDivider || mHasVerticalDivider) {
             mPaint = new Paint();
             mPaint.setDither(true);
             mPaint.setStyle(Paint.Style.FILL);
-            mPaint.setColor(mDiverColor);
-            mPaint.setStrokeWidth(mDiverWidth);
+            mPaint.setColor(mDividerColor);
+            mPaint.setStrokeWidth(mDividerWidth);
             mPaint.setAntiAlias(true);
             // A ViewGroup skips onDraw unless this flag is cleared.
             setWillNotDraw(false);
@@ -149,14 +149,14 @@ public class GridMenuLayout extends BaseViewGroup {
         super.onDraw(canvas);
         if (mPaint != null) {
             //画条目横竖线
-            if (mHasVerticalDiver) {
+            if (mHasVerticalDivider) {
                 int itemWidth = (getWidth() - getPaddingLeft() - getPaddingRight() - (mNumColumns - 1) * mHorizontalSpacing) / mNumColumns;
                 for (int i = 0; i < mNumColumns - 1; i++) {
                     float x = getPaddingLeft() + (i + 1) * itemWidth + i * mHorizontalSpacing + mHorizontalSpacing / 2f;
                     canvas.drawLine(x, 0, x, getHeight(), mPaint);
                 }
             }
-            if (mHasHorizontalDiver) {
+            if (mHasHorizontalDivider) {
                 for (int i = 0; i + mNumColumns < getChildCount(); i += mNumColumns) {
                     float y = getChildAt(i).getBottom() + mVerticalSpacing / 2f;
                     canvas.drawLine(0, y, getWidth(), y, mPaint);

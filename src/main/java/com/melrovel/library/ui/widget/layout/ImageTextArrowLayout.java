@@ -106,8 +106,8 @@ public class ImageTextArrowLayout extends BaseViewGroup {
         mLeftMargin = type.getDimensionPixelSize(R.styleable.ImageTextStyleable_itaLeftMargin, ScreenSizeUtils.dp2px(mContext, 15));
         mTopMargin = type.getDimensionPixelOffset(R.styleable.ImageTextStyleable_itaTopMargin, ScreenSizeUtils.dp2px(mContext, 10));
         mArrowTextDrawPadding = type.getDimensionPixelOffset(R.styleable.ImageTextStyleable_itaArrowTextDrawPadding, ScreenSizeUtils.dp2px(mContext, 5));
-        // 0 matches LinearLayout.HORIZONTAL, so horizontal is the default.
-        mOrientation = type.getInt(R.styleable.ImageTextStyleable_android_orientation, 0);
+        // Horizontal is the default.
+        mOrientation = type.getInt(R.styleable.ImageTextStyleable_android_orientation, LinearLayout.HORIZONTAL);
         mTextGravity = type.getInt(R.styleable.ImageTextStyleable_android_gravity, Gravity.LEFT);
         hasTopBorder = type.getBoolean(R.styleable.ImageTextStyleable_itaTopBorder, false);
         hasBottomBorder = type.getBoolean(R.styleable.ImageTextStyleable_itaBottomBorder, false);
@@ -296,22 +296,22 @@ public class ImageTextArrowLayout extends BaseViewGroup {
         // Both parts must be non-empty, otherwise the current text is left as it is.
         if (StringUtils.isEmpty(text1) || StringUtils.isEmpty(text2)) return;
         if (mTextView == null) return;
-        int lenghtText1 = text1.length();
-        int lenghtText2 = text2.length();
+        int length1 = text1.length();
+        int length2 = text2.length();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text1);
         spannableStringBuilder.append(text2);
         ForegroundColorSpan storeSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_main));
         // Only text2 is colored and clickable, covering indices from len(text1) up to the end.
-        spannableStringBuilder.setSpan(storeSpan, lenghtText1, lenghtText1 + lenghtText2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(storeSpan, length1, length1 + length2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 // The listener is read at click time, so it can be set after the text.
-                if (myClickableSpaListener != null) myClickableSpaListener.onMyClickable(view);
+                if (onClickableSpanClickListener != null) onClickableSpanClickListener.onClickableSpanClick(view);
             }
         };
-        spannableStringBuilder.setSpan(clickableSpan, lenghtText1, lenghtText1 + lenghtText2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpan, length1, length1 + length2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // ClickableSpan receives taps only with LinkMovementMethod installed.
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
         mTextView.setText(spannableStringBuilder);
@@ -327,7 +327,7 @@ public class ImageTextArrowLayout extends BaseViewGroup {
     /**
      * 获取mTextView对象
      */
-    public AppCompatTextView getTextViewView() {
+    public AppCompatTextView getTextView() {
         return mTextView;
     }
 
@@ -349,13 +349,13 @@ public class ImageTextArrowLayout extends BaseViewGroup {
         if (mTextView != null) mTextView.setText(stringId);
     }
 
-    public interface MyClickableSpaListener {
-        void onMyClickable(View v);
+    public interface OnClickableSpanClickListener {
+        void onClickableSpanClick(View v);
     }
 
-    public void setMyClickableSpaListener(MyClickableSpaListener myClickableSpaListener) {
-        this.myClickableSpaListener = myClickableSpaListener;
+    public void setOnClickableSpanClickListener(OnClickableSpanClickListener onClickableSpanClickListener) {
+        this.onClickableSpanClickListener = onClickableSpanClickListener;
     }
 
-    private MyClickableSpaListener myClickableSpaListener;
+    private OnClickableSpanClickListener onClickableSpanClickListener;
 }

@@ -25,7 +25,7 @@ public class StatusBarView extends BaseView {
         // Otherwise the view collapses to 0.
         if (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) {
 
-            barHeight = (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
+            barHeight = ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
         } else {
             barHeight = 0;
         }

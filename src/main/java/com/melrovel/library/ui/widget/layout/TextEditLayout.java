@@ -49,7 +49,7 @@ public class TextEditLayout extends BaseViewGroup {
     private int mEditHeight;
     private String mEditHintText;
     private String mEditText;
-    private int mEdiTextColor;
+    private int mEditTextColor;
     private int mEditHintTextColor;
     private int mEditTextSize;
     private int mEditTextGravity;
@@ -124,7 +124,7 @@ public class TextEditLayout extends BaseViewGroup {
             mEditHeight = t.getDimensionPixelSize(R.styleable.TextEditStyleable_tesEditHeight, 0);
             mEditText = t.getString(R.styleable.TextEditStyleable_tesEditText);
             mEditHintText = t.getString(R.styleable.TextEditStyleable_tesEditHintText);
-            mEdiTextColor = t.getColor(R.styleable.TextEditStyleable_tesEditTextColor,
+            mEditTextColor = t.getColor(R.styleable.TextEditStyleable_tesEditTextColor,
                     getColor(R.color.color_main_black));
             mEditHintTextColor = t.getColor(R.styleable.TextEditStyleable_tesEditHintTextColor,
                     getColor(R.color.color_666666));
@@ -186,7 +186,7 @@ public class TextEditLayout extends BaseViewGroup {
 
         mEditTextView.setPadding(0,0,mEditRightPadding,0);
         mEditTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mEditTextSize);
-        mEditTextView.setTextColor(mEdiTextColor);
+        mEditTextView.setTextColor(mEditTextColor);
         mEditTextView.setText(mEditText);
         mEditTextView.setHint(mEditHintText);
         mEditTextView.setHintTextColor(mEditHintTextColor);

@@ -559,9 +559,9 @@ public class TextTextArrowLayout extends BaseViewGroup {
      * Unlike setArrowTextRightDrawable, 0 is passed on here and removes all compound drawables,
      * including the left one.
      */
-    public void setArrowRightDrawable(@DrawableRes int drawarrowrightableRes) {
+    public void setArrowRightDrawable(@DrawableRes int drawableRes) {
         if (mArrowTextView != null) {
-            mArrowTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawarrowrightableRes, 0);
+            mArrowTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0);
         }
     }
 

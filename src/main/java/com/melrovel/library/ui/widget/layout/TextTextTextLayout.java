@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,8 +193,7 @@ public class TextTextTextLayout extends BaseViewGroup {
         mMiddleTextView = new AppCompatTextView(mContext);
         // 右侧的textView
         mRightTextView = new AppCompatTextView(mContext);
-        // 2代表sp
-        mTextView.setTextSize(2, mLeftTextSize);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLeftTextSize);
         mTextView.setEllipsize(TextUtils.TruncateAt.END);
         mTextView.setTextColor(mLeftTextColor);
         mTextView.setLines(1);
@@ -210,7 +210,7 @@ public class TextTextTextLayout extends BaseViewGroup {
         }
 
         // 中间
-        mMiddleTextView.setTextSize(2, mMiddleTextSize);
+        mMiddleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mMiddleTextSize);
         mMiddleTextView.setEllipsize(TextUtils.TruncateAt.END);
         mMiddleTextView.setTextColor(mMiddleTextColor);
         mMiddleTextView.setLines(1);
@@ -220,7 +220,7 @@ public class TextTextTextLayout extends BaseViewGroup {
             mMiddleTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
         // 右
-        mRightTextView.setTextSize(2, mRightTextSize);
+        mRightTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mRightTextSize);
         mRightTextView.setText(mRightText);
         mRightTextView.setLines(1);
         mRightTextView.setTextColor(mRightTextColor);

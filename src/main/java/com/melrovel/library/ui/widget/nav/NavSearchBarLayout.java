@@ -25,7 +25,7 @@ import com.melrovel.library.utils.ScreenSizeUtils;
  */
 public class NavSearchBarLayout extends BaseViewGroup {
 
-    private String mSearEditHint;
+    private String mSearchEditHint;
     private int mSearchEditColor;
     private int mSearchEditHintColor;
     private int mSearchTextColor;
@@ -60,7 +60,7 @@ public class NavSearchBarLayout extends BaseViewGroup {
         super(context, attrs, defStyleAttr);
         mNavBarHeight = context.getResources().getDimensionPixelSize(R.dimen.height_navigation_bar);
         // The status bar height is reserved only from KitKat on and never in the editor preview.
-        mStatusBarHeight = AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode() ? (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
+        mStatusBarHeight = AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode() ? ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
         initAttr(attrs);
         init();
     }
@@ -81,7 +81,7 @@ public class NavSearchBarLayout extends BaseViewGroup {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NavigationBarSearchLayoutStyleable);
         if (typedArray != null) {
             mBackResourceId = typedArray.getResourceId(R.styleable.NavigationBarSearchLayoutStyleable_navBarSearchBackResId, R.mipmap.icon_back);
-            mSearEditHint = typedArray.getString(R.styleable.NavigationBarSearchLayoutStyleable_navBarSearEditHint);
+            mSearchEditHint = typedArray.getString(R.styleable.NavigationBarSearchLayoutStyleable_navBarSearEditHint);
             mSearchText = typedArray.getString(R.styleable.NavigationBarSearchLayoutStyleable_navBarSearchText);
             mSearchEditBackground = typedArray.getDrawable(R.styleable.NavigationBarLayoutStyleable_navBarSearchBackground);
             mSearchEditColor = typedArray.getColor(R.styleable.NavigationBarLayoutStyleable_navBarEditTextColor, mSearchEditColor);
@@ -96,8 +96,8 @@ public class NavSearchBarLayout extends BaseViewGroup {
         }
 
         // Fallback strings when XML gives none.
-        if (mSearEditHint == null) {
-            mSearEditHint = getContext().getString(R.string.text_hint_input_search_content);
+        if (mSearchEditHint == null) {
+            mSearchEditHint = getContext().getString(R.string.text_hint_input_search_content);
         }
         if (mSearchText == null) {
             mSearchText = getContext().getString(R.string.text_cancel);
@@ -123,7 +123,7 @@ public class NavSearchBarLayout extends BaseViewGroup {
         // The bar shows the hint in hint colour; it acts as a tap target, not an input field.
         mSearchTextView.setTextColor(mSearchEditHintColor);
         mSearchTextView.setGravity(Gravity.CENTER_VERTICAL);
-        mSearchTextView.setText(mSearEditHint);
+        mSearchTextView.setText(mSearchEditHint);
 
         mSearchTextView.setCompoundDrawablePadding(mSearchTextDrawPadding);
         mSearchTextView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_nav_search, 0, 0, 0);

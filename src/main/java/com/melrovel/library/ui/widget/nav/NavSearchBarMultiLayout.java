@@ -60,7 +60,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
     /**
      * 搜索框高度
      */
-    private final int mSearHeight;
+    private final int mSearchHeight;
     /**
      * 搜索框左边距
      */
@@ -90,7 +90,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
     /**
      * 搜索框提示内容
      */
-    private String mSearEditHint;
+    private String mSearchEditHint;
     /**
      * 搜索文本
      */
@@ -127,7 +127,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
     private Drawable mRightDrawable;
     private Drawable mBottomDrawable;
 
-    private int mSerTextDrawPadding;
+    private int mSearchTextDrawPadding;
     /**
      * 是否显示浮标效果
      */
@@ -146,8 +146,8 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
         mNavBarHeight = context.getResources().getDimensionPixelSize(R.dimen.height_navigation_bar);
         // The status bar height is 0 in the layout editor or when the version check fails; then
         // measuring and layout use the nav bar height alone.
-        mStatusBarHeight = AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode() ? (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
-        mSearHeight = ScreenSizeUtils.dp2px(context, 36);
+        mStatusBarHeight = AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode() ? ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
+        mSearchHeight = ScreenSizeUtils.dp2px(context, 36);
         mLeftMargin = ScreenSizeUtils.dp2px(context, 15);
 
         initAttr(attrs);
@@ -170,7 +170,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NavigationBarSearchLayoutStyleable);
         if (typedArray != null) {
             mBackResourceId = typedArray.getResourceId(R.styleable.NavigationBarSearchLayoutStyleable_navBarSearchBackResId, R.mipmap.icon_back);
-            mSearEditHint = typedArray.getString(R.styleable.NavigationBarSearchLayoutStyleable_navBarSearEditHint);
+            mSearchEditHint = typedArray.getString(R.styleable.NavigationBarSearchLayoutStyleable_navBarSearEditHint);
             mSearchText = typedArray.getString(R.styleable.NavigationBarSearchLayoutStyleable_navBarSearchText);
             mSearchEditBackground = typedArray.getDrawable(R.styleable.NavigationBarLayoutStyleable_navBarSearchBackground);
             mSearchEditColor = typedArray.getColor(R.styleable.NavigationBarLayoutStyleable_navBarEditTextColor, mSearchEditColor);
@@ -183,14 +183,14 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
             mTopDrawable = typedArray.getDrawable(R.styleable.NavigationBarSearchLayoutStyleable_android_drawableTop);
             mRightDrawable = typedArray.getDrawable(R.styleable.NavigationBarSearchLayoutStyleable_android_drawableRight);
             mBottomDrawable = typedArray.getDrawable(R.styleable.NavigationBarSearchLayoutStyleable_android_drawableBottom);
-            mSerTextDrawPadding = typedArray.getDimensionPixelOffset(R.styleable.NavigationBarSearchLayoutStyleable_android_drawablePadding, 0);
+            mSearchTextDrawPadding = typedArray.getDimensionPixelOffset(R.styleable.NavigationBarSearchLayoutStyleable_android_drawablePadding, 0);
             mShowEditFloat = typedArray.getBoolean(R.styleable.NavigationBarSearchLayoutStyleable_navBarShowEditFloat, false);
             typedArray.recycle();
         }
         // When no hint or title attribute is given, the string resources are used, so these fields
         // are never null afterwards.
-        if (mSearEditHint == null) {
-            mSearEditHint = getContext().getString(R.string.text_hint_input_search_content);
+        if (mSearchEditHint == null) {
+            mSearchEditHint = getContext().getString(R.string.text_hint_input_search_content);
         }
         if (mSearchText == null) {
             mSearchText = getContext().getString(R.string.text_cancel);
@@ -222,7 +222,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
         mBackTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mSearchTextSize);
         mBackTextView.setTextColor(mSearchTextColor);
         mBackTextView.setGravity(Gravity.CENTER);
-        mBackTextView.setCompoundDrawablePadding(mSerTextDrawPadding);//draw与text的间隔
+        mBackTextView.setCompoundDrawablePadding(mSearchTextDrawPadding);//draw与text的间隔
         mBackTextView.setText(mSearchText);
         mBackTextView.setCompoundDrawablesWithIntrinsicBounds(mLeftDrawable, mTopDrawable, mRightDrawable, mBottomDrawable);
 
@@ -237,7 +237,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
         mSearchEditText.setCompoundDrawablePadding(smallPadding);
         mSearchEditText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_nav_search, 0, 0, 0);
         mSearchEditText.setBackgroundDrawable(null);
-        mSearchEditText.setHint(mSearEditHint);// 提示输入内容
+        mSearchEditText.setHint(mSearchEditHint);// 提示输入内容
         mSearchEditText.setHintTextColor(mSearchEditHintColor);
         mSearchEditText.setClickable(true);
 
@@ -278,7 +278,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
 
         FrameLayout.LayoutParams editFrameParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                mSearHeight
+                mSearchHeight
         );
         FrameLayout.LayoutParams clearFrameParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -328,7 +328,7 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
         // Clamped at 0 so a back view wider than the row cannot produce a negative exact size.
         editLayout.measure(
                 MeasureSpec.makeMeasureSpec(Math.max(editWidth, 0), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(mSearHeight, MeasureSpec.EXACTLY)
+                MeasureSpec.makeMeasureSpec(mSearchHeight, MeasureSpec.EXACTLY)
         );
 
         // set self view

@@ -76,7 +76,7 @@ public class NavTextSpreadBarLayout extends BaseViewGroup implements View.OnClic
     // This must match the condition used for the top padding in initData. onLayout offsets
     // children by mStatusBarHeight, not by getPaddingTop().
     boolean hasStatusBarHeight = AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode();
-    mStatusBarHeight = hasStatusBarHeight ? (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
+    mStatusBarHeight = hasStatusBarHeight ? ScreenSizeUtils.getStatusBarHeightWithAndroid(context) : 0;
     // Order matters. Attributes come first, then edit-mode defaults. initPaint and initShadow
     // depend on the flags read from attributes, and initData builds the children from all of these
     // fields.
@@ -183,7 +183,7 @@ public class NavTextSpreadBarLayout extends BaseViewGroup implements View.OnClic
   private void initData() {
     int dp15 = ScreenSizeUtils.dp2px(getContext(), 15);
     if (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode()) {
-      setPadding(0, (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(getContext()), 0, 0);
+      setPadding(0, ScreenSizeUtils.getStatusBarHeightWithAndroid(getContext()), 0, 0);
     }
     mLeftTextView = new AppCompatTextView(getContext());
     mRightTextView = new AppCompatTextView(getContext());

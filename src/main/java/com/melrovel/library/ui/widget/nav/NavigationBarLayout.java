@@ -41,7 +41,7 @@ import static androidx.constraintlayout.widget.ConstraintSet.WRAP_CONTENT;
  */
 public class NavigationBarLayout extends ConstraintLayout implements View.OnClickListener {
 
-    private Context mContent;
+    private Context mContext;
     private boolean mFitsSystemWindows;
     private int mNavBackgroundColor;
     private int navBarHeight;
@@ -108,7 +108,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
 
     public NavigationBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mContent = context;
+        mContext = context;
         // Attributes must be read first, because initPaint, initShadow and initData all depend on
         // the fields filled here. initPaint also checks getBackground(), which the super
         // constructor has already set from android:background.
@@ -125,22 +125,22 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         if (attrs != null) {
             // With no attributes, as in code-only construction, this block is skipped. Every field
             // then keeps its zero default: no back image, title text size 0 and border width 0.
-            TypedArray ta = mContent.obtainStyledAttributes(attrs, R.styleable.NavigationBarLayoutStyleable, defStyleAttr, 0);
+            TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.NavigationBarLayoutStyleable, defStyleAttr, 0);
 
             mNavBackgroundColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarBackgroundColor, 0);
             mNavBackText = ta.getString(R.styleable.NavigationBarLayoutStyleable_navBarBackText);
             mTitleText = ta.getString(R.styleable.NavigationBarLayoutStyleable_navBarTitleText);
             mEditText = ta.getString(R.styleable.NavigationBarLayoutStyleable_navBarEditText);
-            mNavBackTextColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarBackTextColor, ColorUtils.getColorById(mContent, R.color.color_main_black));
+            mNavBackTextColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarBackTextColor, ColorUtils.getColorById(mContext, R.color.color_main_black));
             // Sizes are read as plain integers and applied later as sp. For example, 14 becomes
             // setTextSize(SP, 14), not a dimension resource.
             mNavBackTextSize = ta.getInt(R.styleable.NavigationBarLayoutStyleable_navBarBackTextSize, 14);
             //标题属性设置
             mTitleTextSize = ta.getInt(R.styleable.NavigationBarLayoutStyleable_navBarTitleTextSize, 18);
-            mTitleTextColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarTitleTextColor, ColorUtils.getColorById(mContent, R.color.color_main_black));
+            mTitleTextColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarTitleTextColor, ColorUtils.getColorById(mContext, R.color.color_main_black));
             //编辑项属性设置
             mEditTextSize = ta.getInt(R.styleable.NavigationBarLayoutStyleable_navBarEditTextSize, 14);
-            mEditTextColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarEditTextColor, ColorUtils.getColorById(mContent, R.color.color_main_black));
+            mEditTextColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarEditTextColor, ColorUtils.getColorById(mContext, R.color.color_main_black));
 
             showBackText = ta.getBoolean(R.styleable.NavigationBarLayoutStyleable_navBarShowBackText, false);
             showImageBack = ta.getBoolean(R.styleable.NavigationBarLayoutStyleable_navBarShowImageBack, true);
@@ -172,7 +172,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
             // The border width defaults to 1 px. onDraw also uses it as the height of the bottom
             // shadow strip.
             mBorderWidth = ta.getDimensionPixelSize(R.styleable.NavigationBarLayoutStyleable_navBarBorderWidth, 1);
-            mBorderColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarBorderColor, ColorUtils.getColorById(mContent, R.color.color_line));
+            mBorderColor = ta.getColor(R.styleable.NavigationBarLayoutStyleable_navBarBorderColor, ColorUtils.getColorById(mContext, R.color.color_line));
             ta.recycle();
         }
 
@@ -217,7 +217,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
                 // The shadow fades from the first color at the top of the strip to the second at
                 // the bottom.
                 mGradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-                mGradientDrawable.setColors(new int[]{ColorUtils.getColorById(mContent, R.color.color_80dfdfdf), ColorUtils.getColorById(mContent, R.color.color_1adfdfdf)});
+                mGradientDrawable.setColors(new int[]{ColorUtils.getColorById(mContext, R.color.color_80dfdfdf), ColorUtils.getColorById(mContext, R.color.color_1adfdfdf)});
             }
         }
     }
@@ -226,25 +226,25 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         if (mTitleTextView != null) return;
         // dp values are converted by screen density. For example, at density 3, 50 dp becomes 150
         // px.
-        int RED_DOT_OFFSET = ScreenSizeUtils.dp2px(mContent, 3);
-        int PADDING_BACK = ScreenSizeUtils.dp2px(mContent, 5);
-        int PADDING_EDIT = ScreenSizeUtils.dp2px(mContent, 15);
-        int RED_DOT_HEIGHT = ScreenSizeUtils.dp2px(mContent, 18);
-        int PADDING_LR = ScreenSizeUtils.dp2px(mContent, 50);
+        int RED_DOT_OFFSET = ScreenSizeUtils.dp2px(mContext, 3);
+        int PADDING_BACK = ScreenSizeUtils.dp2px(mContext, 5);
+        int PADDING_EDIT = ScreenSizeUtils.dp2px(mContext, 15);
+        int RED_DOT_HEIGHT = ScreenSizeUtils.dp2px(mContext, 18);
+        int PADDING_LR = ScreenSizeUtils.dp2px(mContext, 50);
 
         // This is the height of the bar content only. The status bar space is added as top padding
         // below.
-        navBarHeight = mContent.getResources().getDimensionPixelSize(R.dimen.height_navigation_bar);
+        navBarHeight = mContext.getResources().getDimensionPixelSize(R.dimen.height_navigation_bar);
 
         // Top padding equal to the status bar height keeps the children under the status bar.
         // Constraints to the parent respect that padding. This is skipped in the layout editor
         // preview.
         if (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT() && !isInEditMode() && mFitsSystemWindows) {
-            setPadding(0, (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(mContent), 0, 0);
+            setPadding(0, ScreenSizeUtils.getStatusBarHeightWithAndroid(mContext), 0, 0);
         }
         //返回Image
         if (showImageBack) {
-            mBackImageView = new AppCompatImageView(mContent);
+            mBackImageView = new AppCompatImageView(mContext);
             mBackImageView.setId(R.id.iv_nav_bar_back);
             mBackImageView.setPadding(PADDING_EDIT, 0, PADDING_EDIT, 0);
             // A resource id of 0 falls back to the default back icon.
@@ -254,7 +254,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         }
 
         if (showBackText) {
-            mBackTextView = new AppCompatTextView(mContent);
+            mBackTextView = new AppCompatTextView(mContext);
             mBackTextView.setId(R.id.tv_nav_bar_back);
             mBackTextView.setPadding(PADDING_BACK, 0, PADDING_BACK, 0);
             mBackTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -267,7 +267,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
 
         //编辑项
         if (showEditText) {
-            mEditTextView = new AppCompatTextView(mContent);
+            mEditTextView = new AppCompatTextView(mContext);
             mEditTextView.setPadding(PADDING_EDIT, 0, PADDING_EDIT, 0);
             mEditTextView.setId(R.id.tv_nav_bar_edit);
             mEditTextView.setTextColor(mEditTextColor);
@@ -287,7 +287,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
 
         //红点
         if (showRedDotText) {
-            mRedDotTextView = new AppCompatTextView(mContent);
+            mRedDotTextView = new AppCompatTextView(mContext);
             mRedDotTextView.setId(R.id.tv_nav_bar_red_dot);
             mRedDotTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
             mRedDotTextView.setTextColor(Color.WHITE);
@@ -298,7 +298,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         }
 
         //标题
-        mTitleTextView = new AppCompatTextView(mContent);
+        mTitleTextView = new AppCompatTextView(mContext);
         mTitleTextView.setId(R.id.tv_nav_bar_title);
         mTitleTextView.setGravity(Gravity.CENTER);
         mTitleTextView.setLines(1);
@@ -379,7 +379,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
     private void initTest() {
         if (isInEditMode()) {
             if (mNavBackgroundColor == -1) {//背景色
-                setBackgroundColor(ContextCompat.getColor(mContent, R.color.white));
+                setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
             }
             //文本
             if (mTitleText == null) mTitleText = "标题";
@@ -472,7 +472,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
      */
     public void setNavBarTitleColor(int colorId) {
         // Takes a color resource id, not a color value.
-        if (null != mTitleTextView) mTitleTextView.setTextColor(ColorUtils.getColorById(mContent, colorId));
+        if (null != mTitleTextView) mTitleTextView.setTextColor(ColorUtils.getColorById(mContext, colorId));
     }
 
     /**
@@ -491,7 +491,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
     public void setNavBarEditTextColorSize(int stringResId, int colorId, int textSizeSp, boolean textBold) {
         if (null != mEditTextView) {
             mEditTextView.setText(stringResId);
-            mEditTextView.setTextColor(ColorUtils.getColorById(mContent, colorId));
+            mEditTextView.setTextColor(ColorUtils.getColorById(mContext, colorId));
             mEditTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
             mEditTextView.setTypeface(Typeface.defaultFromStyle(textBold ? Typeface.BOLD : Typeface.NORMAL));
         }

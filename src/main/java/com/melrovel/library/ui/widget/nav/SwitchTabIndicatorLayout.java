@@ -195,7 +195,7 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
                     R.styleable.SwitchTabIndicatorStyleable_tabIndicatorShadowWidth, 0);
 
             mTabIndicatorType = typedArray.getInt(
-                    R.styleable.SwitchTabIndicatorStyleable_tabIndicatorType, 1);
+                    R.styleable.SwitchTabIndicatorStyleable_tabIndicatorType, TYPE_INDICATOR_DEFAULT);
 
             mTabIndicatorGravity = typedArray.getInt(
                     R.styleable.SwitchTabIndicatorStyleable_tabIndicatorsGravity, GRAVITY_NO_GRAVITY);
@@ -525,13 +525,13 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
             mTabList.add(textView);
             addView(textView, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
-        intiTabIndicator();
+        initTabIndicator();
     }
 
     /**
      * 初始化指示器位置
      */
-    private void intiTabIndicator() {
+    private void initTabIndicator() {
         if (BaseCommonUtils.isArrayIndexOutOfBounds(mTabList, mCurrentIndex)) {
             return;
         }

@@ -63,15 +63,15 @@ public class SwitchTextTabLayout extends BaseViewGroup {
 
     private int mSelectedTextSize;
 
-    private int mDividerWidh;
+    private int mDividerWidth;
 
-    private int mMinTextWith;
+    private int mMinTextWidth;
 
     private int mDividerColor;
 
     private int mIndicatorHeight;
 
-    private Paint mDiverPaint;
+    private Paint mDividerPaint;
 
     private Paint mIndicatorPaint;
 
@@ -140,14 +140,14 @@ public class SwitchTextTabLayout extends BaseViewGroup {
         // These are the defaults used without attributes: 16sp text and a 76dp minimum tab width.
         // Colours then stay 0, which is fully transparent.
         mTextSize = mSelectedTextSize = ScreenSizeUtils.sp2Px(mContext, 16);
-        mMinTextWith = ScreenSizeUtils.dp2px(mContext, 76);
+        mMinTextWidth = ScreenSizeUtils.dp2px(mContext, 76);
         if (attrs != null) {
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.SwitchTextTabLayoutStyleable);
             mTextHeight = typedArray.getDimensionPixelOffset(R.styleable.SwitchTextTabLayoutStyleable_switchTabTextHeight, 0);
             mTextSize = typedArray.getDimensionPixelSize(R.styleable.SwitchTextTabLayoutStyleable_switchTabTextSize, mTextSize);
             mSelectedTextSize = typedArray.getDimensionPixelSize(R.styleable.SwitchTextTabLayoutStyleable_switchTabSelectedTextSize, mSelectedTextSize);
-            mMinTextWith = typedArray.getDimensionPixelOffset(R.styleable.SwitchTextTabLayoutStyleable_switchTabMinWidth, mMinTextWith);
-            mDividerWidh = typedArray.getDimensionPixelOffset(R.styleable.SwitchTextTabLayoutStyleable_switchTabDividerWidth, 0);
+            mMinTextWidth = typedArray.getDimensionPixelOffset(R.styleable.SwitchTextTabLayoutStyleable_switchTabMinWidth, mMinTextWidth);
+            mDividerWidth = typedArray.getDimensionPixelOffset(R.styleable.SwitchTextTabLayoutStyleable_switchTabDividerWidth, 0);
             mLeftTextColor = typedArray.getColor(R.styleable.SwitchTextTabLayoutStyleable_switchTabLeftTextColor, getColor(R.color.black));
             mMiddleTextColor = typedArray.getColor(R.styleable.SwitchTextTabLayoutStyleable_switchTabMiddleTextColor, getColor(R.color.black));
             mRightTextColor = typedArray.getColor(R.styleable.SwitchTextTabLayoutStyleable_switchTabRightTextColor, getColor(R.color.black));
@@ -196,14 +196,14 @@ public class SwitchTextTabLayout extends BaseViewGroup {
         }
         // mPath is only created when a divider or the indicator is used, and onDraw only touches
         // it under those same conditions.
-        if (mDividerWidh > 0 || mShowIndicator) {
-            if (mDividerWidh > 0) {
-                mDiverPaint = getPaint(mDividerWidh, mDividerColor, Style.STROKE);
+        if (mDividerWidth > 0 || mShowIndicator) {
+            if (mDividerWidth > 0) {
+                mDividerPaint = getPaint(mDividerWidth, mDividerColor, Style.STROKE);
             }
             if (mShowIndicator) {
                 // The indicator paint starts with the left colour, but onDraw resets its colour on
                 // every frame to match the selected tab.
-                mIndicatorPaint = getPaint(mDividerWidh, mLeftIndicatorColor, Style.FILL);
+                mIndicatorPaint = getPaint(mDividerWidth, mLeftIndicatorColor, Style.FILL);
             }
             mPath = new Path();
         }
@@ -244,7 +244,7 @@ public class SwitchTextTabLayout extends BaseViewGroup {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSelectedTabPos == pos ? mSelectedTextSize : mTextSize);
-        textView.setMinWidth(mMinTextWith);
+        textView.setMinWidth(mMinTextWidth);
         textView.setText(text);
 
         if (mIsTextBold && mSelectedTabPos == pos) {
@@ -288,7 +288,7 @@ public class SwitchTextTabLayout extends BaseViewGroup {
             // Each child gets an equal share of the width left after the dividers, split by
             // mTabNum. For example, 720px wide with 3 tabs and 2px dividers gives (720 - 2*2) / 3
             // = 238px per tab.
-            int childWidthSize = (widthSize - mDividerWidh * (getChildCount() - 1)) / mTabNum;
+            int childWidthSize = (widthSize - mDividerWidth * (getChildCount() - 1)) / mTabNum;
 
             for (int childIndex = 0; childIndex < getChildCount(); childIndex++) {
                 View child = getChildAt(childIndex);
@@ -315,7 +315,7 @@ public class SwitchTextTabLayout extends BaseViewGroup {
             // right is each child's right edge: its own width plus one divider gap for every child
             // after the first. With 238px tabs and 2px dividers the edges fall at 238, 478 and
             // 718.
-            right += childIndex == 0 ? childWidth : (childWidth + mDividerWidh);
+            right += childIndex == 0 ? childWidth : (childWidth + mDividerWidth);
             // top actually holds the child's bottom edge. Children are centred on the full
             // measured height, and that height includes the indicator strip.
             int top = (getMeasuredHeight() + child.getMeasuredHeight()) / 2;
@@ -328,12 +328,12 @@ public class SwitchTextTabLayout extends BaseViewGroup {
         super.onDraw(canvas);
 
         if (mShowIndicator && getChildCount() > 1) {
-            mIndicatorPaint.setColor(mSelectedTabPos == 2 ? mRightIndicatorColor : mSelectedTabPos == 1 ? mMiddleIndicatorColor : mLeftIndicatorColor);
+            mIndicatorPaint.setColor(mSelectedTabPos == POSITION_SWITCH_RIGHT ? mRightIndicatorColor : mSelectedTabPos == POSITION_SWITCH_MIDDLE ? mMiddleIndicatorColor : mLeftIndicatorColor);
             int centerX;
             // centerX is the middle of the selected tab's slot: k * W / mTabNum - W / (2 *
             // mTabNum), where k is 1, 2 or the child count for the right tab. For W = 720 and 3
             // tabs with the middle one selected: 2*720/3 - 720/6 = 480 - 120 = 360.
-            centerX = (mSelectedTabPos == 2 ? getChildCount() : mSelectedTabPos == 1 ? 2 : 1) * getMeasuredWidth() / mTabNum - getMeasuredWidth() / (mTabNum * 2);
+            centerX = (mSelectedTabPos == POSITION_SWITCH_RIGHT ? getChildCount() : mSelectedTabPos == POSITION_SWITCH_MIDDLE ? 2 : 1) * getMeasuredWidth() / mTabNum - getMeasuredWidth() / (mTabNum * 2);
             mPath.reset();
             // The indicator is a downward triangle. Its base lies on the top of the indicator
             // strip, is 3 * mIndicatorHeight wide, and its apex touches the bottom edge of the
@@ -345,17 +345,17 @@ public class SwitchTextTabLayout extends BaseViewGroup {
             canvas.drawPath(mPath, mIndicatorPaint);
         }
 
-        if (mDividerWidh > 0 && getChildCount() > 1) {
+        if (mDividerWidth > 0 && getChildCount() > 1) {
             for (int dividerIndex = 0; dividerIndex < getChildCount() - 1; dividerIndex++) {
                 // Divider x is the tab boundary W * (i + 1) / mTabNum shifted left by half the
                 // divider width. For W = 720, 3 tabs and 2px dividers it is 239 and then 479.
-                int left = (dividerIndex + 1) * getMeasuredWidth() / mTabNum - mDividerWidh / 2;
+                int left = (dividerIndex + 1) * getMeasuredWidth() / mTabNum - mDividerWidth / 2;
                 mPath.reset();
                 mPath.moveTo(left, 0);
                 // Dividers stop at the top of the indicator strip, so they never cross the
                 // triangle.
                 mPath.lineTo(left, getMeasuredHeight() - mIndicatorHeight);
-                canvas.drawPath(mPath, mDiverPaint);
+                canvas.drawPath(mPath, mDividerPaint);
             }
         }
 

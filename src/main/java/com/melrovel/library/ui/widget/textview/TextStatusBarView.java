@@ -26,7 +26,7 @@ public class TextStatusBarView extends AppCompatTextView {
         int statusBarHeight = 0;
         if (AppUtils.isVersionCodeGreaterThanOrEqualToKITKAT()) {
             if (!isInEditMode()) {
-                statusBarHeight = (int) ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
+                statusBarHeight = ScreenSizeUtils.getStatusBarHeightWithAndroid(context);
             }
         }
         // Adds the status bar height to the top padding set in the layout, once at construction.

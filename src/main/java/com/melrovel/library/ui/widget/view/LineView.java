@@ -70,9 +70,8 @@ public class LineView extends BaseView {
     mHasLineEndPadding = typedArray.getBoolean(R.styleable.LineViewStyleable_line_has_end_padding, false);
     mShowShadow = typedArray.getBoolean(R.styleable.LineViewStyleable_line_shadow, false);
     isDot = typedArray.getBoolean(R.styleable.LineViewStyleable_line_dot, false);
-    // The default 0 equals LinearLayout.HORIZONTAL, so the line is horizontal unless vertical is
-    // set.
-    mOrientation = typedArray.getInt(R.styleable.LineViewStyleable_android_orientation, 0);
+    // The line is horizontal unless vertical is set.
+    mOrientation = typedArray.getInt(R.styleable.LineViewStyleable_android_orientation, LinearLayout.HORIZONTAL);
     typedArray.recycle();
 
     // Only the objects needed by the chosen mode are created. onDraw branches on the same flag, so

@@ -203,7 +203,7 @@ public class RecyclerBannerLayout extends FrameLayout {
         mIndicatorImages = new ArrayList<>();
 
         rcv_banner.setHasFixedSize(true);
-        ScrollSpeedLinearLayoutManger speedLayoutManager = new ScrollSpeedLinearLayoutManger(getContext());
+        ScrollSpeedLinearLayoutManager speedLayoutManager = new ScrollSpeedLinearLayoutManager(getContext());
         // This layout manager's one-argument constructor defaults to vertical, so horizontal must
         // be set here.
         speedLayoutManager.setOrientation(RecyclerView.HORIZONTAL);

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * LinearLayoutManager whose smooth scrolls move at a fixed speed and center the target item.
  */
-public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
+public class ScrollSpeedLinearLayoutManager extends LinearLayoutManager {
 
-    public ScrollSpeedLinearLayoutManger(Context context) {
+    public ScrollSpeedLinearLayoutManager(Context context) {
         // Defaults to vertical; callers needing horizontal set it afterwards.
         super(context, RecyclerView.VERTICAL, false);
     }
 
-    public ScrollSpeedLinearLayoutManger(Context context, int orientation, boolean reverseLayout) {
+    public ScrollSpeedLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }
 
@@ -38,7 +38,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
         @Override
         public PointF computeScrollVectorForPosition(int targetPosition) {
-            return ScrollSpeedLinearLayoutManger.this.computeScrollVectorForPosition(targetPosition);
+            return ScrollSpeedLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
         /**

@@ -3,7 +3,7 @@ package com.melrovel.library.listener.nav;
 /**
  * Notified with the new navigation bar title text.
  */
-public interface OnNavigationBaTitleChangeListener {
+public interface OnNavigationBarTitleChangeListener {
     /**
      * 修改标题
      * @param title

@@ -1,9 +1,0 @@
-package com.melrovel.library.help.glide;
-
-public class GlideCatchConfig {
-    /**
-     * 256 × 1024 × 1024 = 268435456 bytes.
-     */
-    public final static int GLIDE_CATCH_SIZE = 268435456;  //256M缓存
-    public final static String GLIDE_CARCH_DIR = "meiyi_img_cache";
-}
