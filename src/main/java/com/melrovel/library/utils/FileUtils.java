@@ -67,7 +67,7 @@ public class FileUtils {
     /**
      * From Android 8 the user must allow this app to install packages.
      */
-    public static boolean checkInstallPakPermission(Context context) {
+    public static boolean checkInstallPackagePermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return context.getPackageManager().canRequestPackageInstalls();
         }
@@ -78,7 +78,7 @@ public class FileUtils {
      * Opens the system installer for the apk. From Android 7 the file is shared through the
      * FileProvider "&lt;package&gt;.fileprovider".
      */
-    public static void InstallApk(Context context, File apkFile) {
+    public static void installApk(Context context, File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;

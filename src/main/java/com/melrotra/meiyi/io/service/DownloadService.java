@@ -194,7 +194,7 @@ public class DownloadService extends Service {
         notification = builder.build();
         notificationManager.notify(1, notification);
         stopSelf();
-        FileUtils.InstallApk(this, apkFile);
+        FileUtils.installApk(this, apkFile);
     }
 
     /**

@@ -179,7 +179,7 @@ public class MainActivity extends BaseFloatButtonActivity implements TabBarLayou
     }
 
     @Override
-    public boolean onTabBarClickListener(View v, int tabIndex) {
+    public boolean onTabBarClick(View v, int tabIndex) {
         switch (tabIndex) {
             case 0: {
                 toHomePage();

@@ -264,7 +264,7 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void checkInstallApkPermission() {
-        boolean installAllowed = FileUtils.checkInstallPakPermission(mContext);
+        boolean installAllowed = FileUtils.checkInstallPackagePermission(mContext);
         if (!installAllowed) {
             MaterialDialog.newInstance(new DialogParams()
                     .setTitle(getString(R.string.text_open_install_permission))
@@ -350,6 +350,6 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
                 e.printStackTrace();
             }
         }
-        FileUtils.InstallApk(mContext, file);
+        FileUtils.installApk(mContext, file);
     }
 }

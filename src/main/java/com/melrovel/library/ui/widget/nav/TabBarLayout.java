@@ -83,7 +83,7 @@ public class TabBarLayout extends LinearLayout {
     }
 
     private void onTabClick(View v, int index) {
-        if (onTabBarClickListener != null && onTabBarClickListener.onTabBarClickListener(v, index)) {
+        if (onTabBarClickListener != null && onTabBarClickListener.onTabBarClick(v, index)) {
             return;
         }
         changeTabBar(index);
@@ -93,6 +93,6 @@ public class TabBarLayout extends LinearLayout {
         /**
          * @return true to keep the current selection
          */
-        boolean onTabBarClickListener(View v, int tabIndex);
+        boolean onTabBarClick(View v, int tabIndex);
     }
 }
