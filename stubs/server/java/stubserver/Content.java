@@ -37,8 +37,8 @@ class Content {
 
     private static void news(StubServer s) {
         s.on(r -> {
-            String type = r.get("categoryId");
-            List<JSONObject> all = filter(s.db.getJSONArray("news"), n -> type.isEmpty() || type.equals(n.getString("categoryId")));
+            String categoryId = r.get("categoryId");
+            List<JSONObject> all = filter(s.db.getJSONArray("news"), n -> categoryId.isEmpty() || categoryId.equals(n.getString("categoryId")));
             all.sort(Comparator.comparing((JSONObject n) -> n.getString("whetherTop") + n.getString("createTime")).reversed());
             return page(all, r);
         }, "/api/information/selectPage", "/api/information/selectPageByApp");

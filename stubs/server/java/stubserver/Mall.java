@@ -79,8 +79,8 @@ class Mall {
     }
 
     /** Goods filtered by category (any level), isHot, activity and keyword; sortType 2 sales, 3 price. */
-    private static List<JSONObject> goodsList(StubServer s, Req r, String activity, String keyKey) {
-        String cat = r.get("categoryId"), hot = r.get("isHot"), key = r.get(keyKey).toLowerCase();
+    private static List<JSONObject> goodsList(StubServer s, Req r, String activity, String keywordParam) {
+        String cat = r.get("categoryId"), hot = r.get("isHot"), key = r.get(keywordParam).toLowerCase();
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject g : filter(s.db.getJSONArray("goods"), g -> (activity == null || activity.equals(g.getString("activity")))
                 && (hot.isEmpty() || hot.equals(g.getString("isHot"))) && g.getString("title").toLowerCase().contains(key)

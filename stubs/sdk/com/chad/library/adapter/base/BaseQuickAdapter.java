@@ -217,8 +217,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT) {
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
             // Not during layout: the listener may change the data at once.
-            final RequestLoadMoreListener listener = mRequestLoadMoreListener;
-            mRecyclerView.post(listener::onLoadMoreRequested);
+            mRecyclerView.post(mRequestLoadMoreListener::onLoadMoreRequested);
         }
         mLoadMoreView.convert(holder);
     }

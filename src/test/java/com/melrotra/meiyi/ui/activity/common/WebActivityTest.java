@@ -79,7 +79,7 @@ public class WebActivityTest {
 
     @Test
     public void pagesLoadTheirUrlAndBackWalksTheHistoryFirst() {
-        WebActivity about = open(WebActivity.class, new Intent().putExtra("keyType", 1));
+        WebActivity about = open(WebActivity.class, new Intent().putExtra("keyType", WebActivity.WEB_TYPE_ABOUT_US));
         assertTrue(web(about).getLastLoadedUrl().startsWith("https://"));
 
         WebActivity page = open(WebActivity.class, new Intent().putExtra("keyUrl", HttpUrls.API_HOST + "/p/abrgktof"));

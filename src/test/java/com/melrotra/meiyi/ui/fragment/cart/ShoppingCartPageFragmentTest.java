@@ -126,7 +126,7 @@ public class ShoppingCartPageFragmentTest {
         click(bottom.getChildAt(2));
         Intent confirm = shadowOf(main).getNextStartedActivity();
         assertEquals(MallOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
-        assertEquals(2, confirm.getIntExtra("keyType", 0));
+        assertEquals(MallOrderConfirmActivity.TYPE_ORDER_SUBMIT_CART_GOODS, confirm.getIntExtra("keyType", 0));
         assertEquals(cartId(1) + "," + cartId(3), confirm.getStringExtra("keyCartId"));
     }
 
@@ -140,7 +140,7 @@ public class ShoppingCartPageFragmentTest {
         waitUntil(() -> serverCart().equals("1011x2 1012x5"));
 
         // 1012 has 5 in stock: the sixth is refused and the row goes back to 5
-        ViewGroup counter = (ViewGroup) row(list, 2).findViewById(R.id.ll_shopping_cart_counter);
+        ViewGroup counter = row(list, 2).findViewById(R.id.ll_shopping_cart_counter);
         click(counter.getChildAt(2));
         waitUntil(() -> "5".equals(((TextView) counter.getChildAt(1)).getText().toString()) && "5".equals(item(2).getNum()));
         assertEquals("1011x2 1012x5", serverCart());

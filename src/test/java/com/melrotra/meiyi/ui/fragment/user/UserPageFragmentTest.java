@@ -110,6 +110,6 @@ public class UserPageFragmentTest {
 
         Intent about = menu(main, R.id.gv_user_page_menu, 9);
         assertEquals(WebActivity.class.getName(), about.getComponent().getClassName());
-        assertEquals(1, about.getIntExtra("keyType", 0));
+        assertEquals(WebActivity.WEB_TYPE_ABOUT_US, about.getIntExtra("keyType", 0));
     }
 }

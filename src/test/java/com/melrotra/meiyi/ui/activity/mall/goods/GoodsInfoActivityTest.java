@@ -73,7 +73,7 @@ public class GoodsInfoActivityTest {
         assertNotNull(text(root(activity), "免运费"));
         waitUntil(() -> text(root(activity), "Fine, the box was dented.") != null);
 
-        WebView web = (WebView) ((android.view.ViewGroup) fragment(activity, GoodsIntroduceFragment.class).getView()
+        WebView web = (WebView) ((ViewGroup) fragment(activity, GoodsIntroduceFragment.class).getView()
                 .findViewById(R.id.web_goods_introduce)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Compact lab balance"));
 

@@ -59,7 +59,7 @@ public class MallOrderConfirmActivityTest {
     /** Opened as the goods page's "buy now" opens it. */
     private void open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderConfirmActivity.class)
-                .putExtra("keyGoodsType", "1").putExtra("keyType", 1).putExtra("keyGoodsId", "101")
+                .putExtra("keyGoodsType", "1").putExtra("keyType", MallOrderConfirmActivity.TYPE_ORDER_SUBMIT_COMMON_GOODS).putExtra("keyGoodsId", "101")
                 .putExtra("keyNumber", 1).putExtra("keySkuId", "1011");
         activity = Robolectric.buildActivity(MallOrderConfirmActivity.class, intent).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);

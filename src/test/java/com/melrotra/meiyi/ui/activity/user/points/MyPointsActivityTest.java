@@ -63,16 +63,16 @@ public class MyPointsActivityTest {
         MyPointsActivity activity = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
         TextView balance = activity.findViewById(R.id.tv_my_point_balance);
         RecyclerView bills = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rcv_points_bill);
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) bills.getAdapter();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) bills.getAdapter();
         int points = call("/api/appUser/selectById", "{}").getJSONObject("data").getIntValue("totalIntegral");
-        waitUntil(() -> String.valueOf(points).equals(balance.getText().toString()) && rows.getData().size() > 0);
-        int count = rows.getData().size();
+        waitUntil(() -> String.valueOf(points).equals(balance.getText().toString()) && adapter.getData().size() > 0);
+        int count = adapter.getData().size();
 
         redeem(activity, "600001");
         Dialog done = dialog(activity.getSupportFragmentManager(), "tips_dialog");
         assertEquals("成功兑换100", text(done, R.id.tv_md_tips_content));
         click(done.findViewById(R.id.btn_md_tips_sure));
-        waitUntil(() -> String.valueOf(points + 100).equals(balance.getText().toString()) && rows.getData().size() == count + 1);
+        waitUntil(() -> String.valueOf(points + 100).equals(balance.getText().toString()) && adapter.getData().size() == count + 1);
         layout(bills);
         assertEquals("+100", ((TextView) bills.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_points_bill_value)).getText().toString());
         assertEquals("积分卡", ((TextView) bills.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_points_bill_title)).getText().toString());
