@@ -63,7 +63,7 @@ public class CaptureFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitView(View retView) {
+    protected void onInitView(View rootView) {
         surfaceView = findViewById(R.id.surface_view);
         viewfinderView = findViewById(R.id.viewfinder_view);
         // The line colors and percents are paired by index, ten of each. Alpha rises 10, 30, 50,

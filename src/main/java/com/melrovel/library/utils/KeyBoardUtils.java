@@ -37,8 +37,8 @@ public class KeyBoardUtils {
         statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
 
         final FrameLayout content = activity.findViewById(android.R.id.content);
-        final View mChildOfContent = content.getChildAt(0);
-        frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
+        final View childOfContent = content.getChildAt(0);
+        frameLayoutParams = (FrameLayout.LayoutParams) childOfContent.getLayoutParams();
 
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -73,7 +73,7 @@ public class KeyBoardUtils {
                     rootViewVisibleHeight = visibleHeight;
                     frameLayoutParams.height = initWidth;
                     frameLayoutParams.width = initHeight;
-                    mChildOfContent.requestLayout();
+                    childOfContent.requestLayout();
 
                     hasRotate = true;
                     return;
@@ -83,7 +83,7 @@ public class KeyBoardUtils {
                     rootViewVisibleHeight = visibleHeight;
                     frameLayoutParams.height = initHeight;
                     frameLayoutParams.width = initWidth;
-                    mChildOfContent.requestLayout();
+                    childOfContent.requestLayout();
 
                     hasRotate = false;
                     return;
@@ -96,7 +96,7 @@ public class KeyBoardUtils {
                     } else {
                         frameLayoutParams.height = visibleHeight;
                     }
-                    mChildOfContent.requestLayout();
+                    childOfContent.requestLayout();
                     rootViewVisibleHeight = visibleHeight;
                     return;
                 }
@@ -104,7 +104,7 @@ public class KeyBoardUtils {
                 // 根视图显示高度变大超过200，可以看做软键盘隐藏了
                 if (visibleHeight - rootViewVisibleHeight > 200) {
                     frameLayoutParams.height = initHeight;
-                    mChildOfContent.requestLayout();
+                    childOfContent.requestLayout();
                     rootViewVisibleHeight = visibleHeight;
                     return;
                 }

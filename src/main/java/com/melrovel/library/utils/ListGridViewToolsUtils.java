@@ -69,7 +69,7 @@ public class ListGridViewToolsUtils {
             return;
         }
         //获取网格列宽
-        int column = gridView.getColumnWidth();
+        int columnWidth = gridView.getColumnWidth();
         //获取网格条目数
         int count = listAdapter.getCount();
 
@@ -77,14 +77,14 @@ public class ListGridViewToolsUtils {
         for (int i = 0; i < count; i++) {
             View item = listAdapter.getView(i, null, gridView);
             //测量条目的尺寸
-            item.measure(View.MeasureSpec.makeMeasureSpec(column, View.MeasureSpec.EXACTLY), 0);
+            item.measure(View.MeasureSpec.makeMeasureSpec(columnWidth, View.MeasureSpec.EXACTLY), 0);
         }
 
         //获取GrideView的布局参数
         ViewGroup.LayoutParams prms = gridView.getLayoutParams();
         //设置GrideView的宽度是Item列数*条目宽度
         int width = (listAdapter.getCount() >= columnsNumb)
-                ? column * (columnsNumb) : column * listAdapter.getCount();
+                ? columnWidth * (columnsNumb) : columnWidth * listAdapter.getCount();
         //计算列间距的总宽度
         int horizontalSpace = (listAdapter.getCount() >= columnsNumb)
                 ? gridView.getHorizontalSpacing() * (columnsNumb - 1) : gridView.getHorizontalSpacing() * (listAdapter.getCount() - 1);

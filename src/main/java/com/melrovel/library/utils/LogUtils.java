@@ -49,13 +49,13 @@ public class LogUtils {
         // reports the wrong frame.
         StackTraceElement traceElement = ((new Exception()).getStackTrace())[2];
         //当前调用StackTraceElement所在的方法
-        String MethodName = traceElement.getMethodName();
+        String methodName = traceElement.getMethodName();
         //当前调用StackTraceElement所在类的文件名
-        String FileName = traceElement.getFileName();
+        String fileName = traceElement.getFileName();
         //当前调用StackTraceElement所在的行
-        String LineNumber = traceElement.getLineNumber() + "";
+        String lineNumber = traceElement.getLineNumber() + "";
 
-        return "[" + FileName + " | " + LineNumber + " | " + MethodName + "]";
+        return "[" + fileName + " | " + lineNumber + " | " + methodName + "]";
     }
 
 }

@@ -277,9 +277,7 @@ public class StringUtils {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String(c);
-
-        return returnString;
+        return new String(c);
     }
 
 
@@ -1008,8 +1006,7 @@ public class StringUtils {
      */
     public static String get32UUID(){
         // Removing the four hyphens from the 36-character form leaves 32 hex characters.
-        String uuid = UUID.randomUUID().toString().replaceAll("-","");
-        return uuid;
+        return UUID.randomUUID().toString().replaceAll("-","");
     }
 
     /**
@@ -1017,8 +1014,7 @@ public class StringUtils {
      * @return
      */
     public static String get36UUID(){
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**

@@ -177,12 +177,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private boolean isShouldHideKeyBoard(View v, MotionEvent event) {
         // Only a focused EditText can cause hiding. Any other focused view returns false.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
             // Bounds are in window coordinates. Example: a field at (40, 300) sized 200x60 spans x
             // 40..240 and y 300..360.
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // In chat mode only the left and top edges count. Any tap right of and below the

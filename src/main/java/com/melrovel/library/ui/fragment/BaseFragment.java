@@ -115,9 +115,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // fragment do not fall through to views behind it.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (getActivity() != null) {
-                    View v1 = getActivity().getCurrentFocus();//得到当前页面的焦点,ps:有输入框的页面焦点一般会被输入框占据
-                    if (v1 != null && isShouldHideKeyBoard(v1, event)) { //判断用户点击的是否是输入框以外的区域
-                        hideKeyboard(v1.getWindowToken());   //收起键盘
+                    View focusedView = getActivity().getCurrentFocus();//得到当前页面的焦点,ps:有输入框的页面焦点一般会被输入框占据
+                    if (focusedView != null && isShouldHideKeyBoard(focusedView, event)) { //判断用户点击的是否是输入框以外的区域
+                        hideKeyboard(focusedView.getWindowToken());   //收起键盘
                     }
                 }
             }

@@ -99,18 +99,18 @@ public class FloatButton extends BaseViewGroup {
         // Half the stacked content height. For example, icon 20, text 14 and margin 3 give 37 / 2
         // = 18. In a view 50 high, the icon top is 25 - 18 = 7 and the text bottom is 25 + 18 =
         // 43.
-        int totalContentHeight = (iconChild.getMeasuredHeight() + textChild.getMeasuredHeight() + mTextTopMargin) / 2;
+        int halfContentHeight = (iconChild.getMeasuredHeight() + textChild.getMeasuredHeight() + mTextTopMargin) / 2;
 
         // Right edge of a horizontally centred child. For example, width 50 and icon 20 give right
         // 35 and left 15.
-        int paddingIconRight = (getMeasuredWidth() + iconChild.getMeasuredWidth()) / 2;
-        int paddingIconTop = getMeasuredHeight() / 2 - totalContentHeight;
-        iconChild.layout(paddingIconRight - iconChild.getMeasuredWidth(), paddingIconTop,
-                paddingIconRight, iconChild.getMeasuredHeight() + paddingIconTop);
+        int iconRight = (getMeasuredWidth() + iconChild.getMeasuredWidth()) / 2;
+        int iconTop = getMeasuredHeight() / 2 - halfContentHeight;
+        iconChild.layout(iconRight - iconChild.getMeasuredWidth(), iconTop,
+                iconRight, iconChild.getMeasuredHeight() + iconTop);
 
-        int paddingTextRight = (getMeasuredWidth() + textChild.getMeasuredWidth()) / 2;
-        int paddingTextBottom = getMeasuredHeight() / 2 + totalContentHeight;
-        textChild.layout(paddingTextRight - textChild.getMeasuredWidth(), paddingTextBottom - textChild.getMeasuredHeight(),
-                paddingTextRight, paddingTextBottom);
+        int textRight = (getMeasuredWidth() + textChild.getMeasuredWidth()) / 2;
+        int textBottom = getMeasuredHeight() / 2 + halfContentHeight;
+        textChild.layout(textRight - textChild.getMeasuredWidth(), textBottom - textChild.getMeasuredHeight(),
+                textRight, textBottom);
     }
 }

@@ -154,8 +154,8 @@ public class RatioRoundImageView extends AppCompatImageView {
             mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
-            int centerWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-            int centerHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+            int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+            int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
             float scale;
             float dx = 0, dy = 0;
 
@@ -163,38 +163,35 @@ public class RatioRoundImageView extends AppCompatImageView {
             // This is a centre crop: the side that overflows is centred. A 200x100 bitmap in a
             // 100x100 view with no padding gives scale 1 and dx -50, so 50 px are cut from each
             // side.
-            if (bitmapWidth * centerHeight > centerWidth * bitmapHeight) {
-                scale = centerHeight * 1.0f / bitmapHeight;
-                dx = (centerWidth - bitmapWidth * scale) * 0.5f;
+            if (bitmapWidth * contentHeight > contentWidth * bitmapHeight) {
+                scale = contentHeight * 1.0f / bitmapHeight;
+                dx = (contentWidth - bitmapWidth * scale) * 0.5f;
             } else {
-                scale = centerWidth * 1.0f / bitmapWidth;
-                dy = (centerHeight - bitmapHeight * scale) * 0.5f;
+                scale = contentWidth * 1.0f / bitmapWidth;
+                dy = (contentHeight - bitmapHeight * scale) * 0.5f;
             }
             mMatrix.setScale(scale, scale);
             mMatrix.postTranslate(Math.round(dx) + getPaddingLeft(), Math.round(dy) + getPaddingTop());
             mBitmapShader.setLocalMatrix(mMatrix);
 
             mPaint.setShader(mBitmapShader);
-            /**
-             * perfect 完美的
-             */
-            RectF perfect = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+            RectF contentRect = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
 
             /**
              * 先画整个圆角矩形，再把不需要圆角的角用直角补上
              */
-            canvas.drawRoundRect(perfect, mBorderRadius, mBorderRadius, mPaint);
+            canvas.drawRoundRect(contentRect, mBorderRadius, mBorderRadius, mPaint);
             if (!hasRoundTopLeft) {
-                canvas.drawRect(perfect.left, perfect.top, perfect.left + mBorderRadius, perfect.top + mBorderRadius, mPaint);
+                canvas.drawRect(contentRect.left, contentRect.top, contentRect.left + mBorderRadius, contentRect.top + mBorderRadius, mPaint);
             }
             if (!hasRoundTopRight) {
-                canvas.drawRect(perfect.right - mBorderRadius, perfect.top, perfect.right, perfect.top + mBorderRadius, mPaint);
+                canvas.drawRect(contentRect.right - mBorderRadius, contentRect.top, contentRect.right, contentRect.top + mBorderRadius, mPaint);
             }
             if (!hasRoundBottomLeft) {
-                canvas.drawRect(perfect.left, perfect.bottom - mBorderRadius, perfect.left + mBorderRadius, perfect.bottom, mPaint);
+                canvas.drawRect(contentRect.left, contentRect.bottom - mBorderRadius, contentRect.left + mBorderRadius, contentRect.bottom, mPaint);
             }
             if (!hasRoundBottomRight) {
-                canvas.drawRect(perfect.right - mBorderRadius, perfect.bottom - mBorderRadius, perfect.right, perfect.bottom, mPaint);
+                canvas.drawRect(contentRect.right - mBorderRadius, contentRect.bottom - mBorderRadius, contentRect.right, contentRect.bottom, mPaint);
             }
         } else {
             super.onDraw(canvas);
@@ -203,8 +200,8 @@ public class RatioRoundImageView extends AppCompatImageView {
 
             // Insetting by half the stroke keeps the whole border inside the view. A 4 px border
             // is inset 2 px.
-            int decrease = mBorderWidth / 2;//防止边框不能完全显示，因为边框左右其实是各占一半中间有重叠部分被遮住
-            mBorderRect.set(decrease, decrease, getWidth() - decrease, getHeight() - decrease);
+            int inset = mBorderWidth / 2;//防止边框不能完全显示，因为边框左右其实是各占一半中间有重叠部分被遮住
+            mBorderRect.set(inset, inset, getWidth() - inset, getHeight() - inset);
             canvas.drawRoundRect(mBorderRect, mBorderRadius, mBorderRadius, mBorderPaint);
 
         }

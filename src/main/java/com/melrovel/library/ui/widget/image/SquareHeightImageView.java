@@ -55,8 +55,8 @@ public class SquareHeightImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec's size becomes both dimensions with EXACTLY mode, giving a square
         // whatever the parent offers for width.
-        int widthSize = MeasureSpec.getSize(heightMeasureSpec);
-        super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY));
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
     }
 
     @Override

@@ -140,18 +140,18 @@ public class ChooseDiscountFieldLayout extends BaseViewGroup {
         int width = measureWidth(widthMeasureSpec);
         int height = measureHeight(heightMeasureSpec);
 
-        View leftView = getChildAt(0);
-        View rightView = getChildAt(1);
+        View titleView = getChildAt(0);
+        View hintView = getChildAt(1);
         View arrowView = getChildAt(2);
 
         // 测量大小
         measureChildren(widthMeasureSpec, heightMeasureSpec);
 
         // For example, widths 60 + 50 + 40, plus 2 * 15 margin and no padding, give 180px.
-        int measuredWidth = width == 0 ? leftView.getMeasuredWidth() + rightView.getMeasuredWidth() + arrowView.getMeasuredWidth() + 2 *
+        int measuredWidth = width == 0 ? titleView.getMeasuredWidth() + hintView.getMeasuredWidth() + arrowView.getMeasuredWidth() + 2 *
                 mLeftMargin + getPaddingLeft() + getPaddingRight() : width;
         // The height is the tallest child plus the top and bottom padding.
-        int measuredHeight = height == 0 ? Math.max(Math.max(leftView.getMeasuredHeight(), rightView.getMeasuredHeight()), arrowView.getMeasuredHeight()) +
+        int measuredHeight = height == 0 ? Math.max(Math.max(titleView.getMeasuredHeight(), hintView.getMeasuredHeight()), arrowView.getMeasuredHeight()) +
                 getPaddingTop() + getPaddingBottom() : height;
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
@@ -159,29 +159,29 @@ public class ChooseDiscountFieldLayout extends BaseViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        View leftView = getChildAt(0);
-        View rightView = getChildAt(1);
+        View titleView = getChildAt(0);
+        View hintView = getChildAt(1);
         View arrowView = getChildAt(2);
 
         // 左侧文本：靠左，垂直居中
-        int measuredWidth = getPaddingLeft() + leftView.getMeasuredWidth();
+        int right = getPaddingLeft() + titleView.getMeasuredWidth();
         // Each child is centred vertically as bottom = H/2 + h/2 and top = bottom - h. With H = 48
         // and h = 20, it spans 14..34. Integer division can shift an odd size by 1px.
-        int measuredHeight = getMeasuredHeight() / 2 + leftView.getMeasuredHeight() / 2;
-        leftView.layout(measuredWidth - leftView.getMeasuredWidth(), measuredHeight - leftView.getMeasuredHeight(), measuredWidth,
-                measuredHeight);
+        int bottom = getMeasuredHeight() / 2 + titleView.getMeasuredHeight() / 2;
+        titleView.layout(right - titleView.getMeasuredWidth(), bottom - titleView.getMeasuredHeight(), right,
+                bottom);
 
         // 箭头：靠右，垂直居中
-        measuredWidth = getMeasuredWidth() - getPaddingRight();
-        measuredHeight = getMeasuredHeight() / 2 + arrowView.getMeasuredHeight() / 2;
-        arrowView.layout(measuredWidth - arrowView.getMeasuredWidth(), measuredHeight - arrowView.getMeasuredHeight(), measuredWidth,
-                measuredHeight);
+        right = getMeasuredWidth() - getPaddingRight();
+        bottom = getMeasuredHeight() / 2 + arrowView.getMeasuredHeight() / 2;
+        arrowView.layout(right - arrowView.getMeasuredWidth(), bottom - arrowView.getMeasuredHeight(), right,
+                bottom);
 
         // 提示：位于箭头左侧，间隔左边距离，垂直居中
-        measuredWidth = getMeasuredWidth() - arrowView.getMeasuredWidth() - mLeftMargin - getPaddingRight();
-        measuredHeight = getMeasuredHeight() / 2 + rightView.getMeasuredHeight() / 2;
-        rightView.layout(measuredWidth - rightView.getMeasuredWidth(), measuredHeight - rightView.getMeasuredHeight(), measuredWidth,
-                measuredHeight);
+        right = getMeasuredWidth() - arrowView.getMeasuredWidth() - mLeftMargin - getPaddingRight();
+        bottom = getMeasuredHeight() / 2 + hintView.getMeasuredHeight() / 2;
+        hintView.layout(right - hintView.getMeasuredWidth(), bottom - hintView.getMeasuredHeight(), right,
+                bottom);
     }
 
     // ------------------------------------------------------------------------

@@ -98,7 +98,6 @@ public class CounterLayout extends BaseViewGroup implements OnNumPadInputListene
         mTvNum = new AppCompatTextView(getContext());
         mSymbMinusView = new SymbolsTextView(getContext());
 
-        // 2：减号，1：加号
         mSymbMinusView.setTypes(SymbolsTextView.TYPE_MINUS);
         mSymbPlusView.setTypes(SymbolsTextView.TYPE_PLUS);
         mTvNum.setMinWidth(ScreenSizeUtils.dp2px(getContext(), 34));
@@ -188,12 +187,12 @@ public class CounterLayout extends BaseViewGroup implements OnNumPadInputListene
         int maxHeight = height;
         // 测量子 View
         for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
-            measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
-            childWidth += childAt.getMeasuredWidth();
+            View child = getChildAt(i);
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            childWidth += child.getMeasuredWidth();
 
             // 让控件最大显示全部
-            int childHeight = childAt.getMeasuredHeight() + getPaddingTop() + getPaddingBottom() + (2 * mStrokeWidth);
+            int childHeight = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom() + (2 * mStrokeWidth);
             maxHeight = Math.max(maxHeight, childHeight);
         }
 
@@ -210,17 +209,17 @@ public class CounterLayout extends BaseViewGroup implements OnNumPadInputListene
             return;
         }
 
-        int childWidth = getPaddingLeft();
+        int childRight = getPaddingLeft();
 
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             // Each right edge advances by the child's width plus one stroke. With no left padding,
             // the children span 3..81, 84..186 and 189..267.
-            childWidth += childView.getMeasuredWidth() + mStrokeWidth;
+            childRight += childView.getMeasuredWidth() + mStrokeWidth;
 
             // 位置
-            int measuredHeight = mStrokeWidth + (getMeasuredHeight() + childView.getMeasuredHeight()) / 2;
-            childView.layout(childWidth - childView.getMeasuredWidth(), measuredHeight - childView.getMeasuredHeight(), childWidth, measuredHeight);
+            int childBottom = mStrokeWidth + (getMeasuredHeight() + childView.getMeasuredHeight()) / 2;
+            childView.layout(childRight - childView.getMeasuredWidth(), childBottom - childView.getMeasuredHeight(), childRight, childBottom);
         }
     }
 
@@ -315,10 +314,10 @@ public class CounterLayout extends BaseViewGroup implements OnNumPadInputListene
     public int getTextCount() {
         // The count is re-read from the text. Empty or non-integer text gives 1, and the value
         // read is not clamped to MAX_COUNT.
-        String trim = StringUtils.getTextViewString(mTvNum.getText());
-        if (!(StringUtils.isEmpty(trim) || !StringUtils.isIntNumber(trim))) {
+        String text = StringUtils.getTextViewString(mTvNum.getText());
+        if (!(StringUtils.isEmpty(text) || !StringUtils.isIntNumber(text))) {
 
-            mCurrentCount = Integer.parseInt(trim);
+            mCurrentCount = Integer.parseInt(text);
         } else {
             mCurrentCount = 1;
         }

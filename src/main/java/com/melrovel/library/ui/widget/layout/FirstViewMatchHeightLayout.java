@@ -97,10 +97,10 @@ public class FirstViewMatchHeightLayout extends BaseViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int mCurrentWidth = 0;
-        int mCurrentHeight = getPaddingTop();
-        for (int x = 0; x < getChildCount(); x++) {
-            View view = getChildAt(x);
+        int childRight = 0;
+        int childBottom = getPaddingTop();
+        for (int i = 0; i < getChildCount(); i++) {
+            View view = getChildAt(i);
             int width = view.getMeasuredWidth();
             int height = view.getMeasuredHeight();
             MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();
@@ -109,24 +109,24 @@ public class FirstViewMatchHeightLayout extends BaseViewGroup {
                 // The right edge is placed at (width + childWidth) / 2, which centres the child
                 // and ignores padding and margins. For example, 300 and 100 give edges 100 and
                 // 200.
-                mCurrentWidth = (getMeasuredWidth() + width) / 2;
+                childRight = (getMeasuredWidth() + width) / 2;
             } else if (mGravity == GRAVITY_RIGHT) {
-                mCurrentWidth = getMeasuredWidth() - getPaddingRight() - lp.rightMargin;
+                childRight = getMeasuredWidth() - getPaddingRight() - lp.rightMargin;
             } else {
-                mCurrentWidth = getPaddingLeft() + lp.leftMargin + width;
+                childRight = getPaddingLeft() + lp.leftMargin + width;
             }
-            mCurrentHeight += lp.topMargin + height;
-            view.layout(mCurrentWidth - width, mCurrentHeight - height, mCurrentWidth, mCurrentHeight);
-            mCurrentHeight += lp.bottomMargin;
+            childBottom += lp.topMargin + height;
+            view.layout(childRight - width, childBottom - height, childRight, childBottom);
+            childBottom += lp.bottomMargin;
         }
     }
 
-    public void setChildViewGravity(int mGravity) {
+    public void setChildViewGravity(int gravity) {
         // Setting the same gravity again skips the relayout.
-        if (this.mGravity == mGravity) {
+        if (this.mGravity == gravity) {
             return;
         }
-        this.mGravity = mGravity;
+        this.mGravity = gravity;
         requestLayout();
     }
 }

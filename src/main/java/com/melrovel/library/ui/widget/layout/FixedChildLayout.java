@@ -26,7 +26,7 @@ public class FixedChildLayout extends BaseViewGroup {
     /**
      * Used as the stroke width of the vertical divider lines.
      */
-    private int mLineGap = 1;
+    private int mLineWidth = 1;
     private int mLineMargin;
     //画笔，用于绘制竖向分割线
     private Paint mPaint;
@@ -52,7 +52,7 @@ public class FixedChildLayout extends BaseViewGroup {
             mVerticalSpace = array.getDimensionPixelOffset(R.styleable.FixedChildLayoutStyle_fixedChildVerticalSpace, 0);
             mVerticalLine = array.getBoolean(R.styleable.FixedChildLayoutStyle_fixedChildHasVerticalLine, false);
             mLineColor = array.getColor(R.styleable.FixedChildLayoutStyle_fixedChildLineColor, getColor(R.color.color_line));
-            mLineGap = array.getDimensionPixelOffset(R.styleable.FixedChildLayoutStyle_fixedChildLineWidth, mLineGap);
+            mLineWidth = array.getDimensionPixelOffset(R.styleable.FixedChildLayoutStyle_fixedChildLineWidth, mLineWidth);
             mLineMargin = array.getDimensionPixelOffset(R.styleable.FixedChildLayoutStyle_fixedChildLineMargin, 0);
 
             array.recycle();
@@ -66,7 +66,7 @@ public class FixedChildLayout extends BaseViewGroup {
         mPaint.setDither(true);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(mLineColor);
-        mPaint.setStrokeWidth(mLineGap);
+        mPaint.setStrokeWidth(mLineWidth);
         mPaint.setAntiAlias(true);
         // A ViewGroup skips onDraw unless this is cleared. It is done only when divider lines are
         // wanted.
@@ -85,10 +85,10 @@ public class FixedChildLayout extends BaseViewGroup {
             setMeasuredDimension(resolveSize(Math.max(width, 0), widthMeasureSpec), resolveSize(getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
             return;
         }
-        int minusPaddingTotal = width - getPaddingLeft() - getPaddingRight();
+        int contentWidth = width - getPaddingLeft() - getPaddingRight();
         // Every column gets an equal share. For example, 320px inside the padding, 2 columns and a
         // 20px gap give (320 - 20) / 2 = 150.
-        int averaSizeOfColumn = (minusPaddingTotal - (mMaxColumn - 1) * mHorizontalSpace) / mMaxColumn;
+        int columnWidth = (contentWidth - (mMaxColumn - 1) * mHorizontalSpace) / mMaxColumn;
         int visibleCount = 0;
         int height = measureHeight(heightMeasureSpec);
         // Every row is as tall as the tallest child, and never shorter than the height from
@@ -101,7 +101,7 @@ public class FixedChildLayout extends BaseViewGroup {
             }
             visibleCount++;
             //确定子控件的规则，均分的方式
-            childView.measure(MeasureSpec.makeMeasureSpec(averaSizeOfColumn, MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), childView.getLayoutParams().height));
+            childView.measure(MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), childView.getLayoutParams().height));
             maxHeight = Math.max(childView.getMeasuredHeight(), maxHeight);
         }
         //总行数
@@ -155,10 +155,10 @@ public class FixedChildLayout extends BaseViewGroup {
         if (null == mPaint) return;
         // Divider spacing is the column width plus mHorizontalSpace. One line is drawn in the
         // middle of each gap between columns.
-        int maxLine = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - (mMaxColumn - 1) * mHorizontalSpace) / mMaxColumn;
+        int columnWidth = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - (mMaxColumn - 1) * mHorizontalSpace) / mMaxColumn;
         int curX = getPaddingLeft() - mHorizontalSpace / 2;
         for (int i = 0; i < (Math.min(mMaxColumn, getChildCount()) - 1); i++) {
-            curX += maxLine + mHorizontalSpace;
+            curX += columnWidth + mHorizontalSpace;
             canvas.drawLine(curX, 0 + mLineMargin, curX, getMeasuredHeight() - mLineMargin, mPaint);
         }
     }

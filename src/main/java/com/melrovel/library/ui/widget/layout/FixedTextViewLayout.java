@@ -80,15 +80,15 @@ public class FixedTextViewLayout extends BaseViewGroup {
         int realWidth = width - getPaddingLeft() - getPaddingRight();
         // For example, 330px inside the padding, 3 columns and a 15px gap give (330 - 30) / 3 =
         // 100 per column.
-        int averageV = (realWidth - (mMaxColumn - 1) * mHorizontalSpace) / mMaxColumn;
+        int columnWidth = (realWidth - (mMaxColumn - 1) * mHorizontalSpace) / mMaxColumn;
         int line = (int) Math.ceil(getChildCount() * 1.0 / mMaxColumn);//总行数
         int maxHeight = 0;
         for (int x = 0; x < getChildCount(); x++) {
             View child = getChildAt(x);
             // Only MTextView children get the column max width; children of any other type are
             // measured as they are.
-            if (child instanceof MTextView && ((TextView) child).getMaxWidth() != averageV) {
-                ((TextView) child).setMaxWidth(averageV);
+            if (child instanceof MTextView && ((TextView) child).getMaxWidth() != columnWidth) {
+                ((TextView) child).setMaxWidth(columnWidth);
             }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             maxHeight = Math.max(child.getMeasuredHeight(), maxHeight);
@@ -105,7 +105,7 @@ public class FixedTextViewLayout extends BaseViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Same column width formula as onMeasure, but taken from the measured width.
-        int gap_width = (getMeasuredWidth() - (mMaxColumn - 1) * mHorizontalSpace - getPaddingLeft() - getPaddingRight()) / mMaxColumn;
+        int columnWidth = (getMeasuredWidth() - (mMaxColumn - 1) * mHorizontalSpace - getPaddingLeft() - getPaddingRight()) / mMaxColumn;
 
         int maxHeight = 0;
         for (int x = 0; x < getChildCount(); x++) {
@@ -122,15 +122,15 @@ public class FixedTextViewLayout extends BaseViewGroup {
             if (x >= curMaxLine) {
                 //跳到了下一行
                 curLine++;
-                curW = getPaddingLeft() + gap_width;
+                curW = getPaddingLeft() + columnWidth;
                 curW += mHorizontalSpace;
             } else {
-                curW += gap_width;
+                curW += columnWidth;
                 curW += mHorizontalSpace;
             }
             // The child is centred in its column. For example, a 100px column and a 60px child put
             // the right edge at column start + 80, so the left edge is at +20.
-            int curCW = curW - (gap_width / 2 - width / 2) - mHorizontalSpace;
+            int curCW = curW - (columnWidth / 2 - width / 2) - mHorizontalSpace;
             // Row positions use the tallest child's height.
             int curH = getPaddingTop() + maxHeight * curLine + mVerticalSpace * (curLine - 1);
             child.layout(curCW - width, curH - height, curCW, curH);
@@ -142,10 +142,10 @@ public class FixedTextViewLayout extends BaseViewGroup {
         super.onDraw(canvas);
         if (null == mPaint) return;
         // Divider spacing ignores mHorizontalSpace, unlike FixedChildLayout.
-        int maxLine = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / mMaxColumn;
+        int columnWidth = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / mMaxColumn;
         int curX = getPaddingLeft();
         for (int i = 0; i < (Math.min(getChildCount(), mMaxColumn) - 1); i++) {
-            curX += maxLine;
+            curX += columnWidth;
             canvas.drawLine(curX, 0 + mLineMargin, curX, getMeasuredHeight() - mLineMargin, mPaint);
         }
     }

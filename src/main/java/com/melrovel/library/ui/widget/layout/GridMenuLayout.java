@@ -119,8 +119,8 @@ public class GridMenuLayout extends BaseViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
-        int cLeft = getPaddingLeft();
-        int cTop = getPaddingTop();
+        int childRight = getPaddingLeft();
+        int childBottom = getPaddingTop();
         int column = 0;
         int row = 0;
 
@@ -131,16 +131,16 @@ public class GridMenuLayout extends BaseViewGroup {
 
             column = i % mNumColumns;
             if (column == 0) {
-                cLeft = getPaddingLeft();
+                childRight = getPaddingLeft();
                 row++;
-                cLeft = cLeft + childWidth;
+                childRight = childRight + childWidth;
             } else {
-                cLeft = cLeft + mHorizontalSpacing + childWidth;
+                childRight = childRight + mHorizontalSpacing + childWidth;
             }
             // The row bottom comes from the current child's own height, so rows line up only when
             // all children share one measured height.
-            cTop = getPaddingTop() + row * childHeight + (row - 1) * mVerticalSpacing;
-            childView.layout(cLeft - childWidth, cTop - childHeight, cLeft, cTop);
+            childBottom = getPaddingTop() + row * childHeight + (row - 1) * mVerticalSpacing;
+            childView.layout(childRight - childWidth, childBottom - childHeight, childRight, childBottom);
         }
     }
 
@@ -210,9 +210,9 @@ public class GridMenuLayout extends BaseViewGroup {
         this.mItemClickListener = listener;
         for (int i = 0; i < getChildCount(); i++) {
             final int pos = i;
-            View childChildAt = getChildAt(i);
+            View child = getChildAt(i);
             // The position is the child index at binding time.
-            childChildAt.setOnClickListener(v -> mItemClickListener.onListItemClick(v, pos));
+            child.setOnClickListener(v -> mItemClickListener.onListItemClick(v, pos));
         }
     }
 

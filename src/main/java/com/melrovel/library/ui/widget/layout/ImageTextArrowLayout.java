@@ -61,7 +61,7 @@ public class ImageTextArrowLayout extends BaseViewGroup {
     private int mBorderColor, mBorderWidth, mBorderPadding;
     private boolean hasTopBorder, hasBottomBorder;
     private boolean mIconCircle;//图标圆形
-    private boolean mImageCenterType;//图标居中裁剪
+    private boolean mImageCenterCrop;//图标居中裁剪
     private boolean hasArrow;//有箭头
     private boolean mTextBold;//字体加粗
     private boolean mTextFull;//剩下的全填充文本
@@ -114,7 +114,7 @@ public class ImageTextArrowLayout extends BaseViewGroup {
         mBorderWidth = type.getDimensionPixelSize(R.styleable.ImageTextStyleable_itaBorderWidth, 1);
         mBorderPadding = type.getDimensionPixelOffset(R.styleable.ImageTextStyleable_itaBorderPadding, 0);
         mBorderColor = type.getColor(R.styleable.ImageTextStyleable_itaBorderColor, getColor(R.color.color_d8d8d8));
-        mImageCenterType = type.getBoolean(R.styleable.ImageTextStyleable_itaImageCenterCrop, false);
+        mImageCenterCrop = type.getBoolean(R.styleable.ImageTextStyleable_itaImageCenterCrop, false);
         mIconCircle = type.getBoolean(R.styleable.ImageTextStyleable_itaImageCircle, false);
         hasArrow = type.getBoolean(R.styleable.ImageTextStyleable_itaHasArrow, true);
         mTextBold = type.getBoolean(R.styleable.ImageTextStyleable_itaTextBold, false);
@@ -142,7 +142,7 @@ public class ImageTextArrowLayout extends BaseViewGroup {
         mTextView = new AppCompatTextView(mContext);//TextView
         mIconImageView.setImageResource(mImageSrc);
 
-        if (mImageCenterType) mIconImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        if (mImageCenterCrop) mIconImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
         mTextView.setTextColor(mTextColor);
@@ -182,12 +182,12 @@ public class ImageTextArrowLayout extends BaseViewGroup {
             contentHeight = Math.max(0, child.getMeasuredHeight());
             // mLeftMargin is the gap between icon and text. Example: width 360, padding 15 on each
             // side, gap 15, icon 40 leaves 360 - 30 - 15 - 40 = 275 for the text.
-            int rWidth = selfWidth - getPaddingLeft() - getPaddingRight() - mLeftMargin - contentWidth;
+            int textWidth = selfWidth - getPaddingLeft() - getPaddingRight() - mLeftMargin - contentWidth;
             child = getChildAt(1);
             // The zero check keeps an unmeasured width from giving the text a negative exact
             // width.
             if (mTextFull && selfWidth != 0) {
-                child.measure(MeasureSpec.makeMeasureSpec(rWidth, MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child.getLayoutParams().height));
+                child.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child.getLayoutParams().height));
             } else {
                 child.measure(getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight() + mLeftMargin + contentWidth, child.getLayoutParams().width), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child.getLayoutParams().height));
             }
@@ -214,34 +214,34 @@ public class ImageTextArrowLayout extends BaseViewGroup {
         if (getChildCount() != 2) {
             return;
         }
-        View child0Child = getChildAt(0);
-        View child1Child = getChildAt(1);
+        View iconView = getChildAt(0);
+        View textView = getChildAt(1);
         if (mOrientation == LinearLayout.HORIZONTAL) {
             // Used only when isChildCenter is set. It centers icon, gap and text as one group
             // within the full measured width.
-            int left = (getMeasuredWidth() - (child0Child.getMeasuredWidth() + child1Child.getMeasuredWidth() + mLeftMargin)) / 2;
+            int left = (getMeasuredWidth() - (iconView.getMeasuredWidth() + textView.getMeasuredWidth() + mLeftMargin)) / 2;
             int top = 0;
 
-            int child0Right = isChildCenter ? left + child0Child.getMeasuredWidth() : getPaddingLeft() + child0Child.getMeasuredWidth();
+            int child0Right = isChildCenter ? left + iconView.getMeasuredWidth() : getPaddingLeft() + iconView.getMeasuredWidth();
             // Each child is centered vertically on the full height, ignoring padding. Example:
             // height 100 and child 40 give bottom 70 and top 30.
-            int child0Bottom = 0 + (getMeasuredHeight() + child0Child.getMeasuredHeight()) / 2;
-            child0Child.layout(child0Right - child0Child.getMeasuredWidth(), child0Bottom - child0Child.getMeasuredHeight(), child0Right, child0Bottom);
+            int child0Bottom = 0 + (getMeasuredHeight() + iconView.getMeasuredHeight()) / 2;
+            iconView.layout(child0Right - iconView.getMeasuredWidth(), child0Bottom - iconView.getMeasuredHeight(), child0Right, child0Bottom);
 
-            int child1Right = child0Right + child1Child.getMeasuredWidth() + mLeftMargin;
-            int child1Bottom = top + (getMeasuredHeight() + child1Child.getMeasuredHeight()) / 2;
-            child1Child.layout(child1Right - child1Child.getMeasuredWidth(), child1Bottom - child1Child.getMeasuredHeight(), child1Right, child1Bottom);
+            int child1Right = child0Right + textView.getMeasuredWidth() + mLeftMargin;
+            int child1Bottom = top + (getMeasuredHeight() + textView.getMeasuredHeight()) / 2;
+            textView.layout(child1Right - textView.getMeasuredWidth(), child1Bottom - textView.getMeasuredHeight(), child1Right, child1Bottom);
         } else {
             int left = 0, top = 0;
             // In vertical mode each child is centered horizontally by itself. The icon starts at
             // paddingTop and the text follows after mTopMargin.
-            int child0Right = left + (getMeasuredWidth() + child0Child.getMeasuredWidth()) / 2;
-            int child0Bottom = top + getPaddingTop() + child0Child.getMeasuredHeight();
-            child0Child.layout(child0Right - child0Child.getMeasuredWidth(), child0Bottom - child0Child.getMeasuredHeight(), child0Right, child0Bottom);
+            int child0Right = left + (getMeasuredWidth() + iconView.getMeasuredWidth()) / 2;
+            int child0Bottom = top + getPaddingTop() + iconView.getMeasuredHeight();
+            iconView.layout(child0Right - iconView.getMeasuredWidth(), child0Bottom - iconView.getMeasuredHeight(), child0Right, child0Bottom);
 
-            int child1Right = left + (getMeasuredWidth() + child1Child.getMeasuredWidth()) / 2;
-            int child1Bottom = child0Bottom + mTopMargin + child1Child.getMeasuredHeight();
-            child1Child.layout(child1Right - child1Child.getMeasuredWidth(), child1Bottom - child1Child.getMeasuredHeight(), child1Right, child1Bottom);
+            int child1Right = left + (getMeasuredWidth() + textView.getMeasuredWidth()) / 2;
+            int child1Bottom = child0Bottom + mTopMargin + textView.getMeasuredHeight();
+            textView.layout(child1Right - textView.getMeasuredWidth(), child1Bottom - textView.getMeasuredHeight(), child1Right, child1Bottom);
         }
     }
 
@@ -300,9 +300,9 @@ public class ImageTextArrowLayout extends BaseViewGroup {
         int length2 = text2.length();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text1);
         spannableStringBuilder.append(text2);
-        ForegroundColorSpan storeSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_main));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_main));
         // Only text2 is colored and clickable, covering indices from len(text1) up to the end.
-        spannableStringBuilder.setSpan(storeSpan, length1, length1 + length2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(colorSpan, length1, length1 + length2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override

@@ -137,7 +137,7 @@ public class LeftTopBottomArrowLayout extends BaseViewGroup {
         int optimalHeight = measureHeight(heightMeasureSpec);
 
         if (getChildCount() >= 3 && getChildCount() <= 4) {
-            int topTextWidth = 0;
+            int textColumnWidth = 0;
 
             View icon = getChildAt(0);
             measureChild(icon, widthMeasureSpec, heightMeasureSpec);
@@ -157,34 +157,34 @@ public class LeftTopBottomArrowLayout extends BaseViewGroup {
 
             }
 
-            int bottomTextHeights = 0;
+            int textsHeight = 0;
 
             for (int i = 1; i < 3; i++) {
-                View topAndBottom = getChildAt(i);
+                View textView = getChildAt(i);
 
                 // With no width from measureWidth, the text column is as wide as the wider of the
                 // two texts. Otherwise it gets exactly the space left over.
                 if (optimalWidth == 0) {
-                    measureChild(topAndBottom, widthMeasureSpec, heightMeasureSpec);
-                    topTextWidth = Math.max(topTextWidth, topAndBottom.getMeasuredWidth());
+                    measureChild(textView, widthMeasureSpec, heightMeasureSpec);
+                    textColumnWidth = Math.max(textColumnWidth, textView.getMeasuredWidth());
 
                 } else {
                     // For example, width 360, padding 10+10, icon 40, arrow 30, margins 8 and 10
                     // gives 360-20-40-30-8-10 = 242 px. mArrowMargin is subtracted even when there
                     // is no arrow.
-                    topTextWidth = optimalWidth - getPaddingLeft() - getPaddingRight() - iconW - arrowW - mLeftMargin - mArrowMargin;
-                    topAndBottom.measure(MeasureSpec.makeMeasureSpec(topTextWidth, MeasureSpec.EXACTLY),
-                            getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), topAndBottom.getLayoutParams().height));
+                    textColumnWidth = optimalWidth - getPaddingLeft() - getPaddingRight() - iconW - arrowW - mLeftMargin - mArrowMargin;
+                    textView.measure(MeasureSpec.makeMeasureSpec(textColumnWidth, MeasureSpec.EXACTLY),
+                            getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), textView.getLayoutParams().height));
 
                 }
 
-                bottomTextHeights = bottomTextHeights + topAndBottom.getMeasuredHeight();
+                textsHeight = textsHeight + textView.getMeasuredHeight();
             }
 
-            optimalWidth = Math.max(optimalWidth, iconW + mLeftMargin + topTextWidth + arrowW + mArrowMargin + getPaddingLeft() + getPaddingRight());
+            optimalWidth = Math.max(optimalWidth, iconW + mLeftMargin + textColumnWidth + arrowW + mArrowMargin + getPaddingLeft() + getPaddingRight());
             // The two texts are stacked, so their heights add up, plus the gap and vertical
             // padding. The result is never less than the icon or the arrow height.
-            optimalHeight = Math.max(optimalHeight, bottomTextHeights + mTopMargin + getPaddingTop() + getPaddingBottom());
+            optimalHeight = Math.max(optimalHeight, textsHeight + mTopMargin + getPaddingTop() + getPaddingBottom());
             setMeasuredDimension(optimalWidth, optimalHeight);
         } else {
             setMeasuredDimension(optimalWidth, optimalHeight);

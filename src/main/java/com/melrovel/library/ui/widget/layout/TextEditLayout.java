@@ -251,23 +251,23 @@ public class TextEditLayout extends BaseViewGroup {
         // This layout only works with exactly the two children added in init, text at index 0 and
         // edit at index 1.
         if (getChildCount() == 2 && selfWidth > 0) {
-            View child1 = getChildAt(0);
-            View child2 = getChildAt(1);
-            measureChild(child1, widthMeasureSpec, heightMeasureSpec);
+            View textChild = getChildAt(0);
+            View editChild = getChildAt(1);
+            measureChild(textChild, widthMeasureSpec, heightMeasureSpec);
             // The EditText gets exactly the width left over, clamped at 0: 360 wide, a 100 px
             // label, no padding and a 45 px margin leave 215.
-            int child2WidthSpec = MeasureSpec.makeMeasureSpec(Math.max(selfWidth - child1.getMeasuredWidth()
+            int editWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(selfWidth - textChild.getMeasuredWidth()
                     - getPaddingLeft() -getPaddingRight() - leftMargin, 0), MeasureSpec.EXACTLY);
             // A positive tesEditHeight forces an exact height; otherwise the EditText's own layout
             // height is resolved against the parent spec.
-            int child2HeightSpec = mEditHeight > 0 ?
+            int editHeightSpec = mEditHeight > 0 ?
                     MeasureSpec.makeMeasureSpec(mEditHeight, MeasureSpec.EXACTLY) :
-                    getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child2.getLayoutParams().height);
-            child2.measure(child2WidthSpec, child2HeightSpec);
+                    getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), editChild.getLayoutParams().height);
+            editChild.measure(editWidthSpec, editHeightSpec);
             // The final height is the largest of the measured self height and each child's height
             // plus vertical padding, so neither child is clipped.
-            setMeasuredDimension(selfWidth, Math.max(Math.max(selfHeight, child1.getMeasuredHeight()
-                    + getPaddingTop() +getPaddingBottom()), child2.getMeasuredHeight() + getPaddingTop() +getPaddingBottom()));
+            setMeasuredDimension(selfWidth, Math.max(Math.max(selfHeight, textChild.getMeasuredHeight()
+                    + getPaddingTop() +getPaddingBottom()), editChild.getMeasuredHeight() + getPaddingTop() +getPaddingBottom()));
         } else {
             setMeasuredDimension(selfWidth, selfHeight);
         }
@@ -286,11 +286,11 @@ public class TextEditLayout extends BaseViewGroup {
             // leftMargin is added after every child, so it is the gap to the next child and also a
             // trailing gap after the last one.
             left += child.getMeasuredWidth() + leftMargin;
-            // This is the child's bottom edge, centred in the padded area: height 50, no padding,
-            // child 20 gives bottom 35 and top 15.
-            int top = (getMeasuredHeight() - getPaddingTop() -getPaddingBottom() + child.getMeasuredHeight()) / 2 + getPaddingTop();
-            child.layout(left - child.getMeasuredWidth() - leftMargin, top - child.getMeasuredHeight(),
-                    left - leftMargin, top);
+            // Centred in the padded area: height 50, no padding, child 20 gives bottom 35 and
+            // top 15.
+            int bottom = (getMeasuredHeight() - getPaddingTop() -getPaddingBottom() + child.getMeasuredHeight()) / 2 + getPaddingTop();
+            child.layout(left - child.getMeasuredWidth() - leftMargin, bottom - child.getMeasuredHeight(),
+                    left - leftMargin, bottom);
         }
     }
 

@@ -238,15 +238,15 @@ public class TextTextArrowLayout extends BaseViewGroup {
                 spannableStringBuilder.append(" ");
             }
             //存放起始位置的游标分界点
-            int place = spannableStringBuilder.length();
+            int subTextStart = spannableStringBuilder.length();
             // The spans start after the separator, so only the sub text gets its own size and
             // colour. Text "A" and sub text "B" give "A\nB", with the spans from index 2. sp2px is
             // needed because AbsoluteSizeSpan with a single int takes pixels.
             spannableStringBuilder.append(mSubText);
             //设置字体大小
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ScreenSizeUtils.sp2px(mSubTextSize)), place, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ScreenSizeUtils.sp2px(mSubTextSize)), subTextStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             //设置字体颜色
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(mSubTextColor), place, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(mSubTextColor), subTextStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             subContent = spannableStringBuilder;
         }
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
@@ -311,10 +311,9 @@ public class TextTextArrowLayout extends BaseViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMeasureValue = measureWidth(widthMeasureSpec);
         int heightMeasureValue = measureHeight(heightMeasureSpec);
-        int resultChildCount = getChildCount();
         // With any other child count, child measuring is skipped and the values from measureWidth
         // and measureHeight are used as they are.
-        if (resultChildCount != 2) {
+        if (getChildCount() != 2) {
             setMeasuredDimension(widthMeasureValue, heightMeasureValue);
             return;
         }
@@ -378,80 +377,77 @@ public class TextTextArrowLayout extends BaseViewGroup {
             // right is the text view's right edge, so the text view always starts at the left
             // padding.
             int right = textView.getMeasuredWidth() + getPaddingLeft();  // 内容布局结束的标识
-            int top;
+            int bottom;
             // Gravity is matched exactly against TOP and BOTTOM. Any other value, including
             // combined flags, centres the child vertically.
             if (mGravity == Gravity.TOP) {
-                top = getPaddingTop() + textView.getMeasuredHeight();
+                bottom = getPaddingTop() + textView.getMeasuredHeight();
             } else if (mGravity == Gravity.BOTTOM) {
-                top = getMeasuredHeight() - getPaddingBottom();
+                bottom = getMeasuredHeight() - getPaddingBottom();
             } else {
-                // Here top holds the child's bottom edge, since the child is laid out from top
-                // minus its height down to top. Centring adds half of the free height plus the
-                // child height: with a height of 100, no padding and a 40 pixel child, top is 70
-                // and the child spans 30 to 70.
-                top = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + textView.getMeasuredHeight()) / 2;
+                // Centring adds half of the free height plus the child height: with a height of
+                // 100, no padding and a 40 pixel child, bottom is 70 and the child spans 30 to 70.
+                bottom = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + textView.getMeasuredHeight()) / 2;
             }
             // Only the shorter child is shifted by mDiffDistance: down for TOP, up for BOTTOM. The
             // taller child stays at the padding edge.
             if (mGravity == Gravity.TOP) {
                 if (textView.getMeasuredHeight() < arrowTextView.getMeasuredHeight()) {
-                    top += mDiffDistance;
+                    bottom += mDiffDistance;
                 }
             } else if (mGravity == Gravity.BOTTOM) {
                 if (textView.getMeasuredHeight() < arrowTextView.getMeasuredHeight()) {
-                    top -= mDiffDistance;
+                    bottom -= mDiffDistance;
                 }
             }
-            textView.layout(right - textView.getMeasuredWidth(), top - textView.getMeasuredHeight(), right, top);
+            textView.layout(right - textView.getMeasuredWidth(), bottom - textView.getMeasuredHeight(), right, bottom);
             // With mTextBetween the arrow view is pinned to the right padding edge. Otherwise it
             // follows the text view after a gap of mLeftMargin.
             right = mTextBetween ? getMeasuredWidth() - getPaddingRight() : right + arrowTextView.getMeasuredWidth() + mLeftMargin;  // 内容布局结束的标识
             if (mGravity == Gravity.TOP) {
-                top = getPaddingTop() + arrowTextView.getMeasuredHeight();
+                bottom = getPaddingTop() + arrowTextView.getMeasuredHeight();
             } else if (mGravity == Gravity.BOTTOM) {
-                top = getMeasuredHeight() - getPaddingBottom();
+                bottom = getMeasuredHeight() - getPaddingBottom();
             } else {
                 // This is the same bottom-edge centring as for the text view, using the arrow
                 // view's height.
-                top = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + arrowTextView.getMeasuredHeight()) / 2 + getPaddingTop();
+                bottom = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() + arrowTextView.getMeasuredHeight()) / 2 + getPaddingTop();
             }
             if (mGravity == Gravity.TOP) {
                 if (textView.getMeasuredHeight() > arrowTextView.getMeasuredHeight()) {
-                    top += mDiffDistance;
+                    bottom += mDiffDistance;
                 }
             } else if (mGravity == Gravity.BOTTOM) {
                 if (textView.getMeasuredHeight() > arrowTextView.getMeasuredHeight()) {
-                    top -= mDiffDistance;
+                    bottom -= mDiffDistance;
                 }
             }
-            arrowTextView.layout(right - arrowTextView.getMeasuredWidth(), top - arrowTextView.getMeasuredHeight(), right, top);
+            arrowTextView.layout(right - arrowTextView.getMeasuredWidth(), bottom - arrowTextView.getMeasuredHeight(), right, bottom);
         } else {
-            int left;
-            // In the vertical branch left holds the child's right edge, so LEFT gives paddingLeft
-            // plus the child width and RIGHT gives the right padding edge. As above, only an exact
-            // LEFT or RIGHT matches, and other values centre horizontally.
+            int right;
+            // LEFT gives paddingLeft plus the child width and RIGHT gives the right padding edge.
+            // As above, only an exact LEFT or RIGHT matches, and other values centre horizontally.
             if (mGravity == Gravity.LEFT) {
-                left = getPaddingLeft() + textView.getMeasuredWidth();
+                right = getPaddingLeft() + textView.getMeasuredWidth();
             } else if (mGravity == Gravity.RIGHT) {
-                left = getMeasuredWidth() - getPaddingRight();
+                right = getMeasuredWidth() - getPaddingRight();
             } else {
-                left = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() + textView.getMeasuredWidth()) / 2;
+                right = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() + textView.getMeasuredWidth()) / 2;
             }
             // The text view sits at the top padding, and the arrow view is stacked below it after
             // mTopMargin.
             int bottom = getPaddingTop() + textView.getMeasuredHeight();
-            textView.layout(left - textView.getMeasuredWidth(), bottom - textView.getMeasuredHeight(), left, bottom);
+            textView.layout(right - textView.getMeasuredWidth(), bottom - textView.getMeasuredHeight(), right, bottom);
 
             if (mGravity == Gravity.LEFT) {
-                left = getPaddingLeft() + arrowTextView.getMeasuredWidth();
+                right = getPaddingLeft() + arrowTextView.getMeasuredWidth();
             } else if (mGravity == Gravity.RIGHT) {
-                left = getMeasuredWidth() - getPaddingRight();
+                right = getMeasuredWidth() - getPaddingRight();
             } else {
-                left = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() + arrowTextView.getMeasuredWidth()) / 2;
+                right = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() + arrowTextView.getMeasuredWidth()) / 2;
             }
             bottom += mTopMargin + arrowTextView.getMeasuredHeight();
-            arrowTextView.layout(left - arrowTextView.getMeasuredWidth(), bottom - arrowTextView.getMeasuredHeight(), left, bottom); // 布局箭头文字View
+            arrowTextView.layout(right - arrowTextView.getMeasuredWidth(), bottom - arrowTextView.getMeasuredHeight(), right, bottom); // 布局箭头文字View
         }
     }
 

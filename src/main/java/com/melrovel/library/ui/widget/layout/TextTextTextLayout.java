@@ -96,7 +96,7 @@ public class TextTextTextLayout extends BaseViewGroup {
         // Default margin and drawable padding is 10dp, and the default right margin is 15dp. Both
         // are converted to pixels here.
         int defaultPadding = ScreenSizeUtils.dp2px(mContext, 10);
-        int defaultPadding1 = ScreenSizeUtils.dp2px(mContext, 15);
+        int defaultRightMargin = ScreenSizeUtils.dp2px(mContext, 15);
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.TextTextTextStyleable);
 
         if (typedArray != null) {
@@ -123,7 +123,7 @@ public class TextTextTextLayout extends BaseViewGroup {
             mRightTextHeight = typedArray.getDimensionPixelOffset(R.styleable.TextTextTextStyleable_tttRightTextHeight, 0);
 
             // 右边文字与中间文字的间距
-            mRightTextMargin = typedArray.getDimensionPixelSize(R.styleable.TextTextTextStyleable_tttRightTextMargin, defaultPadding1);
+            mRightTextMargin = typedArray.getDimensionPixelSize(R.styleable.TextTextTextStyleable_tttRightTextMargin, defaultRightMargin);
             // 左边文字与drawable的间距
             mTextDrawablePadding = typedArray.getDimensionPixelSize(R.styleable.TextTextTextStyleable_tttDrawablePadding, defaultPadding);
             // 中间文字左边间距
@@ -259,9 +259,9 @@ public class TextTextTextLayout extends BaseViewGroup {
         int height = measureHeight(heightMeasureSpec);
 
         // 测量childView的宽和高
-        View viewOne = getChildAt(0);
-        View viewTwo = getChildAt(1);
-        View viewThree = getChildAt(2);
+        View leftView = getChildAt(0);
+        View middleView = getChildAt(1);
+        View rightView = getChildAt(2);
 
         if (mOrientation == LinearLayout.HORIZONTAL) {
             if (width == 0) {
@@ -269,38 +269,37 @@ public class TextTextTextLayout extends BaseViewGroup {
                 measureChildren(widthMeasureSpec, heightMeasureSpec);
                 // The wrap_content width is the sum of the three children plus both margins and
                 // horizontal padding, e.g. 60 + 100 + 40 + 10 + 15 + 0 = 225.
-                width = viewOne.getMeasuredWidth() + viewTwo.getMeasuredWidth() + viewThree.getMeasuredWidth()
+                width = leftView.getMeasuredWidth() + middleView.getMeasuredWidth() + rightView.getMeasuredWidth()
                         + mMiddleTextMargin + mRightTextMargin + getPaddingLeft() + getPaddingRight();
             } else { // 非wrap_content
                 if (mSameTextWidth) { // 设置是否宽都相同
-                    int numOfChild = getChildCount();
                     // Each child gets an equal share of the width left after both margins and
                     // horizontal padding. Integer division drops the remainder: 320 - 10 - 15 - 32
                     // = 263, and 263 / 3 = 87, so 2 px stay empty at the right end. This branch
                     // wins over mMiddleTextMatch.
-                    int sameTextWidth = (width - mMiddleTextMargin - mRightTextMargin - getPaddingLeft() - getPaddingRight()) / numOfChild;
-                    viewOne.measure(MeasureSpec.makeMeasureSpec(sameTextWidth, MeasureSpec.EXACTLY),
-                            getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), viewOne.getLayoutParams().height));
-                    viewTwo.measure(MeasureSpec.makeMeasureSpec(sameTextWidth, MeasureSpec.EXACTLY),
-                            getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), viewTwo.getLayoutParams().height));
-                    viewThree.measure(MeasureSpec.makeMeasureSpec(sameTextWidth, MeasureSpec.EXACTLY),
-                            getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), viewThree.getLayoutParams().height));
+                    int sameTextWidth = (width - mMiddleTextMargin - mRightTextMargin - getPaddingLeft() - getPaddingRight()) / childCount;
+                    leftView.measure(MeasureSpec.makeMeasureSpec(sameTextWidth, MeasureSpec.EXACTLY),
+                            getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), leftView.getLayoutParams().height));
+                    middleView.measure(MeasureSpec.makeMeasureSpec(sameTextWidth, MeasureSpec.EXACTLY),
+                            getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), middleView.getLayoutParams().height));
+                    rightView.measure(MeasureSpec.makeMeasureSpec(sameTextWidth, MeasureSpec.EXACTLY),
+                            getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), rightView.getLayoutParams().height));
                 } else if (mMiddleTextMatch) { // 中间文字是否为填充所有剩余的空间
                     // The left and right views must be measured before the middle one, because its
                     // exact width is derived from their measured widths.
-                    measureChild(viewOne, widthMeasureSpec, heightMeasureSpec);
-                    measureChild(viewThree, widthMeasureSpec, heightMeasureSpec);
+                    measureChild(leftView, widthMeasureSpec, heightMeasureSpec);
+                    measureChild(rightView, widthMeasureSpec, heightMeasureSpec);
                     // 中间文字宽度为设定的总宽度-左边view宽度-中间距离-右边view的宽度-右边距离-左右padding
-                    viewTwo.measure(MeasureSpec.makeMeasureSpec(
-                            width - viewOne.getMeasuredWidth() - mMiddleTextMargin - viewThree.getMeasuredWidth() - mRightTextMargin - getPaddingLeft() - getPaddingRight(),
-                            MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), viewTwo.getLayoutParams().height));
+                    middleView.measure(MeasureSpec.makeMeasureSpec(
+                            width - leftView.getMeasuredWidth() - mMiddleTextMargin - rightView.getMeasuredWidth() - mRightTextMargin - getPaddingLeft() - getPaddingRight(),
+                            MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), middleView.getLayoutParams().height));
                 } else {
                     measureChildren(widthMeasureSpec, heightMeasureSpec);
                 }
             }
             if (height == 0) {
                 // The wrap_content height is the tallest child plus vertical padding.
-                height = Math.max(Math.max(viewOne.getMeasuredHeight(), viewTwo.getMeasuredHeight()), viewThree.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom();
+                height = Math.max(Math.max(leftView.getMeasuredHeight(), middleView.getMeasuredHeight()), rightView.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom();
             }
         }  else {// 垂直
             // In vertical mode all children are measured with the parent specs. The width is the
@@ -308,10 +307,10 @@ public class TextTextTextLayout extends BaseViewGroup {
             // both margins and vertical padding.
             measureChildren(widthMeasureSpec, heightMeasureSpec);
             if (width == 0) { // 设定的是wrap_content
-                width = Math.max(Math.max(viewOne.getMeasuredWidth(), viewTwo.getMeasuredWidth()), viewThree.getMeasuredWidth()) + getPaddingLeft() + getPaddingRight();
+                width = Math.max(Math.max(leftView.getMeasuredWidth(), middleView.getMeasuredWidth()), rightView.getMeasuredWidth()) + getPaddingLeft() + getPaddingRight();
             }
             if (height == 0) {
-                height = viewOne.getMeasuredHeight() + viewTwo.getMeasuredHeight() + viewThree.getMeasuredHeight()
+                height = leftView.getMeasuredHeight() + middleView.getMeasuredHeight() + rightView.getMeasuredHeight()
                         + mMiddleTextMargin + mRightTextMargin + getPaddingTop() + getPaddingBottom();
             }
         }
@@ -321,35 +320,35 @@ public class TextTextTextLayout extends BaseViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        View viewOne = getChildAt(0);
-        View viewTwo = getChildAt(1);
-        View viewThree = getChildAt(2);
+        View leftView = getChildAt(0);
+        View middleView = getChildAt(1);
+        View rightView = getChildAt(2);
 
         if (mOrientation == LinearLayout.HORIZONTAL) {
             // 布局从左测居中垂直开始
             // 左边view的右边位置
-            int leftEndX = getPaddingLeft() + viewOne.getMeasuredWidth();;
+            int leftEndX = getPaddingLeft() + leftView.getMeasuredWidth();;
             // Each child is centred on half the measured height using integer halves. For a height
             // of 49 and a child of 20, the bottom is 24 + 10 = 34 and the top is 14.
-            int leftEndY = getMeasuredHeight() / 2 + viewOne.getMeasuredHeight() / 2;
-            viewOne.layout(leftEndX - viewOne.getMeasuredWidth(), leftEndY - viewOne.getMeasuredHeight(), leftEndX,
+            int leftEndY = getMeasuredHeight() / 2 + leftView.getMeasuredHeight() / 2;
+            leftView.layout(leftEndX - leftView.getMeasuredWidth(), leftEndY - leftView.getMeasuredHeight(), leftEndX,
                     leftEndY);
             // Right edges accumulate from left to right. mMiddleTextMargin sits before the middle
             // view and mRightTextMargin before the right view, which matches the sums used in
             // onMeasure.
-            int middleEndX = leftEndX + viewTwo.getMeasuredWidth() + mMiddleTextMargin;
-            int middleEndY = getMeasuredHeight() / 2 + viewTwo.getMeasuredHeight() / 2;
+            int middleEndX = leftEndX + middleView.getMeasuredWidth() + mMiddleTextMargin;
+            int middleEndY = getMeasuredHeight() / 2 + middleView.getMeasuredHeight() / 2;
 
-            viewTwo.layout(middleEndX - viewTwo.getMeasuredWidth(), middleEndY - viewTwo.getMeasuredHeight(), middleEndX,
+            middleView.layout(middleEndX - middleView.getMeasuredWidth(), middleEndY - middleView.getMeasuredHeight(), middleEndX,
                     middleEndY);
             // 右边view的右边位置
-            int startX =  middleEndX + viewThree.getMeasuredWidth() + mRightTextMargin;
-            int startY = getMeasuredHeight() / 2 + viewThree.getMeasuredHeight() / 2;
-            viewThree.layout(startX - viewThree.getMeasuredWidth(), startY - viewThree.getMeasuredHeight(), startX, startY);
+            int rightEndX =  middleEndX + rightView.getMeasuredWidth() + mRightTextMargin;
+            int rightEndY = getMeasuredHeight() / 2 + rightView.getMeasuredHeight() / 2;
+            rightView.layout(rightEndX - rightView.getMeasuredWidth(), rightEndY - rightView.getMeasuredHeight(), rightEndX, rightEndY);
         }  else {// 垂直
             // 布局从顶部开始，依次向下排列
             int startX;
-            int startY;
+            int bottom;
             int endX;
 
             // Gravity is compared by exact value. The default CENTER_HORIZONTAL|CENTER_VERTICAL
@@ -357,52 +356,52 @@ public class TextTextTextLayout extends BaseViewGroup {
             // test and fall through to left alignment.
             if (mGravity == Gravity.CENTER) {
                 // 左边view的右边位置
-                startX = getMeasuredWidth() / 2 + viewOne.getMeasuredWidth() / 2;
+                startX = getMeasuredWidth() / 2 + leftView.getMeasuredWidth() / 2;
                 startX = endX = startX;
             } else if (mGravity == Gravity.RIGHT) {
                 startX = getMeasuredWidth() - getPaddingRight();
                 endX = startX;
             } else { // left
-                startX = getPaddingLeft() + viewOne.getMeasuredWidth();
+                startX = getPaddingLeft() + leftView.getMeasuredWidth();
                 endX = startX;
             }
-            startY = getPaddingTop() + viewOne.getMeasuredHeight();
+            bottom = getPaddingTop() + leftView.getMeasuredHeight();
 
-            viewOne.layout(endX - viewOne.getMeasuredWidth(), startY - viewOne.getMeasuredHeight(), endX,
-                    startY);
+            leftView.layout(endX - leftView.getMeasuredWidth(), bottom - leftView.getMeasuredHeight(), endX,
+                    bottom);
             if (mGravity == Gravity.CENTER) {
                 // 中间view的右边位置
-                startX = getMeasuredWidth() / 2 + viewTwo.getMeasuredWidth() / 2;
+                startX = getMeasuredWidth() / 2 + middleView.getMeasuredWidth() / 2;
                 endX = startX;
             } else if (mGravity == Gravity.RIGHT) {
                 startX = getMeasuredWidth() - getPaddingRight();
                 endX = startX;
             } else { // left
-                startX = getPaddingLeft() + viewTwo.getMeasuredWidth();
+                startX = getPaddingLeft() + middleView.getMeasuredWidth();
                 endX = startX;
             }
             // In vertical mode the margins go above the middle and right views, mirroring the
             // height sum in onMeasure.
-            startY += viewTwo.getMeasuredHeight() + mMiddleTextMargin;
+            bottom += middleView.getMeasuredHeight() + mMiddleTextMargin;
 
-            viewTwo.layout(endX - viewTwo.getMeasuredWidth(), startY - viewTwo.getMeasuredHeight(), endX,
-                    startY);
+            middleView.layout(endX - middleView.getMeasuredWidth(), bottom - middleView.getMeasuredHeight(), endX,
+                    bottom);
 
             if (mGravity == Gravity.CENTER) {
                 // 右边view的右边位置
-                startX = getMeasuredWidth() / 2 + viewThree.getMeasuredWidth() / 2;
+                startX = getMeasuredWidth() / 2 + rightView.getMeasuredWidth() / 2;
                 endX = startX;
             } else if (mGravity == Gravity.RIGHT) {
                 startX = getMeasuredWidth() - getPaddingRight();
                 endX = startX;
             } else { // left
-                startX = getPaddingLeft() + viewThree.getMeasuredWidth();
+                startX = getPaddingLeft() + rightView.getMeasuredWidth();
                 endX = startX;
             }
-            startY += viewThree.getMeasuredHeight()+mRightTextMargin;
+            bottom += rightView.getMeasuredHeight()+mRightTextMargin;
 
-            viewThree.layout(endX - viewThree.getMeasuredWidth(), startY - viewThree.getMeasuredHeight(), endX,
-                    startY);
+            rightView.layout(endX - rightView.getMeasuredWidth(), bottom - rightView.getMeasuredHeight(), endX,
+                    bottom);
         }
     }
 

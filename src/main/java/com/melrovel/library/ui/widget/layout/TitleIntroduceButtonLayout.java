@@ -129,11 +129,11 @@ public class TitleIntroduceButtonLayout extends BaseViewGroup {
         }
         int totalHeight = 0;
         // The button is measured first because its width decides how much width the two texts get.
-        View rightView = getChildAt(2);
-        measureChild(rightView, widthMeasureSpec, heightMeasureSpec);
-        int rightViewWidth = rightView.getMeasuredWidth();
+        View buttonView = getChildAt(2);
+        measureChild(buttonView, widthMeasureSpec, heightMeasureSpec);
+        int rightViewWidth = buttonView.getMeasuredWidth();
         // Height grows to fit the button plus vertical padding.
-        height = Math.max(height, rightView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
+        height = Math.max(height, buttonView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
         for (int i = 0; i < 2; i++) {
             View view = getChildAt(i);
             // Both texts get exactly the width left of the button, e.g. 360 - 16 - 16 - 10 - 80 =
@@ -156,12 +156,12 @@ public class TitleIntroduceButtonLayout extends BaseViewGroup {
         if (getChildCount() != 3) {
             return;
         }
-        View rightView = getChildAt(2);
-        int rightX = getMeasuredWidth() - getPaddingRight();
+        View buttonView = getChildAt(2);
+        int buttonRight = getMeasuredWidth() - getPaddingRight();
         // Bottom edge that centres the button vertically, e.g. height 100, button 40 gives bottom
         // 70 and top 30.
-        int centerY = (getMeasuredHeight() + rightView.getMeasuredHeight()) / 2;
-        rightView.layout(rightX - rightView.getMeasuredWidth(), centerY - rightView.getMeasuredHeight(), rightX, centerY);
+        int buttonBottom = (getMeasuredHeight() + buttonView.getMeasuredHeight()) / 2;
+        buttonView.layout(buttonRight - buttonView.getMeasuredWidth(), buttonBottom - buttonView.getMeasuredHeight(), buttonRight, buttonBottom);
         for (int i = 0; i < 2; i++) {
             View view = getChildAt(i);
             // Both texts are left-aligned at the left padding; x is their right edge.

@@ -342,13 +342,13 @@ public class NavSearchBarMultiLayout extends BaseViewGroup implements TextView.O
 
         // Children are placed left to right: the search frame starts after the left padding and
         // margin, and the back view follows directly after it.
-        int distance = getPaddingLeft() + mLeftMargin;
+        int right = getPaddingLeft() + mLeftMargin;
         for (int i = 0; i < getChildCount(); i++) {
             View childLayout = getChildAt(i);
-            distance += childLayout.getMeasuredWidth();
-            // 子View在状态栏下方区域垂直居中，top为子View底部位置
-            int top = mStatusBarHeight + ((getMeasuredHeight() - mStatusBarHeight) + childLayout.getMeasuredHeight()) / 2;
-            childLayout.layout(distance - childLayout.getMeasuredWidth(), top - childLayout.getMeasuredHeight(), distance, top);
+            right += childLayout.getMeasuredWidth();
+            // 子View在状态栏下方区域垂直居中
+            int bottom = mStatusBarHeight + ((getMeasuredHeight() - mStatusBarHeight) + childLayout.getMeasuredHeight()) / 2;
+            childLayout.layout(right - childLayout.getMeasuredWidth(), bottom - childLayout.getMeasuredHeight(), right, bottom);
         }
     }
 

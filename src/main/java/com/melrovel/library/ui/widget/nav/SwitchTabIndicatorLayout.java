@@ -296,12 +296,12 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
         // Equal share of the inner width after the gaps. Example: 1080 wide, no padding, spacing
         // 20, 3 tabs: (1080 - 40) / 3 = 346. The cap is set before measuring, so it applies to this
         // measurement.
-        int maxWeight = (measureWidth - getPaddingLeft() - getPaddingRight() - (mTabSpaceSize * (getChildCount() - 1))) / getChildCount();
+        int maxTabWidth = (measureWidth - getPaddingLeft() - getPaddingRight() - (mTabSpaceSize * (getChildCount() - 1))) / getChildCount();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof AppCompatTextView) {
                 //测量子控件
-                ((AppCompatTextView) child).setMaxWidth(maxWeight);
+                ((AppCompatTextView) child).setMaxWidth(maxTabWidth);
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 measureHeight = Math.max(measureHeight, child.getMeasuredHeight());
             }
@@ -327,14 +327,14 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int mWidth = child.getMeasuredWidth();
-            int mHeight = child.getMeasuredHeight();
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
             //每个控件的空间
             int navSpaceWidth = getPaddingLeft() + i * navWidth;
             // Right edge of a tab centred in its slot. Example: slot 250, tab 100, i = 1, no
             // padding: 250 + (250 + 100) / 2 = 425, so with zero spacing childAt lays it out at
             // 325..425, the centre of 250..500.
-            int navWidthSpacePadding = navSpaceWidth + (navWidth + mWidth) / 2;
+            int navWidthSpacePadding = navSpaceWidth + (navWidth + childWidth) / 2;
 
             // 控件距离左边的空隙
             int childPadding = 0;
@@ -344,61 +344,61 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
                     // mTabSpaceSize, and childAt subtracts the spacing again, so tabs sit
                     // mTabSpaceSize apart starting at the left padding. The second childAt
                     // argument is the tab's bottom edge.
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding + mWidth + mTabSpaceSize : navWidthSpacePadding;
-                    childAt(child, childPadding, getPaddingTop() + mHeight, mWidth, mHeight);
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding + childWidth + mTabSpaceSize : navWidthSpacePadding;
+                    childAt(child, childPadding, getPaddingTop() + childHeight, childWidth, childHeight);
                     lastNavSpacePadding = childPadding;
                     break;
                 case GRAVITY_TOP_RIGHT:
                     // Right gravities walk leftward from the right padding. The first child ends
                     // up rightmost, and childAtEnd adds the spacing back, so the gap between tabs
                     // is mTabSpaceSize.
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding - mWidth - mTabSpaceSize : navWidthSpacePadding - mWidth - mTabSpaceSize;
-                    childAtEnd(child, childPadding, mHeight + getPaddingTop(), mWidth, mHeight);
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding - childWidth - mTabSpaceSize : navWidthSpacePadding - childWidth - mTabSpaceSize;
+                    childAtEnd(child, childPadding, childHeight + getPaddingTop(), childWidth, childHeight);
                     lastNavSpacePadding = childPadding;
                     break;
                 case GRAVITY_BOTTOM_LEFT:
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding + mWidth + mTabSpaceSize : navWidthSpacePadding;
-                    childAt(child, childPadding, getMeasuredHeight() - getPaddingBottom(), mWidth, mHeight);
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding + childWidth + mTabSpaceSize : navWidthSpacePadding;
+                    childAt(child, childPadding, getMeasuredHeight() - getPaddingBottom(), childWidth, childHeight);
                     lastNavSpacePadding = childPadding;
                     break;
                 case GRAVITY_BOTTOM_RIGHT:
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding - mWidth - mTabSpaceSize : navWidthSpacePadding - mWidth - mTabSpaceSize;
-                    childAtEnd(child, childPadding, getMeasuredHeight() - getPaddingBottom(), mWidth, mHeight);
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding - childWidth - mTabSpaceSize : navWidthSpacePadding - childWidth - mTabSpaceSize;
+                    childAtEnd(child, childPadding, getMeasuredHeight() - getPaddingBottom(), childWidth, childHeight);
                     lastNavSpacePadding = childPadding;
                     break;
                 case GRAVITY_CENTER_GRAVITY:
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding + mWidth + mTabSpaceSize : navWidthSpacePadding;
-                    childAt(child, childPadding, (getMeasuredHeight() + mHeight) / 2, mWidth, mHeight);
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding + childWidth + mTabSpaceSize : navWidthSpacePadding;
+                    childAt(child, childPadding, (getMeasuredHeight() + childHeight) / 2, childWidth, childHeight);
                     lastNavSpacePadding = childPadding;
                     break;
                 case GRAVITY_CENTER_VERTICAL:
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding + mWidth + mTabSpaceSize : navWidthSpacePadding;
-                    childAt(child, childPadding, (getMeasuredHeight() + mHeight) / 2, mWidth, mHeight);
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding + childWidth + mTabSpaceSize : navWidthSpacePadding;
+                    childAt(child, childPadding, (getMeasuredHeight() + childHeight) / 2, childWidth, childHeight);
                     lastNavSpacePadding = childPadding;
                     break;
                 case GRAVITY_CENTER_HORIZONTAL:
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding + mWidth + mTabSpaceSize : navWidthSpacePadding;
-                    childAt(child, childPadding, getPaddingTop() + mHeight, mWidth, mHeight);
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding + childWidth + mTabSpaceSize : navWidthSpacePadding;
+                    childAt(child, childPadding, getPaddingTop() + childHeight, childWidth, childHeight);
                     lastNavSpacePadding = childPadding;
                     break;
                 default:
-                    childPadding = !mTabFullWidth ? lastNavSpacePadding + mWidth + mTabSpaceSize : navWidthSpacePadding;
-                    childAt(child, childPadding, (getMeasuredHeight() + mHeight) / 2, mWidth, mHeight);
+                    childPadding = !mTabFullWidth ? lastNavSpacePadding + childWidth + mTabSpaceSize : navWidthSpacePadding;
+                    childAt(child, childPadding, (getMeasuredHeight() + childHeight) / 2, childWidth, childHeight);
                     lastNavSpacePadding = childPadding;
                     break;
             }
         }
     }
 
-    private void childAt(@NonNull View child, int left, int top, int measuredWidth, int measuredHeight) {
-        // left is the tab's right edge plus mTabSpaceSize, and top is its bottom edge.
-        child.layout(left - measuredWidth - mTabSpaceSize, top - measuredHeight, left - mTabSpaceSize, top);
+    private void childAt(@NonNull View child, int left, int bottom, int measuredWidth, int measuredHeight) {
+        // left is the tab's right edge plus mTabSpaceSize.
+        child.layout(left - measuredWidth - mTabSpaceSize, bottom - measuredHeight, left - mTabSpaceSize, bottom);
     }
 
     // 右对齐时子控件放在 left 右侧
-    private void childAtEnd(@NonNull View child, int left, int top, int measuredWidth, int measuredHeight) {
+    private void childAtEnd(@NonNull View child, int left, int bottom, int measuredWidth, int measuredHeight) {
         // left is the tab's left edge minus mTabSpaceSize.
-        child.layout(left + mTabSpaceSize, top - measuredHeight, measuredWidth + left + mTabSpaceSize, top);
+        child.layout(left + mTabSpaceSize, bottom - measuredHeight, measuredWidth + left + mTabSpaceSize, bottom);
     }
 
     @Override
@@ -508,9 +508,9 @@ public class SwitchTabIndicatorLayout extends BaseViewGroup {
             textView.setOnClickListener(new CheckDoubleClickListener() {
                 @Override
                 public void onCheckDoubleClick(View v) {
-                    String tvS = ((TextView) v).getText().toString();
+                    String tabText = ((TextView) v).getText().toString();
                     // A tab whose text is empty ignores clicks.
-                    if (StringUtils.isEmpty(tvS)) {
+                    if (StringUtils.isEmpty(tabText)) {
                         return;
                     }
                     // Switching happens before the listener runs, so the callback sees the new

@@ -238,7 +238,7 @@ public class SwitchTextTabLayout extends BaseViewGroup {
      * params背景
      * params右侧图标
      */
-    private AppCompatTextView getTextView(final int pos, String text, int textColor, Drawable backgroundColor,Drawable rightDrawable) {
+    private AppCompatTextView getTextView(final int pos, String text, int textColor, Drawable background,Drawable rightDrawable) {
         AppCompatTextView textView = new AppCompatTextView(mContext);
         textView.setLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -256,7 +256,7 @@ public class SwitchTextTabLayout extends BaseViewGroup {
         // others take mDefaultBackgroundDrawable.
         textView.setTextColor(!isFixColorAndBackground&&mSelectedTabPos == pos ? mSelectedTextColor : textColor);
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
-        textView.setBackgroundDrawable(!isFixColorAndBackground&&mSelectedTabPos != pos ? mDefaultBackgroundDrawable : backgroundColor);
+        textView.setBackgroundDrawable(!isFixColorAndBackground&&mSelectedTabPos != pos ? mDefaultBackgroundDrawable : background);
         textView.setOnClickListener(new CheckDoubleClickListener() {
             @Override
             public void onCheckDoubleClick(View view) {
@@ -316,10 +316,10 @@ public class SwitchTextTabLayout extends BaseViewGroup {
             // after the first. With 238px tabs and 2px dividers the edges fall at 238, 478 and
             // 718.
             right += childIndex == 0 ? childWidth : (childWidth + mDividerWidth);
-            // top actually holds the child's bottom edge. Children are centred on the full
-            // measured height, and that height includes the indicator strip.
-            int top = (getMeasuredHeight() + child.getMeasuredHeight()) / 2;
-            child.layout(right - child.getMeasuredWidth(), top - child.getMeasuredHeight(), right, top);
+            // Children are centred on the full measured height, and that height includes the
+            // indicator strip.
+            int bottom = (getMeasuredHeight() + child.getMeasuredHeight()) / 2;
+            child.layout(right - child.getMeasuredWidth(), bottom - child.getMeasuredHeight(), right, bottom);
         }
     }
 

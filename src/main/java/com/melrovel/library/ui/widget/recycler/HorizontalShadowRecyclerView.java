@@ -17,7 +17,7 @@ import com.melrovel.library.R;
  */
 public class HorizontalShadowRecyclerView extends RecyclerView {
 
-    private int mShadowWidth;
+    private int mShadowHeight;
     private GradientDrawable mShadowDrawable;
 
     public HorizontalShadowRecyclerView(Context context) {
@@ -35,12 +35,12 @@ public class HorizontalShadowRecyclerView extends RecyclerView {
     /**
      * Shadow height in pixels; 0 or less draws none. The change only redraws and does not relayout.
      */
-    public void showShadow(int shadowWidth) {
-        if (mShadowWidth == shadowWidth) {
+    public void showShadow(int shadowHeight) {
+        if (mShadowHeight == shadowHeight) {
             return;
         }
-        mShadowWidth = shadowWidth;
-        if (mShadowWidth > 0 && mShadowDrawable == null) {
+        mShadowHeight = shadowHeight;
+        if (mShadowHeight > 0 && mShadowDrawable == null) {
             mShadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                     ContextCompat.getColor(getContext(), R.color.color_80dfdfdf),
                     ContextCompat.getColor(getContext(), R.color.color_1adfdfdf)});
@@ -52,8 +52,8 @@ public class HorizontalShadowRecyclerView extends RecyclerView {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         // Drawn after the items, so the strip lies over them.
-        if (mShadowWidth > 0) {
-            mShadowDrawable.setBounds(0, getHeight() - mShadowWidth, getWidth(), getHeight());
+        if (mShadowHeight > 0) {
+            mShadowDrawable.setBounds(0, getHeight() - mShadowHeight, getWidth(), getHeight());
             mShadowDrawable.draw(canvas);
         }
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 
 public class PressedTextView extends AppCompatTextView {
-    private AnimatorSet set;
+    private AnimatorSet mAnimatorSet;
     private float pressedScale=1.1f;
 
     /**
@@ -39,44 +39,44 @@ public class PressedTextView extends AppCompatTextView {
         super.setPressed(pressed);
         if (isPressed()) {
             pressedFlag=1;
-            if(set==null) {
-                set = new AnimatorSet();
+            if(mAnimatorSet==null) {
+                mAnimatorSet = new AnimatorSet();
                 // A 5 ms duration makes the scale change look almost instant.
-                set.setDuration(5);
+                mAnimatorSet.setDuration(5);
             }
             // The running animation is cancelled first so the grow and shrink animations do not
             // run at the same time.
-            if(set.isRunning())
+            if(mAnimatorSet.isRunning())
             {
-                set.cancel();
+                mAnimatorSet.cancel();
             }
-            set = new AnimatorSet();
-            set.setDuration(5);
+            mAnimatorSet = new AnimatorSet();
+            mAnimatorSet.setDuration(5);
             // Always starts from 1.0, whatever the current scale is.
-            ObjectAnimator animatorA = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, pressedScale);
-            ObjectAnimator animatorB = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, pressedScale);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, pressedScale);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, pressedScale);
 
-            set.play(animatorA).with(animatorB);
-            set.start();
+            mAnimatorSet.play(scaleXAnimator).with(scaleYAnimator);
+            mAnimatorSet.start();
         }else
         {
             if(pressedFlag!=1) return;
             pressedFlag=2;
-            if(set==null) {
-                set = new AnimatorSet();
-                set.setDuration(5);
+            if(mAnimatorSet==null) {
+                mAnimatorSet = new AnimatorSet();
+                mAnimatorSet.setDuration(5);
             }
-            if(set.isRunning())
+            if(mAnimatorSet.isRunning())
             {
-                set.cancel();
+                mAnimatorSet.cancel();
             }
-            set = new AnimatorSet();
-            set.setDuration(5);
-            ObjectAnimator animatorA = ObjectAnimator.ofFloat(this, "scaleX", pressedScale, 1.0f);
-            ObjectAnimator animatorB = ObjectAnimator.ofFloat(this, "scaleY", pressedScale, 1.0f);
+            mAnimatorSet = new AnimatorSet();
+            mAnimatorSet.setDuration(5);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", pressedScale, 1.0f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", pressedScale, 1.0f);
 
-            set.play(animatorA).with(animatorB);
-            set.start();
+            mAnimatorSet.play(scaleXAnimator).with(scaleYAnimator);
+            mAnimatorSet.start();
         }
     }
 

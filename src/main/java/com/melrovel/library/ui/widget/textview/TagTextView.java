@@ -163,8 +163,8 @@ public class TagTextView extends MTextView {
             super.onDraw(canvas);
             // This baseline centers the tag glyphs in the first line. Line height 60, ascent -28
             // and descent 7 give 30 + 10.5 = 40.5.
-            float paddingY = (lineHeight / 2.0f + (Math.abs(metrics.ascent) - metrics.descent) / 2.0f);
-            canvas.drawText(mTagText, getPaddingLeft(), paddingY, mTagPaint);
+            float baseline = (lineHeight / 2.0f + (Math.abs(metrics.ascent) - metrics.descent) / 2.0f);
+            canvas.drawText(mTagText, getPaddingLeft(), baseline, mTagPaint);
         } else {
             super.onDraw(canvas);
         }

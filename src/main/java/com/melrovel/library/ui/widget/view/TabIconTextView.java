@@ -82,18 +82,18 @@ public class TabIconTextView extends BaseViewGroup {
     mTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
     // Square icon: mIconWidth is used for both sides.
-    LayoutParams lp1 = new MarginLayoutParams(mIconWidth, mIconWidth);
-    LayoutParams lp2 = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    LayoutParams iconParams = new MarginLayoutParams(mIconWidth, mIconWidth);
+    LayoutParams textParams = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-    ((MarginLayoutParams) lp1).topMargin = mTextTopMargin;
+    ((MarginLayoutParams) iconParams).topMargin = mTextTopMargin;
 
     // Runs before the children are added because it only sets placeholder content on the existing
     // child objects, and only in the layout editor.
     initTest();
 
     // Order matters: onLayout takes index 0 as the icon and index 1 as the text.
-    addView(mIconView, lp1);
-    addView(mTextView, lp2);
+    addView(mIconView, iconParams);
+    addView(mTextView, textParams);
 
   }
 
@@ -127,8 +127,7 @@ public class TabIconTextView extends BaseViewGroup {
 
       child.measure(childWidthSpec, childHeightSpec);
 
-      int childRealWidth = child.getMeasuredWidth();
-      realWidth = Math.max(realWidth, childRealWidth);
+      realWidth = Math.max(realWidth, child.getMeasuredWidth());
       realHeight += child.getMeasuredHeight() + mlp.topMargin;
     }
 
@@ -147,9 +146,9 @@ public class TabIconTextView extends BaseViewGroup {
     if (getChildCount() < 2) {
       return;
     }
-    View child1 = getChildAt(0);
-    View child2 = getChildAt(1);
-    MarginLayoutParams mlp = (MarginLayoutParams) child2.getLayoutParams();
+    View iconView = getChildAt(0);
+    View textView = getChildAt(1);
+    MarginLayoutParams mlp = (MarginLayoutParams) textView.getLayoutParams();
 
     int centerLineX = getWidth() / 2;
     int centerLineY = getHeight() / 2;
@@ -157,28 +156,28 @@ public class TabIconTextView extends BaseViewGroup {
     // Half the block height, using the text's top margin as the gap. For example, with height 50,
     // icon 22, margin 1 and text 14: half is 18, so the icon spans 7..29 and the text spans
     // 30..44.
-    int totalHeight = (child1.getMeasuredHeight() + mlp.topMargin + child2.getMeasuredHeight()) / 2;
+    int halfBlockHeight = (iconView.getMeasuredHeight() + mlp.topMargin + textView.getMeasuredHeight()) / 2;
 
-    // This is the right edge, centreX + w/2. The left edge is that minus the full width, which
+    // The right edge is centreX + w/2. The left edge is that minus the full width, which
     // centres the child horizontally.
-    int child1CenterLineX = centerLineX + child1.getMeasuredWidth() / 2;
-    int child1CenterLineY = centerLineY - totalHeight + child1.getMeasuredHeight();
+    int iconRight = centerLineX + iconView.getMeasuredWidth() / 2;
+    int iconBottom = centerLineY - halfBlockHeight + iconView.getMeasuredHeight();
 
-    child1.layout(
-      child1CenterLineX - child1.getMeasuredWidth(),
-      child1CenterLineY - child1.getMeasuredHeight(),
-      child1CenterLineX,
-      child1CenterLineY
+    iconView.layout(
+      iconRight - iconView.getMeasuredWidth(),
+      iconBottom - iconView.getMeasuredHeight(),
+      iconRight,
+      iconBottom
     );
 
-    int child2CenterLineX = centerLineX + child2.getMeasuredWidth() / 2;
-    int child2CenterLineY = child1CenterLineY + child2.getMeasuredHeight() + mlp.topMargin;
+    int textRight = centerLineX + textView.getMeasuredWidth() / 2;
+    int textBottom = iconBottom + textView.getMeasuredHeight() + mlp.topMargin;
 
-    child2.layout(
-      child2CenterLineX - child2.getMeasuredWidth(),
-      child2CenterLineY - child2.getMeasuredHeight(),
-      child2CenterLineX,
-      child2CenterLineY
+    textView.layout(
+      textRight - textView.getMeasuredWidth(),
+      textBottom - textView.getMeasuredHeight(),
+      textRight,
+      textBottom
     );
   }
 
