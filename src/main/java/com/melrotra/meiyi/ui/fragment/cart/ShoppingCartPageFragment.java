@@ -246,8 +246,8 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // Adapter view types are indexed with header rows included, so the header count is added
-        // to the data position. Type 1 is a shop row and type 2 is a goods row.
-        if (adapter.getItemViewType(adapter.getHeaderLayoutCount() + position) == 2) {
+        // to the data position.
+        if (adapter.getItemViewType(adapter.getHeaderLayoutCount() + position) == ShoppingCartItem.ITEM_TYPE_GOODS) {
             showDeleteItemDialog(position);
         }
         // Returning true consumes the long press so no normal click follows.
@@ -257,7 +257,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
     @Override
     public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         switch (adapter.getItemViewType(adapter.getHeaderLayoutCount() + position)) {
-            case 2: {
+            case ShoppingCartItem.ITEM_TYPE_GOODS: {
                 switch (view.getId()) {
                     case R.id.iv_shopping_cart_goods_cover:
                     case R.id.tv_shopping_cart_goods_name:
@@ -300,7 +300,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
         }
 
         switch (adapter.getItemViewType(adapter.getHeaderLayoutCount() + position)) {
-            case 1: {
+            case ShoppingCartItem.ITEM_TYPE_SHOP: {
                 switch (view.getId()) {
                     case R.id.iv_shopping_cart_shop_check://店铺选中
                         doItemCheckClick(shoppingCartItem);
@@ -308,7 +308,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
                 }
             }
             break;
-            case 2: {
+            case ShoppingCartItem.ITEM_TYPE_GOODS: {
                 switch (view.getId()) {
                     case R.id.iv_shopping_cart_goods_cover:
                     case R.id.tv_shopping_cart_goods_name:
@@ -367,7 +367,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
         }
         Intent intent = new Intent(mContext, MallOrderConfirmActivity.class);
         intent.putExtra("keyGoodsType", "1");
-        intent.putExtra("keyType", 2);//非直接购买 -> 购物车跳转..
+        intent.putExtra("keyType", MallOrderConfirmActivity.TYPE_ORDER_SUBMIT_CART_GOODS);//非直接购买 -> 购物车跳转..
         intent.putExtra("keyCartId", cartIds);
         startActivity(intent);
     }
@@ -439,7 +439,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
         String shopId = shoppingCartItem.getShopId() != null ? shoppingCartItem.getShopId() : "";
         ShoppingCartItem shopItem = null;
         for (ShoppingCartItem item : mShoppingCartAdapter.getData()) {
-            if (1 == item.getItemType()) {//ItemType是店铺Item
+            if (ShoppingCartItem.ITEM_TYPE_SHOP == item.getItemType()) {
                 if (shopId.equals(item.getShopId())) {
                     shopItem = item;
                     break;
@@ -449,7 +449,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
         if (shopItem == null) {
             return;
         }
-        if (2 == shoppingCartItem.getItemType()) {
+        if (ShoppingCartItem.ITEM_TYPE_GOODS == shoppingCartItem.getItemType()) {
             shoppingCartItem.setTempChecked(!shoppingCartItem.isTempChecked());
             shopItem.setTempChecked(isCheckShopAll(shopId));
         } else {
@@ -457,7 +457,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
             // copies that state to every goods row of the shop, disabled ones included.
             shopItem.setTempChecked(!isCheckShopAll(shopId));
             for (ShoppingCartItem item : mShoppingCartAdapter.getData()) {
-                if (2 == item.getItemType()) {
+                if (ShoppingCartItem.ITEM_TYPE_GOODS == item.getItemType()) {
                     if (shopId.equals(item.getShopId())) {
                         item.setTempChecked(shopItem.isTempChecked());
                     }
@@ -487,7 +487,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
             return list;
         }
         for (ShoppingCartItem item : mShoppingCartAdapter.getData()) {
-            if (2 == item.getItemType()) {
+            if (ShoppingCartItem.ITEM_TYPE_GOODS == item.getItemType()) {
                 if (item.isTempEnabled() || isReturnAll) {
                     if (item.isTempChecked()) {
                         list.add(item.getId());
@@ -507,7 +507,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
         // Side effect: every shop row's checked flag is rebuilt from its goods before the overall
         // check. Callers depend on this to keep shop checkboxes in sync.
         for (ShoppingCartItem item : mShoppingCartAdapter.getData()) {
-            if (1 == item.getItemType())
+            if (ShoppingCartItem.ITEM_TYPE_SHOP == item.getItemType())
                 item.setTempChecked(isCheckShopAll(item.getShopId()));
         }
 
@@ -539,7 +539,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
         // are checked; a shop with no eligible goods gives false. shopId must not be null.
         boolean isCheckAll = false;
         for (ShoppingCartItem item : mShoppingCartAdapter.getData()) {
-            if (2 == item.getItemType()) {
+            if (ShoppingCartItem.ITEM_TYPE_GOODS == item.getItemType()) {
                 if (shopId.equals(item.getShopId())) {
                     if (item.isTempEnabled() || ll_shopping_cart_bottom.isEdit()) {
                         if (item.isTempChecked()) {
@@ -677,7 +677,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
 
                 /* 删除商品剩余数量为0的店铺信息 */
                 for (int i = mShoppingCartAdapter.getData().size() - 1; i >= 0; i--) {
-                    if (1 == mShoppingCartAdapter.getData().get(i).getItemType()) {//ItemType是店铺Item
+                    if (ShoppingCartItem.ITEM_TYPE_SHOP == mShoppingCartAdapter.getData().get(i).getItemType()) {
                         if (mShopCountMap.get(mShoppingCartAdapter.getData().get(i).getShopId()) <= 0) {
                             mShoppingCartAdapter.getData().remove(i);
                         }
@@ -764,7 +764,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
         List<ShoppingCartItem> resultList = new ArrayList<>();
         for (ShoppingCartJson.ShoppingCartShop shop : list) {
             ShoppingCartItem shoppingCartItem = new ShoppingCartItem();
-            shoppingCartItem.setItemType(1);
+            shoppingCartItem.setItemType(ShoppingCartItem.ITEM_TYPE_SHOP);
             shoppingCartItem.setShopId(shop.getShopId());
             shoppingCartItem.setTempEnabled(false);
             shoppingCartItem.setShopName(shop.getShopName());//Shop信息...
@@ -778,7 +778,7 @@ public class ShoppingCartPageFragment extends BaseTrackFragment implements Swipe
                     // A goods row is enabled only when its status is "0"; every other status is
                     // treated as unavailable.
                     shoppingCartItem.setTempEnabled("0".equals(goods.getStatus()));
-                    shoppingCartItem.setItemType(2);
+                    shoppingCartItem.setItemType(ShoppingCartItem.ITEM_TYPE_GOODS);
                     shoppingCartItem.setId(goods.getId());
                     shoppingCartItem.setGoodId(goods.getGoodId());
                     shoppingCartItem.setGoodTitle(goods.getGoodTitle());

@@ -343,10 +343,10 @@ public class HomePageFragment extends BaseTrackFragment
     /**
      * EventBus接收刷新用户角色消息
      *
-     * @param t
+     * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RefreshUserRoleEvent t) {
+    public void onEventMainThread(RefreshUserRoleEvent event) {
         isNeedRefreshUserRole = true;
     }
 

@@ -238,7 +238,7 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
     }
 
     @Override
-    public void onSwitchTabClick(View origin_tab, View new_tab, int position) {
+    public void onSwitchTabClick(View parent, View view, int position) {
         // A tab switch goes through getGoodsList, which rereads the selected tab and starts again
         // from page 1.
         getGoodsList();

@@ -59,19 +59,18 @@ public class ServicePageFragment extends BaseFragment implements BaseQuickAdapte
         mServicePageAdapter = new ServicePageAdapter(new ArrayList<>());
         mServicePageAdapter.bindToRecyclerView(rcv_service_page);
         rcv_service_page.setLayoutManager(RecyclerUtils.getServicePageGridLayout(mContext, mServicePageAdapter));
-        // 第三个参数1表示分组标题
-        mServicePageAdapter.addData(new ServiceInfo(0, R.string.text_heart_service, 1));
+        mServicePageAdapter.addData(new ServiceInfo(0, R.string.text_heart_service, ServiceInfo.ITEM_TYPE_TITLE));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_service_grid_publish_purchase, R.string.text_publish_purchase));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_service_grid_order_search, R.string.text_order_search));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_service_grid_after_sales, R.string.text_after_sales_service));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_service_grid_e_book, R.string.text_product_manual));
-        mServicePageAdapter.addData(new ServiceInfo(0, R.string.text_vip_benefit_center, 1));
+        mServicePageAdapter.addData(new ServiceInfo(0, R.string.text_vip_benefit_center, ServiceInfo.ITEM_TYPE_TITLE));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_service_grid_vip, R.string.text_vip_benefits));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_service_grid_points_mall, R.string.text_points_mall));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_service_grid_coupon, R.string.text_get_coupon_center));
         // This entry has no icon and no text, but it still takes position 9 in the numbering.
         mServicePageAdapter.addData(new ServiceInfo(0, 0));
-        mServicePageAdapter.addData(new ServiceInfo(0, R.string.text_device_cloud_service, 1, true));
+        mServicePageAdapter.addData(new ServiceInfo(0, R.string.text_device_cloud_service, ServiceInfo.ITEM_TYPE_TITLE, true));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_service_grid_park, R.string.text_melrotra_park));
         mServicePageAdapter.addData(new ServiceInfo(R.mipmap.icon_home_grid_cloud, R.string.text_melrotra_cloud));
         mServicePageAdapter.addData(new ServiceInfo(0, 0));
@@ -85,8 +84,7 @@ public class ServicePageFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // 只处理条目类型(2)的点击
-        if (adapter.getItemViewType(position + adapter.getHeaderLayoutCount()) != 2) {
+        if (adapter.getItemViewType(position + adapter.getHeaderLayoutCount()) != ServiceInfo.ITEM_TYPE_COMMON) {
             return;
         }
         FlutterEngine flutterEngine;

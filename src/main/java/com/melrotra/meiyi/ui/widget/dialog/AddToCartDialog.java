@@ -518,18 +518,19 @@ public class AddToCartDialog extends BaseDialogFragment
         /**
          * 立即购买
          *
-         * @param mSelectSpecs specs
-         * @param number       number
+         * @param skuId  sku id
+         * @param number number
          */
-        void onDialogBuyClick(String mSelectSpecs, int number);
+        void onDialogBuyClick(String skuId, int number);
 
         /**
          * 加入购物车
          *
-         * @param specAttrs specs
-         * @param number    number
+         * @param skuId         sku id
+         * @param number        number
+         * @param cartCountText cart total count
          */
-        void onDialogAddToCartClick(String specAttrs, int number, String cartNumber);
+        void onDialogAddToCartClick(String skuId, int number, String cartCountText);
 
         // 规格选择变化时回调，取消选择时参数为null
         void onDialogSkuSelected(List<SkuChooseSpec> chooseAttrSpecList, String specName);

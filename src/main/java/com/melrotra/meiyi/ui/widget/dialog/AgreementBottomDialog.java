@@ -150,7 +150,7 @@ public class AgreementBottomDialog extends BaseDialogFragment implements
 	int start2 = mBuilder.length();
 	mBuilder.append(privacyMark);
 	int end2 = mBuilder.length();
-	ClickableSpan registerSeal = new ClickableSpan() {
+	ClickableSpan agreementSpan = new ClickableSpan() {
 	    @Override
 	    public void onClick(@NonNull View widget) {
 		Intent userServiceAgreementIntent = new Intent(mContext, WebActivity.class);
@@ -167,8 +167,8 @@ public class AgreementBottomDialog extends BaseDialogFragment implements
 		ds.setUnderlineText(false);
 	    }
 	};
-	mBuilder.setSpan(registerSeal, start1, end1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-	ClickableSpan privacySeal = new ClickableSpan() {
+	mBuilder.setSpan(agreementSpan, start1, end1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+	ClickableSpan privacySpan = new ClickableSpan() {
 	    @Override
 	    public void onClick(@NonNull View widget) {
 		Intent privacyPolicyIntent = new Intent(mContext, WebActivity.class);
@@ -182,7 +182,7 @@ public class AgreementBottomDialog extends BaseDialogFragment implements
 		ds.setUnderlineText(false);
 	    }
 	};
-	mBuilder.setSpan(privacySeal, start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+	mBuilder.setSpan(privacySpan, start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	// Without a transparent highlight, a tapped link shows the selection background. Without
 	// LinkMovementMethod, the ClickableSpans never receive clicks.
 	tv_dialog_agreement_name.setHighlightColor(Color.TRANSPARENT);

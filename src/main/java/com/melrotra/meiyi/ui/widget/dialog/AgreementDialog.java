@@ -159,7 +159,7 @@ public class AgreementDialog extends BaseDialogFragment implements
 	int start2 = mBuilder.length();
 	mBuilder.append(privacyMark);
 	int end2 = mBuilder.length();
-	ClickableSpan registerSeal = new ClickableSpan() {
+	ClickableSpan agreementSpan = new ClickableSpan() {
 	    @Override
 	    public void onClick(@NonNull View widget) {
 		Intent userServiceAgreementIntent = new Intent(mContext, WebActivity.class);
@@ -175,8 +175,8 @@ public class AgreementDialog extends BaseDialogFragment implements
 		ds.setUnderlineText(false);
 	    }
 	};
-	mBuilder.setSpan(registerSeal, start1, end1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-	ClickableSpan privacySeal = new ClickableSpan() {
+	mBuilder.setSpan(agreementSpan, start1, end1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+	ClickableSpan privacySpan = new ClickableSpan() {
 	    @Override
 	    public void onClick(@NonNull View widget) {
 		Intent privacyPolicyIntent = new Intent(mContext, WebActivity.class);
@@ -190,7 +190,7 @@ public class AgreementDialog extends BaseDialogFragment implements
 		ds.setUnderlineText(false);
 	    }
 	};
-	mBuilder.setSpan(privacySeal, start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+	mBuilder.setSpan(privacySpan, start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	// A transparent highlight avoids a coloured block after tapping. LinkMovementMethod is what
 	// routes taps to the ClickableSpans.
 	tv_dialog_agreement.setHighlightColor(Color.TRANSPARENT);

@@ -155,12 +155,12 @@ public class InputCommentDialog extends BaseDialogFragment {
             ToastUtils.showShort(R.string.text_exception_id);
             return;
         }
-        String objContent = StringUtils.getEditTextString(et_news_comment.getText());
-        if (StringUtils.isEmpty(objContent)) {
+        String content = StringUtils.getEditTextString(et_news_comment.getText());
+        if (StringUtils.isEmpty(content)) {
             return;
         }
         showLoadingDialog();
-        NewsApiIO.getInstance().doEvaluateNews(mNewsId, objContent, new APIRequestCallback<BaseJson, Tuple2<Integer, String>>() {
+        NewsApiIO.getInstance().doEvaluateNews(mNewsId, content, new APIRequestCallback<BaseJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(BaseJson entity) {
                 if (null != onInputCommentListener) {

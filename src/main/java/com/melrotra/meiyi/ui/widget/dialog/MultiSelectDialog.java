@@ -105,12 +105,12 @@ public class MultiSelectDialog extends BaseDialogFragment implements View.OnClic
         mRCV.addItemDecoration(ItemSpacesDecoration.getItemLTRDPDecoration(5, 10));
         mAdapter = new BaseMultiItemQuickRCVAdapter<ConfigTypeJson.ConfigTypeInfo, BaseViewHolder>(infoList) {
             @Override
-            protected void convert(BaseViewHolder helper, ConfigTypeJson.ConfigTypeInfo configCommonEntity) {
+            protected void convert(BaseViewHolder helper, ConfigTypeJson.ConfigTypeInfo item) {
                 // 获取对应的view
                 MTextView tvTitle = helper.getView(R.id.tv_title);
-                tvTitle.setText(configCommonEntity.getName());
-                tvTitle.setSelected(configCommonEntity.isSelected());
-                if (configCommonEntity.isSelected()) {
+                tvTitle.setText(item.getName());
+                tvTitle.setSelected(item.isSelected());
+                if (item.isSelected()) {
                     tvTitle.setTextColor(getColor(R.color.color_c8161e));
                 } else {
                     tvTitle.setTextColor(getColor(R.color.color_333333));

@@ -60,7 +60,7 @@ public class OrderSearchInputMobileDialog extends BaseDialogFragment implements 
         try {
             onVerifyCodeSuccessListener = (OnVerifyCodeSuccessListener) context;
         } catch (ClassCastException exception) {
-            LogUtils.e(context.toString() + " must implement OnSureCancelListener");
+            LogUtils.e(context.toString() + " must implement OnVerifyCodeSuccessListener");
         }
     }
 

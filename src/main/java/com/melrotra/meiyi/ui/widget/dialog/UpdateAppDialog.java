@@ -69,7 +69,7 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
     private Button btn_dialog_update_app_cancel,
             btn_dialog_update_app_sure;
 
-    private long currents, totals;
+    private long mDownloadedBytes, mTotalBytes;
     private Dialog mDialog;
     private int updateCount = 0, down_step = 1;
     /**
@@ -101,7 +101,7 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
                     }
                     break;
                 case DOWN_UPDATE:
-                    int progress = (int) ((currents * 1.0f / totals) * 100);
+                    int progress = (int) ((mDownloadedBytes * 1.0f / mTotalBytes) * 100);
                     if (progress_dialog_update_app != null) {
                         progress_dialog_update_app.setCurrentProgress(progress);
                     }
@@ -209,7 +209,7 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onProgressChange(float progress, float cacheProgress) {
+    public void onProgressChange(float progress, float progressWidth) {
         if (mBuilder == null) {
             mBuilder = new SpannableStringBuilder();
         }
@@ -307,8 +307,8 @@ public class UpdateAppDialog extends BaseDialogFragment implements View.OnClickL
             public void onDownloading(long current, long total) {
                 if (current == 0 || (current * 100 / total >= updateCount)) {
                     updateCount += down_step;
-                    totals = total;
-                    currents = current;
+                    mTotalBytes = total;
+                    mDownloadedBytes = current;
                     handler.sendEmptyMessage(DOWN_UPDATE);
                 }
             }

@@ -90,9 +90,7 @@ public class GoodsCommentItem extends ConstraintLayout {
         // drawn.
         setWillNotDraw(false);
 
-        // This local shadows the 2 px field for the rest of init(): here it is the 40 dp avatar
-        // size.
-        int defaultWidth = ScreenSizeUtils.dp2px(getContext(), 40);
+        int avatarSize = ScreenSizeUtils.dp2px(getContext(), 40);
         int defaultLineHeight = ScreenSizeUtils.dp2px(getContext(), 1);
         int defaultSpace = ScreenSizeUtils.dp2px(getContext(), 5);
         int defaultPadding = ScreenSizeUtils.dp2px(getContext(), 10);
@@ -170,8 +168,8 @@ public class GoodsCommentItem extends ConstraintLayout {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this);
 
-        constraintSet.constrainWidth(iv_goods_comment_avatar.getId(), defaultWidth);
-        constraintSet.constrainHeight(iv_goods_comment_avatar.getId(), defaultWidth);
+        constraintSet.constrainWidth(iv_goods_comment_avatar.getId(), avatarSize);
+        constraintSet.constrainHeight(iv_goods_comment_avatar.getId(), avatarSize);
         constraintSet.connect(iv_goods_comment_avatar.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
         constraintSet.connect(iv_goods_comment_avatar.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
 

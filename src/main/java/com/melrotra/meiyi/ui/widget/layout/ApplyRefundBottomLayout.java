@@ -148,25 +148,25 @@ public class ApplyRefundBottomLayout extends BaseViewGroup {
             return;
         }
 
-        View moneyViewResult = getChildAt(0);
-        View tipsViewResult = getChildAt(1);
-        View btnViewResult = getChildAt(2);
+        View moneyView = getChildAt(0);
+        View tipsView = getChildAt(1);
+        View buttonView = getChildAt(2);
 
         // The button is measured first because its width decides how much width the text views
         // get.
-        measureChild(btnViewResult, widthMeasureSpec, heightMeasureSpec);
+        measureChild(buttonView, widthMeasureSpec, heightMeasureSpec);
         // text views take the width left over beside the button
-        int childViewWidth = width - getPaddingLeft() - getPaddingRight() - mLeftMargin - btnViewResult.getMeasuredWidth();
+        int childViewWidth = width - getPaddingLeft() - getPaddingRight() - mLeftMargin - buttonView.getMeasuredWidth();
 
-        int moneyHeightSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), moneyViewResult.getLayoutParams().height);
-        moneyViewResult.measure(MeasureSpec.makeMeasureSpec(childViewWidth, MeasureSpec.EXACTLY), moneyHeightSpec);
-        int tipsHeightSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), tipsViewResult.getLayoutParams().height);
-        tipsViewResult.measure(MeasureSpec.makeMeasureSpec(childViewWidth, MeasureSpec.EXACTLY), tipsHeightSpec);
+        int moneyHeightSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), moneyView.getLayoutParams().height);
+        moneyView.measure(MeasureSpec.makeMeasureSpec(childViewWidth, MeasureSpec.EXACTLY), moneyHeightSpec);
+        int tipsHeightSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), tipsView.getLayoutParams().height);
+        tipsView.measure(MeasureSpec.makeMeasureSpec(childViewWidth, MeasureSpec.EXACTLY), tipsHeightSpec);
 
         // Stacked text height plus padding; the shadow strip is added on top in
         // setMeasuredDimension.
-        height = Math.max(height, moneyViewResult.getMeasuredHeight() + mTopMargin + tipsViewResult.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
-        height = Math.max(height, tipsViewResult.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
+        height = Math.max(height, moneyView.getMeasuredHeight() + mTopMargin + tipsView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
+        height = Math.max(height, tipsView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
         setMeasuredDimension(width, height + shadowHeight);
     }
 

@@ -276,7 +276,7 @@ public class GoodsInfoBottomLayout extends BaseViewGroup {
             return;
         }
 
-        int centerY;
+        int childBottom;
         // Children 0 to 2 (customer service, share, cart group) run left to right, each followed
         // by mLeftMargin. GONE children take no space, so the hidden share entry leaves no gap.
         int left = getPaddingLeft();
@@ -288,12 +288,12 @@ public class GoodsInfoBottomLayout extends BaseViewGroup {
             }
 
             left += childView.getMeasuredWidth() + mLeftMargin;
-            // centerY is the child's bottom edge, centred in the area below the shadow strip.
-            // Example: height 106, shadow 6 and child 40 give (100 + 40) / 2 + 6 = 76, so the
-            // child spans 36 to 76 around that area's centre at 56.
-            centerY = (getMeasuredHeight() - shadowHeight + childView.getMeasuredHeight()) / 2 + shadowHeight;
-            childView.layout(left - childView.getMeasuredWidth() - mLeftMargin, centerY - childView.getMeasuredHeight(),
-                    left - mLeftMargin, centerY);
+            // The child is centred in the area below the shadow strip. Example: height 106,
+            // shadow 6 and child 40 give (100 + 40) / 2 + 6 = 76, so the child spans 36 to 76
+            // around that area's centre at 56.
+            childBottom = (getMeasuredHeight() - shadowHeight + childView.getMeasuredHeight()) / 2 + shadowHeight;
+            childView.layout(left - childView.getMeasuredWidth() - mLeftMargin, childBottom - childView.getMeasuredHeight(),
+                    left - mLeftMargin, childBottom);
         }
 
         //再布局右侧的view
@@ -304,9 +304,9 @@ public class GoodsInfoBottomLayout extends BaseViewGroup {
         for (int index = getChildCount() - 1; index >= 3; index--) {
             View childView = getChildAt(index);
             right -= childView.getMeasuredWidth() + mButtonMargin;
-            centerY = (getMeasuredHeight() - shadowHeight + childView.getMeasuredHeight()) / 2 + shadowHeight;
-            childView.layout(right + mButtonMargin, centerY - childView.getMeasuredHeight(),
-                    right + childView.getMeasuredWidth() + mButtonMargin, centerY);
+            childBottom = (getMeasuredHeight() - shadowHeight + childView.getMeasuredHeight()) / 2 + shadowHeight;
+            childView.layout(right + mButtonMargin, childBottom - childView.getMeasuredHeight(),
+                    right + childView.getMeasuredWidth() + mButtonMargin, childBottom);
         }
     }
 

@@ -200,25 +200,25 @@ public class HomeTitleArrowLayout extends BaseViewGroup {
         View arrowTextView = getChildAt(2);
 
         //主标题布局
-        int titleLeft = getPaddingLeft() + textView.getMeasuredWidth();
-        // centerY is the title's bottom edge, centring it in the height minus vertical padding.
-        // Example with no padding: height 50 and title 20 give 35, so the title spans 15 to 35.
-        int centerY = (getMeasuredHeight() + getPaddingTop() - getPaddingBottom() + textView.getMeasuredHeight()) / 2;
-        textView.layout(titleLeft - textView.getMeasuredWidth(), centerY - textView.getMeasuredHeight(), titleLeft, centerY);
+        int titleRight = getPaddingLeft() + textView.getMeasuredWidth();
+        // The title is centred in the height minus vertical padding. Example with no padding:
+        // height 50 and title 20 give a bottom edge of 35, so the title spans 15 to 35.
+        int childBottom = (getMeasuredHeight() + getPaddingTop() - getPaddingBottom() + textView.getMeasuredHeight()) / 2;
+        textView.layout(titleRight - textView.getMeasuredWidth(), childBottom - textView.getMeasuredHeight(), titleRight, childBottom);
 
         //副标题布局，底部对齐
-        int subTextLeft = titleLeft + subTextView.getMeasuredWidth() + mSubTextLeftMargin;
+        int subTextRight = titleRight + subTextView.getMeasuredWidth() + mSubTextLeftMargin;
         // The subtitle is aligned 2px above the bottom padding instead of being centred.
         int bottom = getMeasuredHeight() - getPaddingBottom() - 2;
-        subTextView.layout(subTextLeft - subTextView.getMeasuredWidth(), bottom - subTextView.getMeasuredHeight(), subTextLeft, bottom);
+        subTextView.layout(subTextRight - subTextView.getMeasuredWidth(), bottom - subTextView.getMeasuredHeight(), subTextRight, bottom);
 
         //箭头布局
-        int arrowTextViewLeft = subTextLeft + arrowTextView.getMeasuredWidth() + mSubTextRightMargin;
+        int arrowTextViewRight = subTextRight + arrowTextView.getMeasuredWidth() + mSubTextRightMargin;
         // The arrow follows the subtitle's fixed width plus mSubTextRightMargin. Because the
         // subtitle fills the leftover width, the arrow's right edge lands on the right padding,
         // unless that width was clamped to 0.
-        centerY = (getMeasuredHeight() + getPaddingTop() - getPaddingBottom() + arrowTextView.getMeasuredHeight()) / 2;
-        arrowTextView.layout(arrowTextViewLeft - arrowTextView.getMeasuredWidth(), centerY - arrowTextView.getMeasuredHeight(), arrowTextViewLeft, centerY);
+        childBottom = (getMeasuredHeight() + getPaddingTop() - getPaddingBottom() + arrowTextView.getMeasuredHeight()) / 2;
+        arrowTextView.layout(arrowTextViewRight - arrowTextView.getMeasuredWidth(), childBottom - arrowTextView.getMeasuredHeight(), arrowTextViewRight, childBottom);
     }
 
     @Override

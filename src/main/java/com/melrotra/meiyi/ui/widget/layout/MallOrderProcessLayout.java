@@ -187,14 +187,14 @@ public class MallOrderProcessLayout extends BaseViewGroup {
         }
         // There are three segments for four icons. spaceWidth repeats the onLayout formula so the
         // lines fill the same gaps.
-        int childCount = getChildCount() / 2 - 1;
-        int spaceWidth = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - mChildWidth * (childCount + 1)) / childCount;
+        int segmentCount = getChildCount() / 2 - 1;
+        int spaceWidth = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - mChildWidth * (segmentCount + 1)) / segmentCount;
 
         //获取任意一个子项的x,y值,因为都是在同一水平线上，取哪一个都是一样的
         int y = getPaddingTop() + (mChildWidth / 2);
         int left = getPaddingLeft();
         int startX;
-        for (int i = 0; i < childCount; i++) {
+        for (int i = 0; i < segmentCount; i++) {
             // This is the right edge of icon i. The segment spans the gap to icon i + 1, shortened
             // by lineSpace at each end.
             startX = left + (i + 1) * mChildWidth + i * spaceWidth;

@@ -25,7 +25,7 @@ public class NewsInputCommentLayout extends BaseViewGroup {
      * Gap after each child in onLayout. onMeasure also subtracts it once when sizing the input
      * box.
      */
-    private final int mLeftMargin ;
+    private final int mChildSpacing ;
     private MTextView mInputTextView ;
     private MTextView mCountTextView ;
     private MImageView mIconView ;
@@ -41,7 +41,7 @@ public class NewsInputCommentLayout extends BaseViewGroup {
     public NewsInputCommentLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        mLeftMargin = ScreenSizeUtils.dp2px(context , 15) ;
+        mChildSpacing = ScreenSizeUtils.dp2px(context , 15) ;
 
         init() ;
 
@@ -113,7 +113,7 @@ public class NewsInputCommentLayout extends BaseViewGroup {
         // Example: 360px wide, no padding, 15px margin, 24px icon and 18px badge give the input
         // box 360 - (24 + 9 + 15) = 312px.
         View inputView = getChildAt(0) ;
-        inputView.measure(MeasureSpec.makeMeasureSpec(width - (getPaddingLeft() + getPaddingRight() + childWidth + mLeftMargin) , MeasureSpec.EXACTLY) ,
+        inputView.measure(MeasureSpec.makeMeasureSpec(width - (getPaddingLeft() + getPaddingRight() + childWidth + mChildSpacing) , MeasureSpec.EXACTLY) ,
                 getChildMeasureSpec(heightMeasureSpec , getPaddingTop() + getPaddingBottom() , inputView.getLayoutParams().height));
 
         height = Math.max(height , inputView.getMeasuredHeight());
@@ -133,7 +133,7 @@ public class NewsInputCommentLayout extends BaseViewGroup {
 
             View child = getChildAt(i) ;
 
-            lastRight += child.getMeasuredWidth() + mLeftMargin ;
+            lastRight += child.getMeasuredWidth() + mChildSpacing ;
             // Holds the child's bottom edge; (H + h) / 2 centers the child vertically.
             int top = (getMeasuredHeight() + child.getMeasuredHeight()) / 2;
 
@@ -145,8 +145,8 @@ public class NewsInputCommentLayout extends BaseViewGroup {
                top -= child.getMeasuredHeight() / 2 ;
            }
 
-           child.layout(lastRight - child.getMeasuredWidth() - mLeftMargin , top - child.getMeasuredHeight() ,
-                   lastRight - mLeftMargin , top);
+           child.layout(lastRight - child.getMeasuredWidth() - mChildSpacing , top - child.getMeasuredHeight() ,
+                   lastRight - mChildSpacing , top);
 
         }
     }

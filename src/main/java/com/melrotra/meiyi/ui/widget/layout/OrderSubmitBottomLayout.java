@@ -87,14 +87,14 @@ public class OrderSubmitBottomLayout extends BaseViewGroup {
 
     private void init() {
 
-        int middleHeight = ScreenSizeUtils.dp2px(mContext, 110);
-        int bottomMinHeight = ScreenSizeUtils.dp2px(mContext, 40);
+        int submitWidth = ScreenSizeUtils.dp2px(mContext, 110);
+        int submitHeight = ScreenSizeUtils.dp2px(mContext, 40);
         int mMiddleTopMargin = ScreenSizeUtils.dp2px(mContext, 15);
 
         mSubmitButton = new MButton(mContext);
         mTotalMoney = new MTextView(mContext);
 
-        ViewGroup.LayoutParams submitParams = new ViewGroup.LayoutParams(middleHeight, bottomMinHeight);
+        ViewGroup.LayoutParams submitParams = new ViewGroup.LayoutParams(submitWidth, submitHeight);
         ViewGroup.LayoutParams moneyParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mSubmitButton.setPadding(0, 0, 0, 0);

@@ -151,7 +151,7 @@ public class PointsOrderProcessLayout extends BaseViewGroup {
         int height = measureHeight(heightMeasureSpec) ;
 
         int childHeight = 0 ;
-        int widgetHeight = 0 ;
+        int labelRowHeight = 0 ;
         for (int i = 0; i < getChildCount() / 2; i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
@@ -161,11 +161,11 @@ public class PointsOrderProcessLayout extends BaseViewGroup {
         for (int i = getChildCount() / 2; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            widgetHeight = Math.max(child.getMeasuredHeight() , widgetHeight);
+            labelRowHeight = Math.max(child.getMeasuredHeight() , labelRowHeight);
         }
 
         // One row of icons, then topMargin, then one row of labels.
-        height = Math.max(height , childHeight + widgetHeight + topMargin + getPaddingTop() + getPaddingBottom()) ;
+        height = Math.max(height , childHeight + labelRowHeight + topMargin + getPaddingTop() + getPaddingBottom()) ;
 
         setMeasuredDimension(resolveSize(width, widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
@@ -232,7 +232,7 @@ public class PointsOrderProcessLayout extends BaseViewGroup {
         int space = ((getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) - mChildWidth * (lineCount + 1)) / lineCount;
 
         // Lines run through the vertical center of the icons.
-        int startDeltaHeight = getPaddingTop() + mChildWidth / 2;
+        int lineY = getPaddingTop() + mChildWidth / 2;
 
         for (int i = 0; i < lineCount; i++) {
 
@@ -242,8 +242,8 @@ public class PointsOrderProcessLayout extends BaseViewGroup {
             mLinePath.reset();
             // Line i turns active once step i is reached.
             mLinePaint.setColor(mCurrentStep >= i ? mActiveColor : mDefaultColor);
-            mLinePath.moveTo(x + lineSpace, startDeltaHeight);
-            mLinePath.lineTo(x + space - lineSpace, startDeltaHeight);
+            mLinePath.moveTo(x + lineSpace, lineY);
+            mLinePath.lineTo(x + space - lineSpace, lineY);
             canvas.drawPath(mLinePath, mLinePaint);
         }
     }

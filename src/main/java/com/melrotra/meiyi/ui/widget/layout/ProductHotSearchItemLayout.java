@@ -18,7 +18,7 @@ import com.melrotra.meiyi.R;
 public class ProductHotSearchItemLayout extends BaseViewGroup {
     private Context mContext;
 
-    private MTextView mTextView;
+    private MTextView mLeftTextView;
     private MTextView mMiddleTextView;
     private MTextView mRightTextView;
     /**
@@ -50,7 +50,7 @@ public class ProductHotSearchItemLayout extends BaseViewGroup {
 
         // Sample content so the layout editor preview shows all three parts.
         if (isInEditMode()) {
-            mTextView.setText("1");
+            mLeftTextView.setText("1");
             setLeftTextBackground(R.drawable.shape_gradient_round3_ff0000_d0021b);
             mMiddleTextView.setText("热门");
             setRightTextViewVisibility(true);
@@ -58,19 +58,19 @@ public class ProductHotSearchItemLayout extends BaseViewGroup {
     }
 
     private void addTextView() {
-        mTextView = new MTextView(mContext);
+        mLeftTextView = new MTextView(mContext);
         mMiddleTextView = new MTextView(mContext);
         mRightTextView = new MTextView(mContext);
 
         int dp14 = ScreenSizeUtils.dp2px(mContext, 14);
 
-        mTextView.setMinWidth(dp14);
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        mTextView.setEllipsize(TextUtils.TruncateAt.END);
-        mTextView.setTextColor(ColorUtils.getColorById(mContext, R.color.color_d0021b));
-        mTextView.setLines(1);
-        mTextView.setGravity(Gravity.CENTER);
-        mTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        mLeftTextView.setMinWidth(dp14);
+        mLeftTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        mLeftTextView.setEllipsize(TextUtils.TruncateAt.END);
+        mLeftTextView.setTextColor(ColorUtils.getColorById(mContext, R.color.color_d0021b));
+        mLeftTextView.setLines(1);
+        mLeftTextView.setGravity(Gravity.CENTER);
+        mLeftTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         mMiddleTextView.setMinHeight(dp14);
         mMiddleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -89,7 +89,7 @@ public class ProductHotSearchItemLayout extends BaseViewGroup {
 
         // Add order matters: measuring and layout read index 0 as the left text, 1 as the middle
         // text and 2 as the tag.
-        addView(mTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(mLeftTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(mMiddleTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(mRightTextView, new ViewGroup.LayoutParams(dp14, dp14));
     }
@@ -153,14 +153,14 @@ public class ProductHotSearchItemLayout extends BaseViewGroup {
     }
 
     public void setLeftText(String text) {
-        if (mTextView != null) {
-            mTextView.setText(text);
+        if (mLeftTextView != null) {
+            mLeftTextView.setText(text);
         }
     }
 
     public void setLeftTextColor(int color) {
-        if (mTextView != null) {
-            mTextView.setTextColor(getColor(color));
+        if (mLeftTextView != null) {
+            mLeftTextView.setTextColor(getColor(color));
         }
     }
 
@@ -177,8 +177,8 @@ public class ProductHotSearchItemLayout extends BaseViewGroup {
     }
 
     public void setLeftTextBackground(int resId) {
-        if (mTextView != null) {
-            mTextView.setBackgroundResource(resId);
+        if (mLeftTextView != null) {
+            mLeftTextView.setBackgroundResource(resId);
         }
     }
 

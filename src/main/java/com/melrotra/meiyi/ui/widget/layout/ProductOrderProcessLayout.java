@@ -98,37 +98,37 @@ public class ProductOrderProcessLayout extends BaseViewGroup {
         int l = getPaddingLeft() + leftRightMargin;
         // The gap between icons, after a 50dp margin on each side. At density 2, width 720 and no
         // padding, (720 - 3*64 - 2*100)/2 = 164, so icon lefts fall at 100, 328 and 556.
-        int widthFor2 = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - 3 * mChildWidth - leftRightMargin * 2) / 2;
+        int iconGap = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - 3 * mChildWidth - leftRightMargin * 2) / 2;
         for (int i = 0; i < 3; i++) {
             View childAt = getChildAt(i);
             int childWidth = childAt.getMeasuredWidth();
             int childHeight = childAt.getMeasuredHeight();
             // l runs one icon plus one gap ahead, so the icon's right edge is l minus the gap.
             // Icons are top-aligned to the top padding.
-            l = l + childWidth + widthFor2;
+            l = l + childWidth + iconGap;
             int t = childHeight + getPaddingTop();
 
-            childAt.layout(l - childWidth - widthFor2, t - childHeight,
-                    l - widthFor2, t);
+            childAt.layout(l - childWidth - iconGap, t - childHeight,
+                    l - iconGap, t);
         }
         for (int i = 3; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
             int childWidth = childAt.getMeasuredWidth();
             int childHeight = childAt.getMeasuredHeight();
-            // Despite its name, this holds the label's right edge: the icon centre plus half the
-            // label width. That centres each label under its icon.
-            int textCenterX;
+            // The label's right edge: the icon centre plus half the label width. That centres each
+            // label under its icon.
+            int textRight;
             if (i == 3) {
-                textCenterX = getPaddingLeft() + leftRightMargin + mChildWidth / 2 + childWidth / 2;
+                textRight = getPaddingLeft() + leftRightMargin + mChildWidth / 2 + childWidth / 2;
             } else if (i == 4) {
-                textCenterX = getMeasuredWidth() / 2 + childWidth / 2;
+                textRight = getMeasuredWidth() / 2 + childWidth / 2;
             } else {
-                textCenterX = getMeasuredWidth() - getPaddingRight() - leftRightMargin - mChildWidth / 2 + childWidth / 2;
+                textRight = getMeasuredWidth() - getPaddingRight() - leftRightMargin - mChildWidth / 2 + childWidth / 2;
             }
             // Label tops sit topMargin + mChildWidth below the top padding.
             int t = getPaddingTop() + topMargin + mChildWidth + childHeight;
-            childAt.layout(textCenterX - childWidth, t - childHeight,
-                    textCenterX, t);
+            childAt.layout(textRight - childWidth, t - childHeight,
+                    textRight, t);
         }
     }
 

@@ -232,36 +232,35 @@ public class PurchaseProcessLayout extends BaseViewGroup {
             View child = getChildAt(i);
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            // childLeft is really the right edge. With segmentWidth 200, childWidth 64 and i = 1
-            // it is 200 + 132 = 332, so the child spans 268–332 and is centred on 300.
-            int childLeft = paddingLeft + segmentWidth * i + (segmentWidth + childWidth) / 2;
-            // childTop is likewise the bottom edge, so the top row starts right under the top
-            // padding.
-            int childTop = paddingTop + childHeight;
-            maxHeight1 = Math.max(maxHeight1, childTop);
+            // With segmentWidth 200, childWidth 64 and i = 1 the right edge is 200 + 132 = 332, so
+            // the child spans 268–332 and is centred on 300.
+            int childRight = paddingLeft + segmentWidth * i + (segmentWidth + childWidth) / 2;
+            // The top row starts right under the top padding.
+            int childBottom = paddingTop + childHeight;
+            maxHeight1 = Math.max(maxHeight1, childBottom);
 
-            child.layout(childLeft - childWidth, childTop - childHeight, childLeft, childTop);
+            child.layout(childRight - childWidth, childBottom - childHeight, childRight, childBottom);
         }
         for (int i = span; i < getChildCount() * 2 / 3; i++) {
             View child = getChildAt(i);
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            int childLeft = paddingLeft + segmentWidth * (i - span) + (segmentWidth + childWidth) / 2;
+            int childRight = paddingLeft + segmentWidth * (i - span) + (segmentWidth + childWidth) / 2;
             // Status texts sit below the tallest icon, separated by topMargin plus the band that
             // holds the dashed line and dots.
-            int childTop = topMargin + maxHeight1 + mLineTotalHeight + childHeight;
-            maxHeight2 = Math.max(maxHeight2, childTop);
+            int childBottom = topMargin + maxHeight1 + mLineTotalHeight + childHeight;
+            maxHeight2 = Math.max(maxHeight2, childBottom);
 
-            child.layout(childLeft - childWidth, childTop - childHeight, childLeft, childTop);
+            child.layout(childRight - childWidth, childBottom - childHeight, childRight, childBottom);
         }
         for (int i = span * 2; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            int childLeft = paddingLeft + segmentWidth * (i - span * 2) + (segmentWidth + childWidth) / 2;
-            int childTop = topMargin + maxHeight2 + childHeight;
+            int childRight = paddingLeft + segmentWidth * (i - span * 2) + (segmentWidth + childWidth) / 2;
+            int childBottom = topMargin + maxHeight2 + childHeight;
 
-            child.layout(childLeft - childWidth, childTop - childHeight, childLeft, childTop);
+            child.layout(childRight - childWidth, childBottom - childHeight, childRight, childBottom);
         }
     }
 
@@ -308,7 +307,7 @@ public class PurchaseProcessLayout extends BaseViewGroup {
         }
     }
 
-    public void setOrderStep(int currentStep, String... mTimeList) {
+    public void setOrderStep(int currentStep, String... dates) {
 
         int span = (getChildCount()) / 3;
         if (getChildCount() != 15 || mIconArray.length != span * 2) {
@@ -346,7 +345,7 @@ public class PurchaseProcessLayout extends BaseViewGroup {
             if (view instanceof MTextView) {
                 MTextView textView = (MTextView) view;
                 // A missing date blanks its field, and extra dates are ignored.
-                textView.setText(mTimeList.length > position ? mTimeList[position] : "");
+                textView.setText(dates.length > position ? dates[position] : "");
             }
         }
         // The dots and line are drawn in onDraw, not by children, so they need an explicit redraw.

@@ -119,18 +119,18 @@ public class ShoppingCartBottomLayout extends BaseViewGroup {
             return;
         }
 
-        int paddingLeft = getPaddingLeft();
+        int lastRight = getPaddingLeft();
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
             // Gaps of mLeftMargin fall only between neighbours. With the widths from onMeasure,
             // the button therefore ends exactly at the right padding.
-            paddingLeft += child.getMeasuredWidth() + mLeftMargin;
-            // childTop is the bottom edge, and children are centred in the area below the shadow
-            // strip. With height 156, shadow 6 and child 96 it is (150 + 96) / 2 + 6 = 129, so the
-            // child spans 33–129, centred on 81.
-            int childTop = ((getMeasuredHeight() - shadowHeight) + child.getMeasuredHeight()) / 2 + shadowHeight;
-            child.layout(paddingLeft - child.getMeasuredWidth() - mLeftMargin, childTop - child.getMeasuredHeight(),
-                    paddingLeft - mLeftMargin, childTop);
+            lastRight += child.getMeasuredWidth() + mLeftMargin;
+            // Children are centred in the area below the shadow strip. With height 156, shadow 6
+            // and child 96 the bottom edge is (150 + 96) / 2 + 6 = 129, so the child spans 33–129,
+            // centred on 81.
+            int childBottom = ((getMeasuredHeight() - shadowHeight) + child.getMeasuredHeight()) / 2 + shadowHeight;
+            child.layout(lastRight - child.getMeasuredWidth() - mLeftMargin, childBottom - child.getMeasuredHeight(),
+                    lastRight - mLeftMargin, childBottom);
         }
     }
 

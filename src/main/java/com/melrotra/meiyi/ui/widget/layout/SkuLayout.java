@@ -88,7 +88,7 @@ public class SkuLayout extends LinearLayout {
         if (CommonUtils.isEmptyList(skuList) || CommonUtils.isEmptyList(specs)) return;
 
         int textMarginSpace = ScreenSizeUtils.dp2px(getContext(), 15);
-        int textMaxWidth = ScreenSizeUtils.dp2px(getContext(), 20);
+        int titleTopMargin = ScreenSizeUtils.dp2px(getContext(), 20);
         int textHeight = ScreenSizeUtils.dp2px(getContext(), 25);
 
         //获取商品数据合集
@@ -107,10 +107,8 @@ public class SkuLayout extends LinearLayout {
             LinearLayout.LayoutParams seriesValueLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             //外部容器
             LinearLayout.LayoutParams seriesViewGroupLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            // The 20dp value is used as a top margin here, not as a width; the item group below
-            // gets 15dp.
-            seriesTagLayoutParams.topMargin = textMaxWidth;
-            seriesValueLayoutParams.topMargin = textMaxWidth;
+            seriesTagLayoutParams.topMargin = titleTopMargin;
+            seriesValueLayoutParams.topMargin = titleTopMargin;
             seriesViewGroupLayoutParams.topMargin = textMarginSpace;
             addView(new LineView(mContext), seriesTagLayoutParams);
             addView(getSpecsTitleTextView(value.getTitle()), seriesValueLayoutParams);

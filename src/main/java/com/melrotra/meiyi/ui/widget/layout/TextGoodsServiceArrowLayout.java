@@ -109,22 +109,22 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
         // service items are inserted between the title and the trailing arrow
         int start = getChildCount() - 1;
 
-        MTextView mItemTextView;
+        MTextView itemView;
         for (GoodsInfo.GoodsInfoService service : list) {
             if (service == null) {
                 service = new GoodsInfo.GoodsInfoService();
             }
-            mItemTextView = new MTextView(getContext());
-            mItemTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            mItemTextView.setTextColor(getColor(R.color.color_333333));
-            mItemTextView.setText(StringUtils.getNullEmptyConvert__(service.getTitle()));
-            mItemTextView.setLines(1);
-            mItemTextView.setEllipsize(TextUtils.TruncateAt.END);
-            mItemTextView.setGravity(Gravity.CENTER_VERTICAL);
-            mItemTextView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_check_service, 0, 0, 0);
+            itemView = new MTextView(getContext());
+            itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            itemView.setTextColor(getColor(R.color.color_333333));
+            itemView.setText(StringUtils.getNullEmptyConvert__(service.getTitle()));
+            itemView.setLines(1);
+            itemView.setEllipsize(TextUtils.TruncateAt.END);
+            itemView.setGravity(Gravity.CENTER_VERTICAL);
+            itemView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_check_service, 0, 0, 0);
             // Raw pixels, not dp.
-            mItemTextView.setCompoundDrawablePadding(5);
-            addView(mItemTextView, start);
+            itemView.setCompoundDrawablePadding(5);
+            addView(itemView, start);
 
             // Move the insert point past the new item so the arrow stays the last child. After
             // adding A and B the order is title, A, B, arrow.
@@ -144,31 +144,31 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
         mRowCount = 1;
         int widthSize, heightSize, widthSum, heightMax;
 
-        View mTitleTextView = getChildAt(0);
-        measureChild(mTitleTextView, widthMeasureSpec, heightMeasureSpec);
-        widthSize = mTitleTextView.getMeasuredWidth();
+        View titleView = getChildAt(0);
+        measureChild(titleView, widthMeasureSpec, heightMeasureSpec);
+        widthSize = titleView.getMeasuredWidth();
         widthSum = widthSize;
-        heightMax = Math.max(0, mTitleTextView.getMeasuredHeight());
+        heightMax = Math.max(0, titleView.getMeasuredHeight());
 
-        View mArrowImageView = getChildAt(getChildCount() - 1);
-        measureChild(mArrowImageView, widthMeasureSpec, heightMeasureSpec);
-        widthSize = mArrowImageView.getMeasuredWidth();
+        View arrowView = getChildAt(getChildCount() - 1);
+        measureChild(arrowView, widthMeasureSpec, heightMeasureSpec);
+        widthSize = arrowView.getMeasuredWidth();
         widthSum = widthSum + widthSize;
-        heightMax = Math.max(heightMax, mArrowImageView.getMeasuredHeight());
+        heightMax = Math.max(heightMax, arrowView.getMeasuredHeight());
 
         widthSize = widthResult - getPaddingLeft() - getPaddingRight() - widthSum;
 
         if (getChildCount() > 2) {
-            View mItemTextView;
+            View itemView;
             int start = 1;
             int end = getChildCount() - 1;
             widthSum = 0;
             int ml = 1;
             for (int position = start; position < end; position++) {
-                mItemTextView = getChildAt(position);
-                measureChild(mItemTextView, widthMeasureSpec, heightMeasureSpec);
-                widthSum = widthSum + mItemTextView.getMeasuredWidth();
-                heightMax = Math.max(heightMax, mItemTextView.getMeasuredHeight());
+                itemView = getChildAt(position);
+                measureChild(itemView, widthMeasureSpec, heightMeasureSpec);
+                widthSum = widthSum + itemView.getMeasuredWidth();
+                heightMax = Math.max(heightMax, itemView.getMeasuredHeight());
                 ml = ml + 1;
                 // ml is the number of items in this row plus one, so it also counts a margin
                 // before each item. With a 20 px margin, items 100 and 120 wide and 300 px free:
@@ -176,7 +176,7 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
                 // wraps.
                 if ((mLeftMargin * ml + widthSum) > widthSize) {
                     mRowCount += 1;
-                    widthSum = mItemTextView.getMeasuredWidth();
+                    widthSum = itemView.getMeasuredWidth();
                     ml = 2;
                 }
             }
@@ -197,56 +197,56 @@ public class TextGoodsServiceArrowLayout extends BaseViewGroup {
             return;
         }
         int l, t, r, b;
-        View mTitleTextView = getChildAt(0);
-        r = getPaddingLeft() + mTitleTextView.getMeasuredWidth();
+        View titleView = getChildAt(0);
+        r = getPaddingLeft() + titleView.getMeasuredWidth();
         // Centre vertically in the whole view. With height 100 and child 40: b = 70, t = 30.
-        b = (getMeasuredHeight() + mTitleTextView.getMeasuredHeight()) / 2;
-        l = r - mTitleTextView.getMeasuredWidth();
-        t = b - mTitleTextView.getMeasuredHeight();
-        mTitleTextView.layout(l, t, r, b);
-        int widthSum = mTitleTextView.getMeasuredWidth();
+        b = (getMeasuredHeight() + titleView.getMeasuredHeight()) / 2;
+        l = r - titleView.getMeasuredWidth();
+        t = b - titleView.getMeasuredHeight();
+        titleView.layout(l, t, r, b);
+        int widthSum = titleView.getMeasuredWidth();
 
-        View mArrowImageView = getChildAt(getChildCount() - 1);
+        View arrowView = getChildAt(getChildCount() - 1);
         // The arrow sits flush with the right padding.
         r = getMeasuredWidth() - getPaddingRight();
-        b = (getMeasuredHeight() + mArrowImageView.getMeasuredHeight()) / 2;
-        l = r - mArrowImageView.getMeasuredWidth();
-        t = b - mArrowImageView.getMeasuredHeight();
-        mArrowImageView.layout(l, t, r, b);
-        widthSum = widthSum + mArrowImageView.getMeasuredWidth();
+        b = (getMeasuredHeight() + arrowView.getMeasuredHeight()) / 2;
+        l = r - arrowView.getMeasuredWidth();
+        t = b - arrowView.getMeasuredHeight();
+        arrowView.layout(l, t, r, b);
+        widthSum = widthSum + arrowView.getMeasuredWidth();
 
         int widthSize = getMeasuredWidth() - widthSum - getPaddingLeft() - getPaddingRight();
 
         if (getChildCount() > 2) {
-            View mItemTextView;
+            View itemView;
             int position;
             // Items start one margin after the title. Rows after a wrap return to this same x.
             l = getPaddingLeft() + getChildAt(0).getMeasuredWidth() + mLeftMargin;
-            int rowHeightMax = Math.max(getChildAt(0).getMeasuredHeight(), mArrowImageView.getMeasuredHeight());
+            int rowHeightMax = Math.max(getChildAt(0).getMeasuredHeight(), arrowView.getMeasuredHeight());
             int heightSize = rowHeightMax;
             int start = 1;
             int end = getChildCount() - 1;
             widthSum = 0;
             int row = 1;
             for (position = start; position < end; position++) {
-                mItemTextView = getChildAt(position);
-                widthSum = widthSum + mItemTextView.getMeasuredWidth() + mLeftMargin;
+                itemView = getChildAt(position);
+                widthSum = widthSum + itemView.getMeasuredWidth() + mLeftMargin;
                 // Each item's width here includes one trailing margin. Once the sum passes the
                 // free width, the item starts a new row.
                 if (widthSum > widthSize) {
                     row += 1;
                     l = getPaddingLeft() + getChildAt(0).getMeasuredWidth() + mLeftMargin;
-                    widthSum = mItemTextView.getMeasuredWidth() + mLeftMargin;
+                    widthSum = itemView.getMeasuredWidth() + mLeftMargin;
                 }
-                r = l + mItemTextView.getMeasuredWidth() + mLeftMargin;
+                r = l + itemView.getMeasuredWidth() + mLeftMargin;
                 // Rows are spaced by the taller of title and arrow, not by item height. Row 2,
                 // with rowHeightMax 40, item 30, margin 30 and no padding: b = 40 + 35 + 60 = 135.
-                b = getPaddingTop() + (row - 1) * heightSize + (rowHeightMax + mItemTextView.getMeasuredHeight()) / 2 + mTopMargin * row;
-                l = r - mItemTextView.getMeasuredWidth() - mLeftMargin;
-                t = b - mItemTextView.getMeasuredHeight() - mTopMargin;
+                b = getPaddingTop() + (row - 1) * heightSize + (rowHeightMax + itemView.getMeasuredHeight()) / 2 + mTopMargin * row;
+                l = r - itemView.getMeasuredWidth() - mLeftMargin;
+                t = b - itemView.getMeasuredHeight() - mTopMargin;
                 // The slot includes a trailing margin and a top margin, and the child is placed
                 // without them. For the example above the child spans 75 to 105.
-                mItemTextView.layout(l, t, r - mLeftMargin, b - mTopMargin);
+                itemView.layout(l, t, r - mLeftMargin, b - mTopMargin);
                 // The next item starts after this one's trailing margin.
                 l = r;
             }

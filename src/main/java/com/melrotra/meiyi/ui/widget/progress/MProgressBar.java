@@ -92,15 +92,15 @@ public class MProgressBar extends BaseView {
     /**
      * 获取画笔
      */
-    private Paint getPaint(int mProgressWidth, int mBkgColor, Paint.Style style) {
-        Paint mProgressBkgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mProgressBkgPaint.setStrokeWidth(mProgressWidth);
-        mProgressBkgPaint.setColor(mBkgColor);
-        mProgressBkgPaint.setDither(true);
-        mProgressBkgPaint.setAntiAlias(true);
-        mProgressBkgPaint.setStrokeCap(Paint.Cap.ROUND);
-        mProgressBkgPaint.setStyle(style);
-        return mProgressBkgPaint;
+    private Paint getPaint(int strokeWidth, int color, Paint.Style style) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStrokeWidth(strokeWidth);
+        paint.setColor(color);
+        paint.setDither(true);
+        paint.setAntiAlias(true);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStyle(style);
+        return paint;
     }
 
     @Override
@@ -162,12 +162,12 @@ public class MProgressBar extends BaseView {
         mProgressAnimator.setStartDelay(mStartDelay);
         mProgressAnimator.setInterpolator(new LinearInterpolator());
         mProgressAnimator.addUpdateListener(valueAnimator -> {
-            float currentProgress1 = (float) valueAnimator.getAnimatedValue();
+            float animatedProgress = (float) valueAnimator.getAnimatedValue();
             // Width is proportional to the animated value, e.g. mWidth 300, max 100, value 40
             // gives 120 px.
-            mCurrentProgressWidth = mWidth * currentProgress1 / mMaxProgress;
+            mCurrentProgressWidth = mWidth * animatedProgress / mMaxProgress;
             if (onProgressListener != null) {
-                onProgressListener.onProgressChange(currentProgress1, mCurrentProgressWidth);
+                onProgressListener.onProgressChange(animatedProgress, mCurrentProgressWidth);
             }
             // 重绘视图
             postInvalidate();

@@ -310,7 +310,7 @@ public class CommonGoodsInfoFragment extends BaseFragment implements OnSwitchTab
     }
 
     @Override
-    public void onSwitchTabClick(View view, View oldView, int position) {
+    public void onSwitchTabClick(View parent, View view, int position) {
         vp_goods_info.setCurrentItem(position);
     }
 
@@ -366,7 +366,7 @@ public class CommonGoodsInfoFragment extends BaseFragment implements OnSwitchTab
         // type values 1 and "1".
         Intent intent = new Intent(mContext, MallOrderConfirmActivity.class);
         intent.putExtra("keyGoodsType", "1");
-        intent.putExtra("keyType", 1);
+        intent.putExtra("keyType", MallOrderConfirmActivity.TYPE_ORDER_SUBMIT_COMMON_GOODS);
         intent.putExtra("keyGoodsId", mGoodsId);
         intent.putExtra("keyNumber", buyNum);
         intent.putExtra("keySkuId", skuId);

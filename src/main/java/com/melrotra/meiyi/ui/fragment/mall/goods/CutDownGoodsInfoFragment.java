@@ -329,7 +329,7 @@ public class CutDownGoodsInfoFragment extends BaseFragment implements OnSwitchTa
     }
 
     @Override
-    public void onDialogAddToCartClick(String skuId, int number, String specsText) {
+    public void onDialogAddToCartClick(String skuId, int number, String cartNumText) {
 
     }
 

@@ -290,7 +290,7 @@ public class GroupGoodsInfoFragment extends BaseFragment implements OnSwitchTabC
     }
 
     @Override
-    public void onSwitchTabClick(View view, View oldChooseView, int position) {
+    public void onSwitchTabClick(View parent, View view, int position) {
         vp_goods_info.setCurrentItem(position);
     }
 
@@ -331,7 +331,7 @@ public class GroupGoodsInfoFragment extends BaseFragment implements OnSwitchTabC
     }
 
     @Override
-    public void onDialogAddToCartClick(String skuId, int num, String skuName) {
+    public void onDialogAddToCartClick(String skuId, int num, String cartNumText) {
 
     }
 
