@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.melrovel.library.adapter.BaseMultiItemQuickRCVAdapter;
+import com.melrotra.meiyi.entity.mall.MallGoodsInfo;
+import com.melrotra.meiyi.entity.service.ServiceInfo;
 
 public class RecyclerUtils {
 
@@ -19,9 +21,8 @@ public class RecyclerUtils {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
 
         //2.不处理item间隙
-        layoutManager.setGapStrategy(0);
-        // Gap strategy 0 is GAP_HANDLING_NONE, so items are not moved to close gaps that open
-        // between columns of uneven height.
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        // Items are not moved to close gaps that open between columns of uneven height.
         return layoutManager;
     }
 
@@ -133,12 +134,12 @@ public class RecyclerUtils {
             @Override
             public int getSpanSize(int position) {
                 int size;
-                if (adapter.getItemViewType(position) == 1) {
+                if (adapter.getItemViewType(position) == MallGoodsInfo.ITEM_TYPE_TITLE) {
                     size = spanCount;
-                } else if (adapter.getItemViewType(position) == 2) {
+                } else if (adapter.getItemViewType(position) == MallGoodsInfo.ITEM_TYPE_BEST_DISCOUNT) {
                     size = spanCount / 3;
-                } else if (adapter.getItemViewType(position) == 3
-                        || adapter.getItemViewType(position) == 4) {
+                } else if (adapter.getItemViewType(position) == MallGoodsInfo.ITEM_TYPE_GROUP_BUY
+                        || adapter.getItemViewType(position) == MallGoodsInfo.ITEM_TYPE_GOODS) {
                     size = spanCount / 2;
                 } else {
                     size = spanCount;
@@ -164,7 +165,7 @@ public class RecyclerUtils {
             @Override
             public int getSpanSize(int position) {
                 int size;
-                if (adapter.getItemViewType(position) == 1) {
+                if (adapter.getItemViewType(position) == ServiceInfo.ITEM_TYPE_TITLE) {
                     size = spanCount;
                 }  else {
                     size = 1;

@@ -1,5 +1,6 @@
 package com.melrotra.meiyi.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
@@ -43,10 +44,7 @@ public class SharedPreUtils {
     private SharedPreferences.Editor editor;
     private static SharedPreUtils sharedPreferencesUtil;
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private static int mode = 0;
+    private static int mode = Context.MODE_PRIVATE;
 
 
     public static SharedPreUtils getInstance() {

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.melrovel.library.adapter.BaseQuickRCVAdapter;
 import com.melrovel.library.utils.StringUtils;
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.common.Constants;
 import com.melrotra.meiyi.entity.coupon.UserCouponJson;
 
 import java.util.List;
@@ -24,8 +25,8 @@ public class UserCouponListAdapter extends BaseQuickRCVAdapter<UserCouponJson.Us
     protected void convert(BaseViewHolder helper, UserCouponJson.UserCouponList item) {
         UserCouponJson.UserCouponInfo coupon = item.getShopCoupon();
         helper.setText(R.id.tv_user_coupon_list_money, "\u00A5" + StringUtils.getNullEmptyConvertZero(coupon != null ? coupon.getMoney() : null));
-        boolean used = "2".equals(item.getStatus());
-        boolean usable = !used && !"3".equals(item.getStatus());
+        boolean used = Constants.STATUS_COUPON_USED.equals(item.getStatus());
+        boolean usable = !used && !Constants.STATUS_COUPON_INVALID.equals(item.getStatus());
         helper.getView(R.id.tv_user_coupon_list_get).setEnabled(usable);
         helper.setText(R.id.tv_user_coupon_list_get, usable ? R.string.text_not_used
                 : used ? R.string.text_already_used : R.string.text_already_invalid);

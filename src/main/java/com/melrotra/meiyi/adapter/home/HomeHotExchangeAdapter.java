@@ -31,8 +31,7 @@ public class HomeHotExchangeAdapter extends BaseListAdapter<PointProductInfo> {
             convertView = convert(R.layout.item_home_hot_exchange_product);
             holder.iv_home_hot_exchange_product_cover = convertView.findViewById(R.id.iv_home_hot_exchange_product_cover);
             holder.tv_home_hot_exchange_product_name = convertView.findViewById(R.id.tv_home_hot_exchange_product_name);
-            // The holder field is named with "points", but it binds the view id ending in "point".
-            holder.tv_home_hot_exchange_product_points = convertView.findViewById(R.id.tv_home_hot_exchange_product_point);
+            holder.tv_home_hot_exchange_product_point = convertView.findViewById(R.id.tv_home_hot_exchange_product_point);
 
             convertView.setTag(holder);
         } else {
@@ -43,13 +42,13 @@ public class HomeHotExchangeAdapter extends BaseListAdapter<PointProductInfo> {
         mItem = getItem(position);
         GlideUtils.loadSquareImage(mContext, holder.iv_home_hot_exchange_product_cover, mItem.getMainPicture());
         holder.tv_home_hot_exchange_product_name.setText(mItem.getName());
-        holder.tv_home_hot_exchange_product_points.setText(mItem.getIntegral());
+        holder.tv_home_hot_exchange_product_point.setText(mItem.getIntegral());
         return convertView;
     }
 
     class ViewHolder {
         RatioRoundImageView iv_home_hot_exchange_product_cover;
         MTextView tv_home_hot_exchange_product_name;
-        MTextView tv_home_hot_exchange_product_points;
+        MTextView tv_home_hot_exchange_product_point;
     }
 }

@@ -45,13 +45,13 @@ public class MallPageAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo,
         mOldPriceSize = ScreenSizeUtils.sp2Px(mContext, 12);
 
         // 带有右箭头的标题
-        addItemType(1, R.layout.item_mall_page_arrow_title);
+        addItemType(MallGoodsInfo.ITEM_TYPE_TITLE, R.layout.item_mall_page_arrow_title);
         // 折扣商品
-        addItemType(2, R.layout.item_mall_page_discount_goods);
+        addItemType(MallGoodsInfo.ITEM_TYPE_BEST_DISCOUNT, R.layout.item_mall_page_discount_goods);
         // 团购产品
-        addItemType(3, R.layout.item_mall_page_group_buy);
+        addItemType(MallGoodsInfo.ITEM_TYPE_GROUP_BUY, R.layout.item_mall_page_group_buy);
         // 普通的商品
-        addItemType(4, R.layout.item_mall_page_goods);
+        addItemType(MallGoodsInfo.ITEM_TYPE_GOODS, R.layout.item_mall_page_goods);
     }
 
     @Override
@@ -59,13 +59,13 @@ public class MallPageAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo,
         // The type decides which getters are read. Type 1 uses getTempArrowTitle and type 3 uses
         // getTempGroupInfo. Types 2 and 4 read cover, title and money directly.
         switch (helper.getItemViewType()) {
-            case 1:
+            case MallGoodsInfo.ITEM_TYPE_TITLE:
                 TextTextArrowLayout ttl_mall_page_arrow_title = helper.getView(R.id.ll_mall_page_arrow_title);
                 ttl_mall_page_arrow_title.setText(mallGoodsInfo.getTempArrowTitle().getName());
                 ttl_mall_page_arrow_title.setArrowText(mallGoodsInfo.getTempArrowTitle().getArrowName());
                 break;
 
-            case 2:
+            case MallGoodsInfo.ITEM_TYPE_BEST_DISCOUNT:
                 GlideUtils.loadSquareImage(mContext, helper.getView(R.id.iv_mall_page_discount_goods_cover), mallGoodsInfo.getCover());
                 helper.setText(R.id.tv_mall_page_discount_goods_name, mallGoodsInfo.getTitle());
 
@@ -91,7 +91,7 @@ public class MallPageAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo,
                 helper.setText(R.id.tv_mall_page_discount_goods_old_price, mBuilder);
                 break;
 
-            case 3:
+            case MallGoodsInfo.ITEM_TYPE_GROUP_BUY:
                 // Group type 2 gets one rounded background and any other type gets the other. It
                 // is set on every bind because rows are recycled.
                 helper.itemView.setBackgroundResource(
@@ -115,7 +115,7 @@ public class MallPageAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo,
                 view.setAdapter(mGroupGoodsAdapter);
                 break;
 
-            case 4:
+            case MallGoodsInfo.ITEM_TYPE_GOODS:
                 GlideUtils.loadSquareImageFitCenter(mContext, helper.getView(R.id.iv_mall_page_goods_cover), mallGoodsInfo.getCover());
                 helper.setText(R.id.tv_mall_page_goods_name, mallGoodsInfo.getTitle());
 

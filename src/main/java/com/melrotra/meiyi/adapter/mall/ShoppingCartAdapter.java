@@ -44,8 +44,8 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickRCVAdapter<ShoppingCa
     public ShoppingCartAdapter(Context mContext, List<ShoppingCartItem> list) {
         super(list);
         // 1: shop header, 2: goods
-        addItemType(1, R.layout.item_shooping_cart_shop);
-        addItemType(2, R.layout.item_shooping_cart_goods);
+        addItemType(ShoppingCartItem.ITEM_TYPE_SHOP, R.layout.item_shooping_cart_shop);
+        addItemType(ShoppingCartItem.ITEM_TYPE_GOODS, R.layout.item_shooping_cart_goods);
         mBuilder = new SpannableStringBuilder();
         // 16dp in pixels, the size AbsoluteSizeSpan applies to the integer part of each price.
         textSize = ScreenSizeUtils.dp2px(mContext, 16);
@@ -57,14 +57,14 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickRCVAdapter<ShoppingCa
     @Override
     protected void convert(BaseViewHolder holder, ShoppingCartItem item) {
         switch (holder.getItemViewType()) {
-            case 1:
+            case ShoppingCartItem.ITEM_TYPE_SHOP:
                 // A disabled shop only gets a checked or unchecked icon in edit mode; otherwise it
                 // shows the unavailable icon whatever its checked flag.
                 holder.setImageDrawable(R.id.iv_shopping_cart_shop_check, (item.isTempEnabled() || isCartEditMode) ? (item.isTempChecked() ? mCheckDrawable : mNormalDrawable) : mUnableDrawable);
                 holder.setText(R.id.tv_shopping_cart_shop_name, item.getShopName());
                 holder.addOnClickListener(R.id.iv_shopping_cart_shop_check);
                 break;
-            case 2:
+            case ShoppingCartItem.ITEM_TYPE_GOODS:
                 GlideUtils.loadSquareImage(mContext, (ImageView) holder.getView(R.id.iv_shopping_cart_goods_cover), item.getSpecImg());
                 holder.setText(R.id.tv_shopping_cart_goods_name, item.getGoodTitle());
                 holder.setText(R.id.tv_shopping_cart_goods_specs, item.getSpecTitle());

@@ -15,14 +15,14 @@ public class ServicePageAdapter extends BaseMultiItemQuickRCVAdapter<ServiceInfo
 
     public ServicePageAdapter(List<ServiceInfo> listData) {
         super(listData);
-        addItemType(1, R.layout.item_service_page_title);
-        addItemType(2, R.layout.item_service_page);
+        addItemType(ServiceInfo.ITEM_TYPE_TITLE, R.layout.item_service_page_title);
+        addItemType(ServiceInfo.ITEM_TYPE_COMMON, R.layout.item_service_page);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ServiceInfo data) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ServiceInfo.ITEM_TYPE_TITLE:
                 helper.setText(R.id.tv_service_page_title, data.getNameId());
                 if (data.isShowTips()) {
                     helper.setText(R.id.tv_service_page_title_tips, R.string.text_coming_soon);
@@ -31,7 +31,7 @@ public class ServicePageAdapter extends BaseMultiItemQuickRCVAdapter<ServiceInfo
                     helper.setText(R.id.tv_service_page_title_tips, "");
                 }
                 break;
-            case 2:
+            case ServiceInfo.ITEM_TYPE_COMMON:
                 // A zero icon or name id marks a placeholder cell. Both views are hidden, but the
                 // cell keeps its place.
                 if (data.getIconId() == 0 || data.getNameId() == 0) {

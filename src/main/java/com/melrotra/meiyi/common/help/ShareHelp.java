@@ -16,6 +16,7 @@ import com.melrotra.meiyi.R;
 import com.melrotra.meiyi.io.api.MainApiIO;
 import com.melrotra.meiyi.io.http.OkHttpIO;
 import com.melrotra.meiyi.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -133,7 +134,7 @@ public class ShareHelp {
                 return;
             }
             int wxSdkVersion = iwxapi.getWXAppSupportAPI();
-            if(wxSdkVersion < 620756993) {
+            if(wxSdkVersion < Build.MINIPROGRAM_SUPPORTED_SDK_INT) {
                 ToastUtils.showShort("该版本微信不支持分享");
                 return;
             }
@@ -316,8 +317,8 @@ public class ShareHelp {
             }
             int wxSdkVersion = iwxapi.getWXAppSupportAPI();
             // Customer service chat uses a different threshold than sharing. Both customer service
-            // entry points use the same literal.
-            if(wxSdkVersion < 671090490) {
+            // entry points use the same constant.
+            if(wxSdkVersion < Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 ToastUtils.showShort("该版本微信不支持客服功能, 请更新微信版本");
                 return;
             }
@@ -344,7 +345,7 @@ public class ShareHelp {
                 return;
             }
             int wxSdkVersion = iwxapi.getWXAppSupportAPI();
-            if(wxSdkVersion < 671090490) {
+            if(wxSdkVersion < Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 ToastUtils.showShort("该版本微信不支持客服功能, 请更新微信版本");
                 return;
             }
@@ -511,7 +512,7 @@ public class ShareHelp {
                 return;
             }
             int wxSdkVersion = iwxapi.getWXAppSupportAPI();
-            if (wxSdkVersion < 620756993) {
+            if (wxSdkVersion < Build.MINIPROGRAM_SUPPORTED_SDK_INT) {
                 ToastUtils.showShort("该版本微信不支持分享");
                 return;
             }

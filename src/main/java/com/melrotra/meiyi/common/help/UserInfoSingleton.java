@@ -1,5 +1,6 @@
 package com.melrotra.meiyi.common.help;
 
+import com.melrotra.meiyi.common.Constants;
 import com.melrotra.meiyi.entity.user.UserInfoEntity;
 import com.melrotra.meiyi.utils.SharedPreUtils;
 
@@ -151,8 +152,8 @@ public class UserInfoSingleton {
     public boolean isSalesman() {
         if (userInfo == null) userInfo = SharedPreUtils.getInstance().getUserInfo();
         if (userInfo == null) return false;
-        // True only when the role is exactly "2"; a null role or no user gives false.
-        return "2".equals(userInfo.getUserRole());
+        // True only when the role is exactly ROLE_SALESMAN; a null role or no user gives false.
+        return Constants.ROLE_SALESMAN.equals(userInfo.getUserRole());
     }
 
     /**

@@ -6,5 +6,5 @@ package com.melrotra.meiyi.common.listener;
 public interface OnActJsListener {
     void onCallTel(String phoneNumber);
 
-    void onCallCustomerService(String initMsg);
+    void onCallCustomerService(String customerServiceUrl);
 }

@@ -6,5 +6,5 @@ package com.melrotra.meiyi.common.listener;
 public interface OnAfterSalesServiceListener {
     void callTel(String phoneNumber);
 
-    void goCustomerService(String initMsg);
+    void goCustomerService(String customerServiceUrl);
 }

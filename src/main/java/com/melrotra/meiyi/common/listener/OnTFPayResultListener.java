@@ -6,7 +6,7 @@ import com.melrotra.meiyi.entity.pay.TFWebResult;
  * Calls from the pay result page's JS bridge.
  */
 public interface OnTFPayResultListener {
-    void onBackHome(String url);
+    void onBackHome(String data);
 
     void onToOrderInfo(TFWebResult result);
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.melrovel.library.utils.StringUtils;
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.common.Constants;
 import com.melrotra.meiyi.common.help.PayManager;
 import com.melrotra.meiyi.ui.activity.common.TFPayWebActivity;
 import com.melrotra.meiyi.ui.activity.mall.order.MallOrderInfoActivity;
@@ -66,7 +67,7 @@ public class OrderFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCa
             result.success(null);
 
         } else if ("orderListPage".equals(call.method)) {
-            activity.startActivity(new Intent(activity, MallOrderListActivity.class).putExtra("keyOrderType", "2"));
+            activity.startActivity(new Intent(activity, MallOrderListActivity.class).putExtra("keyOrderType", Constants.TYPE_API_MALL_ORDER_WAIT_PAY));
             result.success(null);
 
         } else if ("orderInfoPage".equals(call.method)) {

@@ -11,6 +11,7 @@ import com.melrotra.meiyi.entity.common.ProvinceCityDistrictJson;
 import com.melrotra.meiyi.entity.common.StringJson;
 import com.melrotra.meiyi.entity.user.address.DeliverAddressInfoJson;
 import com.melrotra.meiyi.entity.user.address.DeliverAddressJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 /**
  * @function 地址接口
@@ -41,7 +42,7 @@ public class AddressApiIO extends BaseApiIO {
         // clears it first so keys from an earlier request are not sent again.
         paramsMap.clear();
         paramsMap.put("userId", UserInfoSingleton.getInstance().getGlobalUserId());
-        MainApiIO.getInstance().getRequest("https://api.vendor.example/api/appUser/selectReceivingAddress", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_CONSIGNEE_ADDRESS_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.d("收货地址列表===onSuccess");
@@ -79,7 +80,7 @@ public class AddressApiIO extends BaseApiIO {
     public void getDeliverAddressInfo(String deliverId, final APIRequestCallback<DeliverAddressInfoJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("id", deliverId);
-        MainApiIO.getInstance().getRequest("https://api.vendor.example/api/appUser/selectReceivingAddressById", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_CONSIGNEE_ADDRESS_INFO, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.d("收货地址详情===onSuccess");
@@ -112,7 +113,7 @@ public class AddressApiIO extends BaseApiIO {
     public void doDeleteAddress(String id, final APIRequestCallback<StringJson, Tuple2<Integer, String>> callback) {
         paramsMap.clear();
         paramsMap.put("id", id);
-        MainApiIO.getInstance().getRequest("https://api.vendor.example/api/appUser/deleteReceivingAddress", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_DELETE_CONSIGNEE_ADDRESS, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.d("删除收货地址===onSuccess");
@@ -152,7 +153,7 @@ public class AddressApiIO extends BaseApiIO {
         paramsMap.put("whetherDefault", whetherDefault ? "1" : "2");
         // The map goes out as a raw JSON body rather than query parameters. For example, it is
         // sent as {"userId":…,"id":…,"whetherDefault":"1"}.
-        MainApiIO.getInstance().postRawRequest("https://api.vendor.example/api/appUser/updateReceivingAddress", JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().postRawRequest(HttpUrls.API_MODIFY_CONSIGNEE_ADDRESS, JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.d("设置默认收货地址===onSuccess");
@@ -202,11 +203,11 @@ public class AddressApiIO extends BaseApiIO {
         paramsMap.put("longitude", String.valueOf(longitude));
         paramsMap.put("houseNumber", doorplate);
         paramsMap.put("whetherDefault", whetherDefault ? "1" : "2");
-        String netUrl = "https://api.vendor.example/api/appUser/insertReceivingAddress";
+        String netUrl = HttpUrls.API_ADD_CONSIGNEE_ADDRESS;
         // A null or empty id inserts a new address. Any other id updates that address through the
         // same endpoint setDefaultAddress uses.
         if (!StringUtils.isEmpty(id)) {
-            netUrl = "https://api.vendor.example/api/appUser/updateReceivingAddress";
+            netUrl = HttpUrls.API_MODIFY_CONSIGNEE_ADDRESS;
         }
 
         MainApiIO.getInstance().postRawRequest(netUrl, JSON.toJSONString(paramsMap), new APIRequestCallback<String, Tuple2<Integer, String>>() {
@@ -243,7 +244,7 @@ public class AddressApiIO extends BaseApiIO {
         // This request takes no parameters. The clear keeps leftovers from earlier calls out of
         // the query.
         paramsMap.clear();
-        MainApiIO.getInstance().getRequest("https://api.vendor.example/api/appUser/selectCodeAreasAll", paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
+        MainApiIO.getInstance().getRequest(HttpUrls.API_ROVINCE_CITY_AREA_LIST, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.d("获取省市区===onSuccess");

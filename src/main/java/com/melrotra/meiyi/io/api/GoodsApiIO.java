@@ -5,6 +5,7 @@ import com.melrovel.library.entity.BaseJson;
 import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrovel.library.utils.LogUtils;
+import com.melrotra.meiyi.common.Constants;
 import com.melrotra.meiyi.entity.mall.MallBannerJson;
 import com.melrotra.meiyi.entity.mall.MallGoodsInfo;
 import com.melrotra.meiyi.entity.mall.MallGoodsListJson;
@@ -94,7 +95,7 @@ public class GoodsApiIO extends BaseApiIO {
     public void getCategoryGoodsList(String categoryId, int pageNum, APIRequestCallback<GoodsListJson, Tuple2<Integer, String>> callback) {
         // Uses the seven-argument getGoodsList with isHot null, sortType "1", no title and the
         // default page size of 10.
-        getGoodsList(categoryId, null, "1", null, null, pageNum, callback);
+        getGoodsList(categoryId, null, Constants.TYPE_SORT_BY_NORMAL, null, null, pageNum, callback);
     }
 
     /**
@@ -118,7 +119,7 @@ public class GoodsApiIO extends BaseApiIO {
     public void getMallBestChooseGoodsList(String categoryId, int pageNum, int pageSize, APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>> callback) {
         // Fixes isHot to "2" and sortType to "1". Records get the same handling and item type as
         // in getMallGoodsList.
-        getMallGoodsList(categoryId, "2", "1", null, null, pageNum, pageSize, callback);
+        getMallGoodsList(categoryId, "2", Constants.TYPE_SORT_BY_NORMAL, null, null, pageNum, pageSize, callback);
     }
 
     /**
@@ -169,7 +170,7 @@ public class GoodsApiIO extends BaseApiIO {
                         //---数据处理---*
                         for (MallGoodsInfo info : json.getData().getRecords()) {
                             // 列表项类型：商城商品
-                            info.setItemType(4);
+                            info.setItemType(MallGoodsInfo.ITEM_TYPE_GOODS);
                         }
                         callback.onSuccess(json);
                     } else {
@@ -436,7 +437,7 @@ public class GoodsApiIO extends BaseApiIO {
     public void getMallGroupBuyGoodsList(APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>> callback) {
         // Page 1 with size 2 asks for the first two group-buy goods, sortType "1" with sort
         // "desc".
-        getGroupBuyGoodsList("1", "desc", null, 1, 2, callback);
+        getGroupBuyGoodsList(Constants.TYPE_SORT_BY_NORMAL, Constants.SORT_BY_DESC, null, 1, 2, callback);
     }
 
     /**
@@ -483,7 +484,7 @@ public class GoodsApiIO extends BaseApiIO {
                         //---数据处理---*
                         for (MallGoodsInfo info : json.getData().getRecords()) {
                             // 列表项类型：组团拼购商品
-                            info.setItemType(3);
+                            info.setItemType(MallGoodsInfo.ITEM_TYPE_GROUP_BUY);
                         }
                         callback.onSuccess(json);
                     } else {
@@ -515,7 +516,7 @@ public class GoodsApiIO extends BaseApiIO {
     public void getMallBestDiscountGoodsList(APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>> callback) {
         // Page 1 with size 2 asks for the first two discount goods. Unlike the group-buy shortcut,
         // sort is null here.
-        getBestDiscountGoodsList("1", null, null, 1, 2, callback);
+        getBestDiscountGoodsList(Constants.TYPE_SORT_BY_NORMAL, null, null, 1, 2, callback);
     }
 
     /**
@@ -549,7 +550,7 @@ public class GoodsApiIO extends BaseApiIO {
                         //---数据处理---*
                         for (MallGoodsInfo info : json.getData().getRecords()) {
                             // 列表项类型：爆款特惠商品
-                            info.setItemType(2);
+                            info.setItemType(MallGoodsInfo.ITEM_TYPE_BEST_DISCOUNT);
                         }
                         callback.onSuccess(json);
                     } else {
@@ -580,7 +581,7 @@ public class GoodsApiIO extends BaseApiIO {
     public void getMallCutDownGoodsList(APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>> callback) {
         // Same first-two request as the discount shortcut: sortType "1", sort null, page 1, size
         // 2.
-        getCutDownGoodsList("1", null, null, 1, 2, callback);
+        getCutDownGoodsList(Constants.TYPE_SORT_BY_NORMAL, null, null, 1, 2, callback);
     }
 
     /**
@@ -623,7 +624,7 @@ public class GoodsApiIO extends BaseApiIO {
                         //---数据处理---*
                         for (MallGoodsInfo info : json.getData().getRecords()) {
                             // 列表项类型：砍价商品
-                            info.setItemType(5);
+                            info.setItemType(MallGoodsInfo.ITEM_TYPE_CUT_DOWN);
                         }
                         callback.onSuccess(json);
                     } else {

@@ -7,6 +7,7 @@ import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.common.StringJson;
 import com.melrotra.meiyi.entity.user.purchase.PurchaseConfigJson;
 import com.melrotra.meiyi.entity.user.purchase.PurchaseListJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class PurchaseApiIO extends BaseApiIO {
     public void getPurchaseList(int pageNum, APIRequestCallback<PurchaseListJson, Tuple2<Integer, String>> callback) {
         // Posts one page of purchase records as a JSON text body. The page number is sent as
         // given, with no range check.
-        String url = "https://api.vendor.example/purchase/api/purchaseRecord/page";
+        String url = HttpUrls.API_USER_PURCHASE_LIST;
         // paramsMap belongs to this shared instance and every request reuses it. It is cleared
         // first so keys from an earlier call stay out of this body.
         paramsMap.clear();
@@ -97,7 +98,7 @@ public class PurchaseApiIO extends BaseApiIO {
     public void doPurchaseAdd(String typeId, String typeName, String budgetId, String description, APIRequestCallback<StringJson, Tuple2<Integer, String>> callback) {
         // Posts the new purchase as a JSON body. All four fields are put as passed, including
         // null.
-        String url = "https://api.vendor.example/purchase/api/purchaseRecord/add";
+        String url = HttpUrls.API_PURCHASE_ADD;
         paramsMap.clear();
         paramsMap.put("typeId", typeId);
         paramsMap.put("typeName", typeName);
@@ -139,7 +140,7 @@ public class PurchaseApiIO extends BaseApiIO {
     public void getPurchaseConfig(APIRequestCallback<PurchaseConfigJson, Tuple2<Integer, String>> callback) {
         // The config is requested through postRequest with an empty parameter map instead of a
         // JSON body.
-        String url = "https://api.vendor.example/purchase/api/purchaseConfig/getPurchaseConfig";
+        String url = HttpUrls.API_PURCHASE_CONFIG;
         paramsMap.clear();
         MainApiIO.getInstance().postRequest(url, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override

@@ -5,6 +5,7 @@ import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.user.selectsku.SelectSkuJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class SelectSkuApiIO extends BaseApiIO {
      */
     public void getReceiveSelectSkuList(int pageNum, APIRequestCallback<SelectSkuJson, Tuple2<Integer, String>> callback) {
         // Fetches the received list one page at a time, ten per page, sent as a JSON text body.
-        String url = "https://api.vendor.example/order/orderConfig/queryOneByIdxToUserId";
+        String url = HttpUrls.API_USER_RECEIVE_SELECT_SKU_LIST;
         paramsMap.clear();
         paramsMap.put("pageNum", String.valueOf(pageNum));
         paramsMap.put("pageSize", "10");

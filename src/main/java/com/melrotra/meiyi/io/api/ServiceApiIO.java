@@ -5,6 +5,7 @@ import com.melrovel.library.io.tuple.Tuple2;
 import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.home.HomeInfoJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 /**
  * 服务IO
@@ -36,7 +37,7 @@ public class ServiceApiIO extends BaseApiIO {
      */
     public void getHomeInfo(APIRequestCallback<HomeInfoJson, Tuple2<Integer, String>> callback) {
         // Home data is fetched with a GET and an empty parameter map.
-        String url = "https://api.vendor.example/api/homePage/selectHome";
+        String url = HttpUrls.API_HOME_INFO;
         paramsMap.clear();
         MainApiIO.getInstance().getRequest(url, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override

@@ -8,6 +8,7 @@ import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.common.StringJson;
 import com.melrotra.meiyi.entity.mall.cart.ShoppingCartCountJson;
 import com.melrotra.meiyi.entity.mall.cart.ShoppingCartJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
      * @param callback : 请求回调
      */
     public void getShoppingCartGoodsList(int pageSize, APIRequestCallback<ShoppingCartJson, Tuple2<Integer, String>> callback) {
-        String url = "https://api.vendor.example/api/ShopCart/cartListByShop";
+        String url = HttpUrls.API_SHOPPING_CART_GOODS_LIST_WITH_SHOP;
         paramsMap.clear();
         // pageNum is always 1, so only the first pageSize items come back. Raising pageSize is the
         // only way to get more.
@@ -92,7 +93,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
      * @param callback : 请求回调
      */
     public void getShoppingCartCount(APIRequestCallback<ShoppingCartCountJson, Tuple2<Integer, String>> callback) {
-        String url = "https://api.vendor.example/api/ShopCart/shopCartTotalCount";
+        String url = HttpUrls.API_SHOPPING_CART_TOTAL_COUNT;
         paramsMap.clear();
         MainApiIO.getInstance().getRequest(url, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {
             @Override
@@ -130,7 +131,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
      * @param callback : 请求回调
      */
     public void addGoodsToCart(String goodId, String specId, int num, APIRequestCallback<ShoppingCartCountJson, Tuple2<Integer, String>> callback) {
-        String url = "https://api.vendor.example/api/ShopCart/pushCart";
+        String url = HttpUrls.API_ADD_GOODS_TO_CART;
         paramsMap.clear();
         paramsMap.put("goodId", goodId);
         paramsMap.put("specId", specId);
@@ -199,7 +200,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
     public void modifyShoppingCartGoods(String type, String id, String ids, int num, APIRequestCallback<BaseJson, Tuple2<Integer, String>> callback) {
         // type is "del" or "up" as passed by the two wrappers above. All four keys are put on
         // every call, even those passed as null.
-        String url = "https://api.vendor.example/api/ShopCart/handleCart";
+        String url = HttpUrls.API_MODIFY_SHOPPING_CART_INFO;
         paramsMap.clear();
         paramsMap.put("type", type);
         paramsMap.put("id", id);
@@ -240,7 +241,7 @@ public class ShoppingCartApiIO extends BaseApiIO {
      */
     public void getShoppingCartTotalMoney(String ids, APIRequestCallback<StringJson, Tuple2<Integer, String>> callback) {
         // Fetches the total for the joined ids. Only a null parse result is reported as error 255.
-        String url = "https://api.vendor.example/api/ShopCart/cartMoney";
+        String url = HttpUrls.API_GET_SHOPPING_CAR_TOTAL_MONEY;
         paramsMap.clear();
         paramsMap.put("ids", ids);
         MainApiIO.getInstance().getRequest(url, paramsMap, new APIRequestCallback<String, Tuple2<Integer, String>>() {

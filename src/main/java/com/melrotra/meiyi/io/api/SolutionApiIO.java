@@ -7,6 +7,7 @@ import com.melrovel.library.listener.api.APIRequestCallback;
 import com.melrovel.library.utils.LogUtils;
 import com.melrotra.meiyi.entity.common.RequestParams;
 import com.melrotra.meiyi.entity.home.ProductSolutionJson;
+import com.melrotra.meiyi.io.http.HttpUrls;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class SolutionApiIO extends BaseApiIO {
      * @param callback : 请求回调
      */
     public void getProductSolutionList(int pageNum, int pageSize, APIRequestCallback<ProductSolutionJson, Tuple2<Integer, String>> callback) {
-        String url = "https://api.vendor.example/solution/solution/querySolutionListByApp";
+        String url = HttpUrls.API_PRODUCT_SOLUTION_LIST;
         paramsMap.clear();
         // The body is a JSONObject, so it can hold the nested RequestParams value next to the
         // paging fields.

@@ -35,12 +35,12 @@ public class GoodsListAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo
      */
     public GoodsListAdapter(Context context, int type, List<MallGoodsInfo> data) {
         super(data);
-        // The numbers 4, 3, 5 and 2 are the view types that the switch in convert checks, so an
-        // item's type must match one of them and any change must be made in both places.
-        addItemType(4, R.layout.item_goods_list);
-        addItemType(3, R.layout.item_goods_list_group);
-        addItemType(5, R.layout.item_goods_list_cut_down);
-        addItemType(2, R.layout.item_goods_best_discount);
+        // These are the view types that the switch in convert checks, so an item's type must
+        // match one of them and any change must be made in both places.
+        addItemType(MallGoodsInfo.ITEM_TYPE_GOODS, R.layout.item_goods_list);
+        addItemType(MallGoodsInfo.ITEM_TYPE_GROUP_BUY, R.layout.item_goods_list_group);
+        addItemType(MallGoodsInfo.ITEM_TYPE_CUT_DOWN, R.layout.item_goods_list_cut_down);
+        addItemType(MallGoodsInfo.ITEM_TYPE_BEST_DISCOUNT, R.layout.item_goods_best_discount);
         mType = type;
         mBuilder = new SpannableStringBuilder();
     }
@@ -66,7 +66,7 @@ public class GoodsListAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo
         // Types without a case here show only cover, name, slogan and price.
         switch (helper.getItemViewType()) {
 
-            case 4:
+            case MallGoodsInfo.ITEM_TYPE_GOODS:
                 // 设置 销量
                 mBuilder.clearSpans();
                 mBuilder.clear();
@@ -75,7 +75,7 @@ public class GoodsListAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo
                 helper.setText(R.id.tv_goods_list_sales, mBuilder);
                 break;
 
-            case 5:
+            case MallGoodsInfo.ITEM_TYPE_CUT_DOWN:
                 // 设置 品牌
                 mBuilder.clearSpans();
                 mBuilder.clear();
@@ -93,7 +93,7 @@ public class GoodsListAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo
 
                 break;
 
-            case 3:
+            case MallGoodsInfo.ITEM_TYPE_GROUP_BUY:
                 // 设置 原价
                 mBuilder.clearSpans();
                 mBuilder.clear();
@@ -120,7 +120,7 @@ public class GoodsListAdapter extends BaseMultiItemQuickRCVAdapter<MallGoodsInfo
 
                 break;
 
-            case 2:
+            case MallGoodsInfo.ITEM_TYPE_BEST_DISCOUNT:
                 // 设置 原价
                 mBuilder.clearSpans();
                 mBuilder.clear();

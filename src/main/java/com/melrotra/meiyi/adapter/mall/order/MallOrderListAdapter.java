@@ -20,6 +20,7 @@ import com.melrovel.library.utils.GlideUtils;
 import com.melrovel.library.utils.ScreenSizeUtils;
 import com.melrovel.library.utils.StringUtils;
 import com.melrotra.meiyi.R;
+import com.melrotra.meiyi.common.Constants;
 import com.melrotra.meiyi.entity.mall.order.MallOrderGoodsInfo;
 import com.melrotra.meiyi.entity.mall.order.MallOrderJson;
 import com.melrotra.meiyi.entity.mall.order.MallOrderVoucher;
@@ -136,15 +137,15 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
         }
         // Rows are recycled, so every visible branch sets visibility, color, background and text.
         // That stops a previous row's look from carrying over. Unknown statuses fall through
-        // default into the "0"/"5" group and hide the button.
+        // default into the cancelled/refunded group and hide the button.
         switch (status) {
             default:
-            case "0":
-            case "5":
+            case Constants.TYPE_MALL_ORDER_CANCEL:
+            case Constants.TYPE_MALL_ORDER_ALREADY_REFUND:
                 // 隐藏
                 button.setVisibility(View.GONE);
                 break;
-            case "1":
+            case Constants.TYPE_MALL_ORDER_WAIT_FOR_PAY:
                 // 显示-待支付
                 button.setVisibility(View.VISIBLE);
                 // 设置颜色
@@ -165,7 +166,7 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
                     button.setText(R.string.text_pay_now);
                 }
                 break;
-            case "2":
+            case Constants.TYPE_MALL_ORDER_WAIT_FOR_DELIVERY:
                 // 显示-待发货
                 button.setVisibility(View.VISIBLE);
                 // 设置颜色
@@ -175,7 +176,7 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
                 // 设置文字
                 button.setText(R.string.text_apply_after_sales);
                 break;
-            case "3":
+            case Constants.TYPE_MALL_ORDER_WAIT_FOR_RECEIPT:
                 // 显示-待收货
                 button.setVisibility(View.VISIBLE);
                 // 设置颜色
@@ -185,7 +186,7 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
                 // 设置文字
                 button.setText(R.string.text_receipt_confirm);
                 break;
-            case "4":
+            case Constants.TYPE_MALL_ORDER_ALREADY_DONE:
                 // Only "1" counts as reviewed. A null or any other value shows the review button.
                 if ("1".equals(isReview)){
                     // 已评价-隐藏
@@ -210,32 +211,32 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
             status = "";
         }
         switch (status) {
-            case "0":
+            case Constants.TYPE_MALL_ORDER_CANCEL:
                 // 已经取消
                 textView.setTextColor(colorDefault);
                 textView.setText(R.string.text_already_cancel);
                 break;
-            case "1":
+            case Constants.TYPE_MALL_ORDER_WAIT_FOR_PAY:
                 // 待支付
                 textView.setTextColor(colorActive);
                 textView.setText(R.string.text_wait_for_pay);
                 break;
-            case "2":
+            case Constants.TYPE_MALL_ORDER_WAIT_FOR_DELIVERY:
                 // 待发货
                 textView.setTextColor(colorActive);
                 textView.setText(R.string.text_wait_for_deliver);
                 break;
-            case "3":
+            case Constants.TYPE_MALL_ORDER_WAIT_FOR_RECEIPT:
                 // 待收货
                 textView.setTextColor(colorActive);
                 textView.setText(R.string.text_wait_for_receipt);
                 break;
-            case "4":
+            case Constants.TYPE_MALL_ORDER_ALREADY_DONE:
                 // 已完成
                 textView.setTextColor(colorDefault);
                 textView.setText(R.string.text_already_done);
                 break;
-            case "5":
+            case Constants.TYPE_MALL_ORDER_ALREADY_REFUND:
                 // 已退款
                 textView.setTextColor(colorDefault);
                 textView.setText(R.string.text_already_refund);
@@ -253,10 +254,10 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
         mBuilder.clearSpans();
         mBuilder.clear();
         mBuilder.append(getString(R.string.text_cny_mark));
-        // Rounding mode 6 is half-even and the scale is fixed at 2, so the text always ends in two
-        // decimals. For example, "12.345" shows as 12.34 and "12.355" as 12.36. That fixed ending
-        // is what lets start = end - 2 pick out the cents.
-        mBuilder.append(mBigDecimal.setScale(2, 6).toString());
+        // The scale is fixed at 2, so the text always ends in two decimals. For example, "12.345"
+        // shows as 12.34 and "12.355" as 12.36. That fixed ending is what lets start = end - 2
+        // pick out the cents.
+        mBuilder.append(mBigDecimal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
         end = mBuilder.length();
         start = end - 2;
         // Enlarges only the first character (the currency mark) and the two decimal digits. For
@@ -280,7 +281,7 @@ public class MallOrderListAdapter extends BaseMultiItemQuickRCVAdapter<MallOrder
         // and "50".
         start = mBuilder.length();
         mBuilder.append(getString(R.string.text_cny_mark));
-        mBuilder.append(mBigDecimal.setScale(2, 6).toString());
+        mBuilder.append(mBigDecimal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
         end = mBuilder.length();
         mBuilder.setSpan(new AbsoluteSizeSpan(sp12), start, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mBuilder.setSpan(new AbsoluteSizeSpan(sp12), end - 2, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -43,11 +43,11 @@ public class OrderSubmitAdapter extends BaseMultiItemQuickRCVAdapter<OrderSubmit
     public OrderSubmitAdapter(Context mContext, List<OrderSubmitPreviewJson.OrderSubmitPreviewGoodsInfo> mList) {
         super(mList);
         // 头部
-        addItemType(1, R.layout.item_order_submit_shop);
+        addItemType(OrderSubmitPreviewJson.ITEM_TYPE_MALL_ORDER_SHOP, R.layout.item_order_submit_shop);
         // 中间
-        addItemType(2, R.layout.item_order_submit_goods);
+        addItemType(OrderSubmitPreviewJson.ITEM_TYPE_MALL_ORDER_GOODS, R.layout.item_order_submit_goods);
         // 底部
-        addItemType(3, R.layout.item_order_submit_bottom);
+        addItemType(OrderSubmitPreviewJson.ITEM_TYPE_MALL_ORDER_BOTTOM, R.layout.item_order_submit_bottom);
         // 构建
         mBuilder = new SpannableStringBuilder();
         priceSize = ScreenSizeUtils.sp2Px(mContext, 16);
@@ -56,11 +56,11 @@ public class OrderSubmitAdapter extends BaseMultiItemQuickRCVAdapter<OrderSubmit
     @Override
     protected void convert(BaseViewHolder holder, OrderSubmitPreviewJson.OrderSubmitPreviewGoodsInfo item) {
         switch (holder.getItemViewType()) {
-            case 1:
+            case OrderSubmitPreviewJson.ITEM_TYPE_MALL_ORDER_SHOP:
                 // 店铺名称
                 holder.setText(R.id.tv_order_submit_shop_name, item.getTempShopName());
                 break;
-            case 2:
+            case OrderSubmitPreviewJson.ITEM_TYPE_MALL_ORDER_GOODS:
                 // 封面
                 GlideUtils.loadSquareImage(mContext, (ImageView) holder.getView(R.id.iv_order_submit_goods_cover), item.getSpecificationImageUrl());
                 // 数量
@@ -76,7 +76,7 @@ public class OrderSubmitAdapter extends BaseMultiItemQuickRCVAdapter<OrderSubmit
                 // 金额
                 setPrice(holder.getView(R.id.tv_order_submit_goods_price), item.getSpecificationPrice());
                 break;
-            case 3:
+            case OrderSubmitPreviewJson.ITEM_TYPE_MALL_ORDER_BOTTOM:
                 // 备注
                 setRemark(holder.getView(R.id.tel_order_submit_remark), item, holder.getLayoutPosition() - getHeaderLayoutCount());
                 break;
@@ -92,7 +92,7 @@ public class OrderSubmitAdapter extends BaseMultiItemQuickRCVAdapter<OrderSubmit
         start = mBuilder.length();
         // Only the amount after "¥" is enlarged, scaled to two decimals half-even. For "25", the
         // text "¥25.00" gets the 16sp span from 1 to 6.
-        mBuilder.append(mBigDecimal.setScale(2, 6).toString());
+        mBuilder.append(mBigDecimal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
         end = mBuilder.length();
         mBuilder.setSpan(new AbsoluteSizeSpan(priceSize), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(mBuilder);

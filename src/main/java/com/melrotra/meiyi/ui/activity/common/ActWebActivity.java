@@ -145,10 +145,10 @@ public class ActWebActivity extends BaseTranBarActivity implements OnNavigationB
     }
 
     @Override
-    public void onCallCustomerService(String initMsg) {
+    public void onCallCustomerService(String customerServiceUrl) {
         if (mShareHelp == null) {
             mShareHelp = new ShareHelp(mContext);
         }
-        mShareHelp.openChaoWenCustomerServiceChat(initMsg);
+        mShareHelp.openChaoWenCustomerServiceChat(customerServiceUrl);
     }
 }

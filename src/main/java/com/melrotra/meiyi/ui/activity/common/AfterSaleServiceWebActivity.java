@@ -146,10 +146,10 @@ public class AfterSaleServiceWebActivity extends BaseTranBarActivity implements 
     }
 
     @Override
-    public void goCustomerService(String initMsg) {
+    public void goCustomerService(String customerServiceUrl) {
         if (mShareHelp == null) {
             mShareHelp = new ShareHelp(mContext);
         }
-        mShareHelp.openMelrotraCustomerServiceChat(initMsg);
+        mShareHelp.openMelrotraCustomerServiceChat(customerServiceUrl);
     }
 }

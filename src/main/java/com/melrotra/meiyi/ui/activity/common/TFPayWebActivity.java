@@ -143,7 +143,7 @@ public class TFPayWebActivity extends BaseTranBarActivity implements OnNavigatio
     }
 
     @Override
-    public void onBackHome(String url) {
+    public void onBackHome(String data) {
         startActivity(new Intent(mContext, MainActivity.class)
                 .putExtra("keyType", 1));
         finish();

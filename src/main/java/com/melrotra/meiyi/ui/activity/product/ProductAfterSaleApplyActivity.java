@@ -56,7 +56,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
     private PickImageHelper.PickImageOption pickImgOption;
     private UploadImageGridAdapter mUploadImageGridAdapter;
     private List<PhotoInfo> mUnLoadImageList;
-    private OptionsPickerView pvOptionsComplainType;
+    private OptionsPickerView pvOptionsAfterSaleType;
     private List<ConfigTypeJson.ConfigTypeInfo> mConfigTypeList;
     private ConfigTypeJson.ConfigTypeInfo mConfigTypeInfo;
     private String mProductId;
@@ -106,7 +106,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
     protected void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.ttal_after_sale_apply_type:
-                showComplainType();
+                showAfterSaleType();
                 break;
             case R.id.btn_after_sale_apply:
                 doSubmit();
@@ -201,26 +201,26 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
      * The type list is fetched only while the cached list is null or empty. After that the cached
      * list is shown without another request.
      */
-    private void showComplainType() {
+    private void showAfterSaleType() {
         if (CommonUtils.isEmptyList(mConfigTypeList)) {
-            getComplainTypeList();
+            getAfterSaleTypeList();
         } else {
-            showComplainPickerView();
+            showAfterSalePickerView();
         }
     }
 
-    private void showComplainPickerView() {
+    private void showAfterSalePickerView() {
         // The picker is built once and bound to mConfigTypeList at that time.
-        if (pvOptionsComplainType == null) {
-            pvOptionsComplainType = new OptionsPickerView.Builder(this, (options1, option2, options3, v) -> {
+        if (pvOptionsAfterSaleType == null) {
+            pvOptionsAfterSaleType = new OptionsPickerView.Builder(this, (options1, option2, options3, v) -> {
                 // Guards the index before reading, so a stale picker position cannot fail the get.
                 if(CommonUtils.isArrayIndexOutOfBounds(mConfigTypeList, options1)) return;
                 mConfigTypeInfo = mConfigTypeList.get(options1);
                 ttal_after_sale_apply_type.setArrowText(mConfigTypeList.get(options1).getName());
             }).setTitleText(getString(R.string.text_complain_type)).build();
-            pvOptionsComplainType.setPicker(mConfigTypeList);
+            pvOptionsAfterSaleType.setPicker(mConfigTypeList);
         }
-        pvOptionsComplainType.show();
+        pvOptionsAfterSaleType.show();
     }
 
     /**
@@ -288,7 +288,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
                 });
     }
 
-    private void getComplainTypeList() {
+    private void getAfterSaleTypeList() {
         showLoadingDialog();
         CommonApiIO.getInstance().getConfigTypeList("5", new APIRequestCallback<ConfigTypeJson, Tuple2<Integer, String>>() {
             @Override
@@ -296,7 +296,7 @@ public class ProductAfterSaleApplyActivity extends BaseTranBarActivity implement
                 if (mConfigTypeList == null) mConfigTypeList = new ArrayList<>();
                 mConfigTypeList.clear();
                 mConfigTypeList.addAll(json.getData());
-                showComplainPickerView();
+                showAfterSalePickerView();
             }
 
             @Override

@@ -54,10 +54,6 @@ public class ProductInfoActivity extends BaseTranBarActivity implements
     OnBannerItemClickListener,
     OnSureCancelListener {
 
-  /**
-   * Tabs must be added before initTabAndAdapter(), which sizes its arrays from this tab list. The
-   * three labels line up with the three fragments by position.
-   */
   private NavigationBarLayout nav_product_info;
   private SwitchTabIndicatorLayout tab_product_info;
   private RecyclerBannerLayout banner_product_info;

@@ -81,12 +81,12 @@ public class MallOrderApplyRefundActivity extends BaseTranBarActivity implements
     private UploadImageGridAdapter mUploadImageGridAdapter;
     private NoScrollGridView gv_mall_order_apply_refund_reason;
     private List<PhotoInfo> mUnLoadImageList;
+    private final int REQ_UPLOAD_CODE = 1;
     /**
      * 图片选择器参数
      *
      * @see PickImageHelper.PickImageOption
      */
-    private final int REQ_UPLOAD_CODE = 1;
     private PickImageHelper.PickImageOption pickImgOption;
 
     // 底部申请退款
@@ -439,7 +439,7 @@ public class MallOrderApplyRefundActivity extends BaseTranBarActivity implements
         MallOrderApiIO.getInstance().doApplyMallOrderAfterSales(oIds,
                 serviceText, null, refundReason, picUrls, new APIRequestCallback<BaseJson, Tuple2<Integer, String>>() {
                     @Override
-                    public void onSuccess(BaseJson dao) {
+                    public void onSuccess(BaseJson json) {
                         DialogParams params = new DialogParams()
                                 .setShowCancel(false)
                                 .setContent(getString(R.string.text_submit_success));
@@ -501,8 +501,8 @@ public class MallOrderApplyRefundActivity extends BaseTranBarActivity implements
         CommonApiIO.getInstance().uploadImage(sourceFile, (bytesWritten, totalSize, done, code) -> {
         }, new APIRequestCallback<UploadImageJson, Tuple2<Integer, String>>() {
             @Override
-            public void onSuccess(UploadImageJson dao) {
-                mUploadImageGridAdapter.addData(dao.getData());
+            public void onSuccess(UploadImageJson json) {
+                mUploadImageGridAdapter.addData(json.getData());
                 mUnLoadImageList.remove(0);
                 // Images upload one at a time. Each success adds the result to the grid, removes
                 // the head of the queue, then starts the next upload. The chain stops when the
@@ -539,12 +539,12 @@ public class MallOrderApplyRefundActivity extends BaseTranBarActivity implements
         showLoadingDialog();
         MallOrderApiIO.getInstance().getMallOrderInfo(mOrderId, new APIRequestCallback<MallOrderInfoJson, Tuple2<Integer, String>>() {
             @Override
-            public void onSuccess(MallOrderInfoJson dao) {
+            public void onSuccess(MallOrderInfoJson json) {
                 // Guards against a callback arriving when the goods adapter is not set.
                 if (mGoodsAdapter == null) {
                     return;
                 }
-                mGoodsAdapter.addData(dao.getData().getOrderGoodsList());
+                mGoodsAdapter.addData(json.getData().getOrderGoodsList());
                 // The submit button is enabled here, once the goods list has been loaded.
                 bottomLayout.setButtonEnable(true);
                 getTotalPrice();

@@ -350,12 +350,12 @@ public class MallOrderEvaluateActivity extends BaseTranBarActivity implements On
 
         // Uploads one file at a time from the head of the queue. A file with no path stops the
         // whole chain.
-        String fileName = mUnLoadImageList.get(0).getAbsolutePath();
-        if (fileName == null) {
+        String filePath = mUnLoadImageList.get(0).getAbsolutePath();
+        if (filePath == null) {
             dismissDialog();
             return;
         }
-        mFile = new File(fileName);
+        mFile = new File(filePath);
 
         CommonApiIO.getInstance().uploadImage(mFile, (bytesWritten, contentLength, done, callbackCount) -> {
         }, new APIRequestCallback<UploadImageJson, Tuple2<Integer, String>>() {

@@ -835,8 +835,8 @@ public class MallOrderInfoActivity extends BaseTranBarActivity implements OnNavi
 		// The picker returns two shapes. When from_local is false the path is in file_path;
 		// otherwise it is taken from the first entry of photo_list, and an empty list gives a null
 		// path.
-		boolean from_local = data.getBooleanExtra("from_local", false);
-		if (!from_local) {
+		boolean fromLocal = data.getBooleanExtra("from_local", false);
+		if (!fromLocal) {
 			filePath = data.getStringExtra("file_path");
 		} else {
 			List<PhotoInfo> fileList = (List<PhotoInfo>) data.getSerializableExtra("photo_list");

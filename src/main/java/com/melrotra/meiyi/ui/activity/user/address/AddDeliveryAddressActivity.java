@@ -314,31 +314,31 @@ public class AddDeliveryAddressActivity extends BaseFloatButtonActivity implemen
         options3Items = new ArrayList<>();
         options1Items.addAll(infoList);
         for (int i = 0; i < infoList.size(); i++) {//遍历省份
-            ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
-            ArrayList<ArrayList<String>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三级）
+            ArrayList<String> cityList = new ArrayList<>();//该省的城市列表（第二级）
+            ArrayList<ArrayList<String>> provinceAreaList = new ArrayList<>();//该省的所有地区列表（第三级）
 
             for (int c = 0; c < infoList.get(i).getChildList().size(); c++) {//遍历该省份的所有城市
                 String cityName = infoList.get(i).getChildList().get(c).getName();
-                CityList.add(cityName);//添加城市
-                ArrayList<String> city_AreaList = new ArrayList<>();//该城市的所有地区列表
+                cityList.add(cityName);//添加城市
+                ArrayList<String> cityAreaList = new ArrayList<>();//该城市的所有地区列表
 
                 //如果无地区数据，建议添加空字符串，防止数据为null 导致三个选项长度不匹配造成崩溃
                 if (infoList.get(i).getChildList().get(c).getChildList() == null ||
                         infoList.get(i).getChildList().get(c).getChildList().size() == 0) {
-                    city_AreaList.add("");
+                    cityAreaList.add("");
                 } else {
                     for (int d = 0; d < infoList.get(i).getChildList().get(c).getChildList().size(); d++) {//该城市对应地区所有数据
                         String districtName =
                                 infoList.get(i).getChildList().get(c).getChildList().get(d).getName();
 
-                        city_AreaList.add(districtName);//添加该城市所有地区数据
+                        cityAreaList.add(districtName);//添加该城市所有地区数据
                     }
                 }
-                Province_AreaList.add(city_AreaList);
+                provinceAreaList.add(cityAreaList);
             }
 
-            options2Items.add(CityList);
-            options3Items.add(Province_AreaList);
+            options2Items.add(cityList);
+            options3Items.add(provinceAreaList);
         }
     }
 }

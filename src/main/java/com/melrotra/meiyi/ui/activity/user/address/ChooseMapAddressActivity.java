@@ -537,8 +537,8 @@ public class ChooseMapAddressActivity extends BaseTranBarActivity implements OnN
 
     private void addLocatedMarker(LatLng latLng) {
         mBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_marker);
-        MarkerOptions make = new MarkerOptions().position(latLng).icon(mBitmapDescriptor);
-        mMarker = mAMap.addMarker(make);
+        MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(mBitmapDescriptor);
+        mMarker = mAMap.addMarker(markerOptions);
         // The marker is pinned to the centre pixel of the map view, so it stays at the centre
         // while the map moves under it. Each fix adds a new marker, and mMarker holds the latest.
         mMarker.setPositionByPixels(map_choose_map_address.getWidth() / 2, map_choose_map_address.getHeight() / 2);

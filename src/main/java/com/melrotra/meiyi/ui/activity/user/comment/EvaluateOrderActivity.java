@@ -244,13 +244,13 @@ public class EvaluateOrderActivity extends BaseTranBarActivity implements OnNavi
         // Precondition: mUnLoadImageList is non-empty. doUploadFile checks this before the first
         // call, and onSuccess checks it before each further call.
         PhotoInfo photoInfo = mUnLoadImageList.get(0);
-        String uploadFile = photoInfo.getAbsolutePath();
+        String uploadPath = photoInfo.getAbsolutePath();
         // A photo without a path stops the chain and leaves the remaining entries queued.
-        if (null == uploadFile) {
+        if (null == uploadPath) {
             dismissDialog();
             return;
         }
-        File file = new File(uploadFile);
+        File file = new File(uploadPath);
         CommonApiIO.getInstance().uploadImage(file,
                 (bytesWritten, totalBytes, done, progress) -> {
                 }, new APIRequestCallback<UploadImageJson, Tuple2<Integer, String>>() {
