@@ -133,6 +133,10 @@ public class GridImageLayout extends BaseViewGroup {
             mImageView = new MImageView(getContext());
             mImageView.setImageResource(R.mipmap.bkg_square_placeholder);
             addView(mImageView);
+            if (mItemClickListener != null) {
+                final int position = getChildCount() - 1;
+                mImageView.setOnClickListener(v -> mItemClickListener.onListItemClick(v, position));
+            }
         }
     }
 
@@ -142,8 +146,7 @@ public class GridImageLayout extends BaseViewGroup {
             return;
         }
         mItemClickListener = itemClickListener;
-        // Only the children present now are bound. Views added later by addImageView have no click
-        // listener until this is called again.
+        // The children present now are bound here; addImageView binds the views it adds later.
         for (int i = 0; i < getChildCount(); i++) {
             final int position = i;
             getChildAt(i).setOnClickListener(v -> mItemClickListener.onListItemClick(v, position));
