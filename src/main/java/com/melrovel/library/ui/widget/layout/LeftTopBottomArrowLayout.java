@@ -60,10 +60,6 @@ public class LeftTopBottomArrowLayout extends BaseViewGroup {
         this(context, attrs, 0);
     }
 
-    /**
-     * Sizes, bold flags and mHasArrow are only set from attributes. Without attrs the text sizes
-     * stay 0 sp, mIconResId stays 0 and no arrow view is created.
-     */
     public LeftTopBottomArrowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Default for both the arrow's drawable padding and its margin from the text column.
@@ -74,6 +70,15 @@ public class LeftTopBottomArrowLayout extends BaseViewGroup {
         mTopTextColor = getColor(R.color.color_333333);
         mBottomTextColor = getColor(R.color.color_9e9e9e);
         mArrowTextColor = getColor(R.color.color_999999);
+        // The attributes' defaults, for a layout built in code without attrs.
+        mIconResId = R.mipmap.icon_empty;
+        mTopTextSize = 15;
+        mTopTextBold = true;
+        mBottomTextSize = 14;
+        mArrowTextSize = 20;
+        mArrowTextDrawablePadding = padding;
+        mArrowMargin = padding;
+        mHasArrow = true;
 
         if (attrs != null) {
 
