@@ -134,10 +134,6 @@ public class GradientTextView extends AppCompatTextView {
         return mEndColor;
     }
 
-    public void setEndColor() {
-        this.mEndColor = mEndColor;
-    }
-
     public void setEndColor(int mEndColor) {
         this.mEndColor = mEndColor;
     }

@@ -39,18 +39,14 @@ public class PressedTextView extends AppCompatTextView {
         super.setPressed(pressed);
         if (isPressed()) {
             pressedFlag=1;
-            if(mAnimatorSet==null) {
-                mAnimatorSet = new AnimatorSet();
-                // A 5 ms duration makes the scale change look almost instant.
-                mAnimatorSet.setDuration(5);
-            }
             // The running animation is cancelled first so the grow and shrink animations do not
             // run at the same time.
-            if(mAnimatorSet.isRunning())
+            if(mAnimatorSet!=null && mAnimatorSet.isRunning())
             {
                 mAnimatorSet.cancel();
             }
             mAnimatorSet = new AnimatorSet();
+            // A 5 ms duration makes the scale change look almost instant.
             mAnimatorSet.setDuration(5);
             // Always starts from 1.0, whatever the current scale is.
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, pressedScale);
@@ -62,11 +58,7 @@ public class PressedTextView extends AppCompatTextView {
         {
             if(pressedFlag!=1) return;
             pressedFlag=2;
-            if(mAnimatorSet==null) {
-                mAnimatorSet = new AnimatorSet();
-                mAnimatorSet.setDuration(5);
-            }
-            if(mAnimatorSet.isRunning())
+            if(mAnimatorSet!=null && mAnimatorSet.isRunning())
             {
                 mAnimatorSet.cancel();
             }
