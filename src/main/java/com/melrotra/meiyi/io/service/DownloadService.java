@@ -20,7 +20,6 @@ import com.melrotra.meiyi.io.api.MainApiIO;
 import com.melrotra.meiyi.utils.ToastUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 public class DownloadService extends Service {
 

@@ -340,11 +340,11 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
     public void onLoadMoreRequested() {
         // Load-more sends the filter fields and page number last set by getGoodsList. It shows no
         // dialog and touches no refresh state, which is why its onComplete is empty.
-        final int mGeneration = mListGeneration;
+        final int generation = mListGeneration;
         GoodsApiIO.getInstance().getMallGoodsList(null, isHot, mSortType, mSort, null, mPage, new APIRequestCallback<MallGoodsListJson, Tuple2<Integer, String>>() {
             @Override
             public void onSuccess(MallGoodsListJson mMallGoodsListJson) {
-                if (mMallRecommendGoodsAdapter == null || mGeneration != mListGeneration) return;
+                if (mMallRecommendGoodsAdapter == null || generation != mListGeneration) return;
                 mPage++;
                 mMallRecommendGoodsAdapter.addData(mMallGoodsListJson.getData().getRecords());
                 if (CommonUtils.isHasMoreData(mMallGoodsListJson.getData().getRecords())) {
@@ -357,7 +357,7 @@ public class MallRecommendGoodsFragment extends BaseFragment implements SwipeRef
             @Override
             public void onError(Tuple2<Integer, String> error) {
                 ToastUtils.showShort(error._2);
-                if (mMallRecommendGoodsAdapter != null && mGeneration == mListGeneration) {
+                if (mMallRecommendGoodsAdapter != null && generation == mListGeneration) {
                     mMallRecommendGoodsAdapter.loadMoreFail();
                 }
             }
