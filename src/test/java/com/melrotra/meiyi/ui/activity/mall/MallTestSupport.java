@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -68,6 +70,18 @@ public final class MallTestSupport {
     }
 
     public static void stopServer() {
+        // An answer still on its way would otherwise land in the next test's app: it is let arrive, then dropped.
+        long end = System.currentTimeMillis() + 10000;
+        while (runningCalls() > 0 && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(10_000_000);
+        }
+        try {
+            Field handler = OkHttpIO.class.getDeclaredField("mMainHandler");
+            handler.setAccessible(true);
+            ((Handler) handler.get(OkHttpIO.getInstance())).removeCallbacksAndMessages(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.clearProperty("meiyi.api.host");
         server.stop();
     }
