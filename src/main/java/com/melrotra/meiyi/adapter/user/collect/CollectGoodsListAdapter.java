@@ -43,7 +43,7 @@ public class CollectGoodsListAdapter extends BaseQuickRCVAdapter<CollectGoodsJso
         helper.setText(R.id.tv_collect_goods_name, item.getShopGoods().getTitle());
 
         /* 商品规格*/
-        helper.setText(R.id.tv_collect_goods_specs, item.getShopGoods().getTitle());
+        helper.setText(R.id.tv_collect_goods_specs, item.getShopGoods().getSubTitle());
 
         /* 商品售价*/
         mBuilder.clearSpans();

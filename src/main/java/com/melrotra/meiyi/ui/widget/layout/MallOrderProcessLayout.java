@@ -32,6 +32,7 @@ public class MallOrderProcessLayout extends BaseViewGroup {
     private Path mLinePath;
     //当前订单的步骤
     private int mCurrentStep = -1;
+    private boolean mIsEvaluate;
     /**
      * lineSpace is the gap left between each connecting line and the icons at its ends. topMargin
      * is the vertical gap between the icon row and the label row.
@@ -215,9 +216,8 @@ public class MallOrderProcessLayout extends BaseViewGroup {
     }
 
     public void setOrderStep(int step, boolean isEvaluate) {
-        // This returns early on an unchanged step, so a different isEvaluate with the same step is
-        // not applied.
-        if (mCurrentStep == step) {
+        // This returns early only when both the step and isEvaluate are unchanged.
+        if (mCurrentStep == step && mIsEvaluate == isEvaluate) {
             return;
         }
         if (getChildCount() != 8) {
@@ -230,6 +230,7 @@ public class MallOrderProcessLayout extends BaseViewGroup {
 
         int childCount = getChildCount() / 2;
         mCurrentStep = step;
+        mIsEvaluate = isEvaluate;
         View childView;
         for (int i = 0; i < childCount; i++) {
             childView = getChildAt(i);

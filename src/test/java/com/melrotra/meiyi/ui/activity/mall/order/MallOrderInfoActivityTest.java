@@ -1,6 +1,7 @@
 package com.melrotra.meiyi.ui.activity.mall.order;
 
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.PHONE;
+import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.call;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.click;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.createOrder;
 import static com.melrotra.meiyi.ui.activity.mall.MallTestSupport.dialog;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrotra.meiyi.R;
@@ -70,6 +72,14 @@ public class MallOrderInfoActivityTest {
         waitUntil(() -> activity.getString(R.string.text_order_already_done).equals(text(R.id.tv_mall_order_info_status)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_mall_order_info_right).getVisibility());
         assertEquals(activity.getString(R.string.text_evaluate_and_share_order), text(R.id.btn_mall_order_info_right));
+
+        // Back from the evaluate screen, the process bar's last step reads as evaluated
+        TextView lastStep = (TextView) ((ViewGroup) activity.findViewById(R.id.ll_mall_order_info_process)).getChildAt(7);
+        assertEquals(activity.getString(R.string.text_wait_for_evaluate), lastStep.getText().toString());
+        call("/api/ShopGoodEvaluate/goodEvaluate", "[{\"orderGoodId\":\"9011\",\"fraction\":\"5\",\"content\":\"Accurate\"}]");
+        click(activity.findViewById(R.id.btn_mall_order_info_right));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER, null);
+        waitUntil(() -> activity.getString(R.string.text_already_evaluate).equals(lastStep.getText().toString()));
     }
 
     @Test

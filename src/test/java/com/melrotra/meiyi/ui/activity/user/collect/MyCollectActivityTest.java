@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -63,6 +65,9 @@ public class MyCollectActivityTest {
         RecyclerView goods = activity.findViewById(R.id.rcv_collect_goods_list);
         waitFor(() -> ((CollectGoodsListAdapter) goods.getAdapter()).getData().size() == 1);
         assertEquals("Lab Balance LB-200", ((CollectGoodsListAdapter) goods.getAdapter()).getData().get(0).getShopGoods().getTitle());
+        waitFor(() -> goods.findViewHolderForAdapterPosition(0) != null);
+        View row = goods.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("0.01 g readability", ((TextView) row.findViewById(R.id.tv_collect_goods_specs)).getText().toString());
         tapFirstRow(goods);
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsInfoActivity.class.getName(), info.getComponent().getClassName());
