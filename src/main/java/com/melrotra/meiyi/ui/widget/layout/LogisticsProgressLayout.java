@@ -116,17 +116,23 @@ public class LogisticsProgressLayout extends ViewGroup {
         int height = measureHeight(heightMeasureSpec);
 
         int childMaxHeight = 0;
+        int childMaxWidth = 0;
         int groupCount = getChildCount() / 2;
         if (groupCount > 0) {
             childMaxHeight += groupCount * mSpaceHeight + (groupCount - 1) * mStepHeight;
         }
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
-            if (childView instanceof TextView) {
+            if (childView instanceof TextView && width > 0) {
                 ((TextView) childView).setMaxWidth(width - mTextLeftMargin - mDotRadius * 2 - getPaddingLeft() - getPaddingRight());
             }
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             childMaxHeight += childView.getMeasuredHeight();
+            childMaxWidth = Math.max(childMaxWidth, childView.getMeasuredWidth());
+        }
+        // With no size to fill, the width wraps the widest child beside the dot column.
+        if (width == 0) {
+            width = childMaxWidth + mTextLeftMargin + mDotRadius * 2 + getPaddingLeft() + getPaddingRight();
         }
 
         // An exact height spec acts as a floor. The content total wins when it is larger.
@@ -135,11 +141,11 @@ public class LogisticsProgressLayout extends ViewGroup {
     }
 
     private int measureWidth(int measureSpec) {
-        // Only an EXACTLY spec keeps its size. AT_MOST and UNSPECIFIED give 0, and the width cap
-        // above is based on this value.
+        // EXACTLY and AT_MOST keep their size. UNSPECIFIED gives 0, and then no width cap is set
+        // above and the width wraps the children.
         int mSpecSize = View.MeasureSpec.getMode(measureSpec);
         int step = View.MeasureSpec.getSize(measureSpec);
-        if (mSpecSize != MeasureSpec.EXACTLY) {
+        if (mSpecSize == MeasureSpec.UNSPECIFIED) {
             step = 0;
         }
         return step;

@@ -173,7 +173,7 @@ public class ExpandLayout extends LinearLayout {
         }
         mTitleTextView.setCompoundDrawablePadding(padding);
 
-        setExpandRes(true);
+        setExpandRes(isExpand);
 
         mTitleTextView.setText(mTitle);
 
@@ -187,14 +187,18 @@ public class ExpandLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         /** 计算高度*/
-        if (isExpand) {
-            // The height is recorded only while expanded, so a collapsed measure never overwrites
-            // the height to expand back to.
+        if (isExpand || mHeight == 0) {
+            // The height is recorded while expanded, or at the first measure of a layout that
+            // starts collapsed, so a collapsed measure never overwrites the height to expand back to.
             mHeight = getMeasuredHeight();
         }
         if (null != mTitleTextView) {
             // The collapsed height is the title row's height.
             mMinHeight = mTitleTextView.getMeasuredHeight();
+        }
+        if (!isExpand && !mAnimating) {
+            // A layout that starts collapsed shows only its title row.
+            setMeasuredDimension(getMeasuredWidth(), mMinHeight);
         }
     }
 
@@ -270,6 +274,7 @@ public class ExpandLayout extends LinearLayout {
      * @param isUp
      */
     private void setExpandRes(boolean isUp) {
+        if (null == mTitleTextView) return;
         mTitleTextView.setCompoundDrawablesWithIntrinsicBounds(mTitleLeftDrawableId, 0, isUp ? mExpandResId : mCollapseResId, 0);
     }
 

@@ -52,7 +52,7 @@ public class FrameByScreenHeightLayout extends FrameLayout {
         // otherwise it is always the cap.
         int contentHeight = (mShowMinHeight) ? Math.min(getMeasuredHeight(), mHeight) : mHeight;
 
-        // Children keep the sizes from super.onMeasure; only this view's own height changes.
-        setMeasuredDimension(w, contentHeight);
+        // Measures again at the chosen height, so the children fit the capped frame.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
     }
 }

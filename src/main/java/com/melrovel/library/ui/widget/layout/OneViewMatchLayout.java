@@ -46,9 +46,10 @@ public class OneViewMatchLayout extends BaseViewGroup {
         int optimalWidth = measureWidth(widthMeasureSpec);
         int optimalHeight = measureHeight(heightMeasureSpec);
 
-        // Needs at least two children, a valid match index and a positive size on the main axis.
-        // Otherwise only the spec sizes are set and no child is measured.
-        if (getChildCount() < 2 || mMatchIndex >= getChildCount() || (mOrientation == HORIZONTAL ? optimalWidth <= 0 : optimalHeight <= 0)) {
+        // Needs at least one child, a valid match index and a positive size on the main axis.
+        // Otherwise the children are measured as they ask and only the spec sizes are set.
+        if (getChildCount() < 1 || mMatchIndex >= getChildCount() || (mOrientation == HORIZONTAL ? optimalWidth <= 0 : optimalHeight <= 0)) {
+            measureChildren(widthMeasureSpec, heightMeasureSpec);
             setMeasuredDimension(optimalWidth, optimalHeight);
             return;
         }
@@ -56,11 +57,11 @@ public class OneViewMatchLayout extends BaseViewGroup {
         int totalChildWidth = 0;
         int totalChildHeight = 0;
         for (int i = 0; i < getChildCount(); ++i) {
-            if (i == mMatchIndex) {
+            View child = getChildAt(i);
+            if (i == mMatchIndex || child.getVisibility() == GONE) {
                 continue;
             }
 
-            View child = getChildAt(i);
             // The casts rely on the generateLayoutParams overrides below, which make every child
             // use MarginLayoutParams.
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -84,12 +85,12 @@ public class OneViewMatchLayout extends BaseViewGroup {
             // Remaining width for the match child. For example, width 300, padding 10+10, no
             // margins and other children totalling 120 give 160 px.
             int matchWidth = optimalWidth - getPaddingLeft() - getPaddingRight() - lp.leftMargin - lp.rightMargin - totalChildWidth;
-            childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(matchWidth, MeasureSpec.EXACTLY);
+            childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0, matchWidth), MeasureSpec.EXACTLY);
             childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin, lp.height);
         } else {
             childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin, lp.width);
             int matchHeight = optimalHeight - getPaddingTop() - getPaddingBottom() - lp.topMargin - lp.bottomMargin - totalChildHeight;
-            childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(matchHeight, MeasureSpec.EXACTLY);
+            childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0, matchHeight), MeasureSpec.EXACTLY);
         }
         matchChild.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 
@@ -131,17 +132,22 @@ public class OneViewMatchLayout extends BaseViewGroup {
 
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
 
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 
-            // `left`/`top` track the far edge of the child just placed along the main axis. On the
-            // cross axis, each child is centred in the full measured size.
+            // `left`/`top` track the far edge of the child just placed along the main axis, trailing
+            // margin included. On the cross axis, each child is centred in the full measured size.
             left = mOrientation == HORIZONTAL ? left + width + lp.leftMargin + lp.rightMargin : (getMeasuredWidth() + width) / 2;
             top = mOrientation == HORIZONTAL ? (getMeasuredHeight() + height) / 2 : top + lp.topMargin + lp.bottomMargin + height;
+            int right = mOrientation == HORIZONTAL ? left - lp.rightMargin : left;
+            int bottom = mOrientation == HORIZONTAL ? top : top - lp.bottomMargin;
 
-            child.layout(left - width, top - height, left, top);
+            child.layout(right - width, bottom - height, right, bottom);
         }
     }
 }

@@ -45,9 +45,9 @@ public class RatioFrameLayout extends FrameLayout {
                 optimalHeight = (int) (optimalWidth * ratio);
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(optimalHeight, MeasureSpec.EXACTLY);
             } else if (optimalHeight > 0) {
-                // Uses the same multiplier, not its inverse. Height 200 with ratio 0.5 gives width
-                // 100.
-                optimalWidth = (int) (optimalHeight * ratio);
+                // The ratio is height over width, so the width divides by it. Height 200 with
+                // ratio 0.5 gives width 400.
+                optimalWidth = (int) (optimalHeight / ratio);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(optimalWidth, MeasureSpec.EXACTLY);
             }
         }

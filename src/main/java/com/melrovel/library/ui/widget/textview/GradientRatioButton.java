@@ -8,6 +8,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -38,9 +39,9 @@ public class GradientRatioButton extends AppCompatButton {
     private int mCenterColor;
     private int mEndColor;
     /**
-     * 1 means horizontal; any other value of android:orientation gives a vertical gradient.
+     * android:orientation horizontal (0) gives a horizontal gradient; vertical gives a vertical one.
      */
-    private int mOrientation = 1;
+    private int mOrientation = LinearLayout.HORIZONTAL;
     private float x0, y0, x1, y1;
     private float mCenterPercent = 0.5f;
     /**
@@ -72,7 +73,7 @@ public class GradientRatioButton extends AppCompatButton {
         // start and end.
         mCenterColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextCenterColor, 0);
         mEndColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextEndColor, ColorUtils.getColorById(getContext(), R.color.color_main_deep));
-        mOrientation = typedArray.getInt(R.styleable.GradientsTextStyleable_android_orientation, 1);
+        mOrientation = typedArray.getInt(R.styleable.GradientsTextStyleable_android_orientation, LinearLayout.HORIZONTAL);
         mCenterPercent = typedArray.getFloat(R.styleable.GradientsTextStyleable_grtTextCenterPercent, 0.5f);
         mRatio = typedArray.getFloat(R.styleable.GradientsTextStyleable_grtRatio,0.f);
         hasGradient = typedArray.getBoolean(R.styleable.GradientsTextStyleable_grtHasGradient, true);
@@ -101,7 +102,7 @@ public class GradientRatioButton extends AppCompatButton {
     protected void onDraw(Canvas canvas) {
         if (hasGradient) {
             if (mLinearGradient == null) {
-                if (mOrientation == 1) {
+                if (mOrientation == LinearLayout.HORIZONTAL) {
                     //水平方向渐变
                     x0 = y0 = 0;
                     x1 = getMeasuredWidth();

@@ -8,6 +8,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -38,7 +39,7 @@ public class GradientRatioTextView extends AppCompatTextView {
     private int mEndColor;
 
     //渐变方向(默认水平方向)
-    private int mOrientation = 1;
+    private int mOrientation = LinearLayout.HORIZONTAL;
     //坐标
     private float x0, y0, x1, y1;
     //开始结束之间颜色，所占的比例
@@ -70,8 +71,8 @@ public class GradientRatioTextView extends AppCompatTextView {
         // start and end.
         mCenterColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextCenterColor, 0);
         mEndColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextEndColor, ColorUtils.getColorById(getContext(), R.color.color_main_deep));
-        // 1 means horizontal; any other orientation value draws a vertical gradient.
-        mOrientation = typedArray.getInt(R.styleable.GradientsTextStyleable_android_orientation, 1);
+        // Horizontal (0) draws a horizontal gradient; vertical draws a vertical one.
+        mOrientation = typedArray.getInt(R.styleable.GradientsTextStyleable_android_orientation, LinearLayout.HORIZONTAL);
         mCenterPercent = typedArray.getFloat(R.styleable.GradientsTextStyleable_grtTextCenterPercent, 0.5f);
         mRatio = typedArray.getFloat(R.styleable.GradientsTextStyleable_grtRatio,0.f);
         hasGradient = typedArray.getBoolean(R.styleable.GradientsTextStyleable_grtHasGradient, true);
@@ -100,7 +101,7 @@ public class GradientRatioTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (hasGradient) {
             if (mLinearGradient == null) {
-                if (mOrientation == 1) {
+                if (mOrientation == LinearLayout.HORIZONTAL) {
                     //水平方向渐变
                     x0 = y0 = 0;
                     x1 = getMeasuredWidth();

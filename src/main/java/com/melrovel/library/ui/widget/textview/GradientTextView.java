@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -36,7 +37,7 @@ public class GradientTextView extends AppCompatTextView {
 
 
     //渐变方向(默认水平方向)
-    private int mOrientation = 1;
+    private int mOrientation = LinearLayout.HORIZONTAL;
     //坐标
     private float x0, y0, x1, y1;
     //开始结束之间颜色，所占的比例，默认中间，如果没有默认不起作用
@@ -64,7 +65,7 @@ public class GradientTextView extends AppCompatTextView {
         mStartColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextStartColor, mStartColor);
         mCenterColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextCenterColor, 0);
         mEndColor = typedArray.getColor(R.styleable.GradientsTextStyleable_grtTextEndColor, mEndColor);
-        mOrientation = typedArray.getInt(R.styleable.GradientsTextStyleable_android_orientation, 1);
+        mOrientation = typedArray.getInt(R.styleable.GradientsTextStyleable_android_orientation, LinearLayout.HORIZONTAL);
         mCenterPercent = typedArray.getFloat(R.styleable.GradientsTextStyleable_grtTextCenterPercent, 0.5f);
         // Off by default; it must be enabled by this attribute or a setter.
         hasGradient = typedArray.getBoolean(R.styleable.GradientsTextStyleable_grtHasGradient, false);
@@ -81,7 +82,7 @@ public class GradientTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (hasGradient) {
             if (mLinearGradient == null) {
-                if (mOrientation == 1) {
+                if (mOrientation == LinearLayout.HORIZONTAL) {
                     //水平方向渐变
                     x0 = y0 = 0;
                     x1 = getMeasuredWidth();

@@ -214,7 +214,7 @@ public class TabIconTextView extends BaseViewGroup {
 
     this.isBigSize = isBigSize;
 
-    // Only the layout params are edited in place. The new sizes are read the next time the view is
+    // The layout params are edited in place, and a layout is requested so that the new sizes are
     // measured.
     MarginLayoutParams iconLp = (MarginLayoutParams) mIconView.getLayoutParams();
     MarginLayoutParams textLp = (MarginLayoutParams) mTextView.getLayoutParams();
@@ -228,6 +228,7 @@ public class TabIconTextView extends BaseViewGroup {
       iconLp.height = mIconHeight;
       textLp.topMargin = mTextTopMargin;
     }
+    requestLayout();
   }
 
   /**

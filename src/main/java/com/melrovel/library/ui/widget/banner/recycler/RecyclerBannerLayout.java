@@ -59,7 +59,7 @@ public class RecyclerBannerLayout extends FrameLayout {
     // 图片轮播的位置
     private int mLastPosition;
     // 循环轮播间隔时间
-    private int mDelayTime;
+    private int mDelayTime = 5000;
     // 滚动速度
     private int mScrollTime = 800;
 
@@ -144,8 +144,8 @@ public class RecyclerBannerLayout extends FrameLayout {
      * 解析参数
      */
     private void handleTypedArray(Context context, AttributeSet attrs) {
-        // Without attrs the field initializers stay, so mDelayTime and mRatio remain 0 until set
-        // elsewhere.
+        // Without attrs the field initializers stay: mDelayTime keeps its 5s default and mRatio
+        // stays 0 until set elsewhere.
         if (attrs == null) {
             return;
         }
