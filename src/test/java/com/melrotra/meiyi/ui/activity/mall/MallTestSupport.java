@@ -75,13 +75,7 @@ public final class MallTestSupport {
         while (runningCalls() > 0 && System.currentTimeMillis() < end) {
             LockSupport.parkNanos(10_000_000);
         }
-        try {
-            Field handler = OkHttpIO.class.getDeclaredField("mMainHandler");
-            handler.setAccessible(true);
-            ((Handler) handler.get(OkHttpIO.getInstance())).removeCallbacksAndMessages(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ((Handler) okHttpField("mMainHandler")).removeCallbacksAndMessages(null);
         System.clearProperty("meiyi.api.host");
         server.stop();
     }
@@ -145,10 +139,15 @@ public final class MallTestSupport {
     }
 
     private static int runningCalls() {
+        return ((OkHttpClient) okHttpField("mOkHttpClient")).dispatcher().runningCallsCount();
+    }
+
+    /** A private field of the app's one OkHttpIO. */
+    private static Object okHttpField(String name) {
         try {
-            Field client = OkHttpIO.class.getDeclaredField("mOkHttpClient");
-            client.setAccessible(true);
-            return ((OkHttpClient) client.get(OkHttpIO.getInstance())).dispatcher().runningCallsCount();
+            Field field = OkHttpIO.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(OkHttpIO.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
